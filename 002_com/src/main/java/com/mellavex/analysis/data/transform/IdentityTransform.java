@@ -1,0 +1,25 @@
+package com.mellavex.analysis.data.transform;
+
+import com.mellavex.analysis.data.Transform;
+import com.mellavex.util.i18n.I18N;
+
+/**
+ * Returns x unchanged; the boxed overload still needs a Double.
+ */
+public class IdentityTransform implements Transform {
+
+    /**
+     * @see com.mellavex.analysis.data.Transform#transform(Object x)
+     */
+    public Object transform(Object x) {
+        // Null is refused here instead of failing inside the unboxing cast.
+        if (x == null)
+            throw new NullPointerException(I18N.getString("com.mellavex.analysis.data.transform.exponentialtransform.nullpointerexception", "参数为空指针，无法进行计算。"));
+        return new Double(transform(((Double) x).doubleValue()));
+    }
+
+    public double transform(double x) {
+        return x;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.mellavex.util.cluster;
+
+public interface ClusterEvent {
+
+    void start();
+
+    void stop();
+	
+}

@@ -1,0 +1,118 @@
+package com.mellavex.util.encyptor.impl;
+
+import com.mellavex.exception.Exception4I18N;
+import com.mellavex.util.StrFunc;
+import com.mellavex.util.encyptor.Encyptor;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+
+import javax.crypto.Cipher;
+
+public class MD5EncyptorImpl implements Encyptor{
+
+	public void encryptFile(Key key, String srcfile,String destfile)
+			throws Exception {
+		//源文件的md5
+		String md5=getMD5(srcfile);
+		InputStream input=new FileInputStream(srcfile);
+		try{
+			//创建cipher
+			Cipher cipher=Cipher.getInstance(key.getAlgorithm());
+			//用key进行加密
+			cipher.init(Cipher.ENCRYPT_MODE,key);
+			byte[] md5en=cipher.doFinal(md5.getBytes());
+			//加密后的md5长度,加密后的md5,加密后的文件
+			DataOutputStream out=new DataOutputStream(new FileOutputStream(destfile));
+			try{
+				//存储长度
+				out.writeInt(md5en.length);
+				//存储加密后的md5
+				out.write(md5en);
+				//写文件
+				writeFile(input,out,md5.getBytes());
+			}finally{
+				out.close();
+			}
+		}finally{
+			input.close();
+		}
+	}
+
+	public void decryptFile(Key key, String srcfile, String destfile)
+			throws Exception {
+		String md5str=null;
+		DataInputStream in=new DataInputStream(new FileInputStream(srcfile));
+		try{
+			//读取长度
+			int length=in.readInt();
+			if(length>1024){
+				throw new Exception4I18N("com.mellavex.util.encyptor.impl.md5encyptorimpl.1","输入文件不是正确的加密文件！");
+			}
+			//读取加密后的md5
+			byte[] md5=new byte[length];
+			in.read(md5,0,length);
+			//创建cipher
+			Cipher cipher=Cipher.getInstance(key.getAlgorithm());
+			//用key进行解密
+			cipher.init(Cipher.DECRYPT_MODE,key);
+			byte[] md5de=cipher.doFinal(md5);
+			md5str=new String(md5de);
+			OutputStream out=new FileOutputStream(destfile);
+			try{
+				//写文件
+				writeFile(in,out,md5de);
+			}finally{
+				out.close();
+			}
+		}finally{
+			in.close();
+		}
+		//检查文件md5
+		String dmd5=getMD5(destfile);
+		if(!StrFunc.compareStr(dmd5, md5str)){
+			throw new Exception("file md5 error!");
+		}
+	}
+	
+	private String getMD5(String file) throws IOException{
+		InputStream input=new FileInputStream(file);
+		try{
+			return StrFunc.MD5(input);
+		}finally{
+			input.close();
+		}
+	}
+	
+	/**
+	 * 写文件，将in中的内容与keys异或后写到out
+	 */
+	private void writeFile(InputStream in,OutputStream out,byte[] keys) throws IOException{
+		int bufferlen=1024;
+		byte[] inBytes=new byte[bufferlen];
+		int inLength=0;
+		int keylength=inBytes.length;
+		int keyindex=0;
+		while(true){
+			inLength=in.read(inBytes);
+			for (int i = 0; i < inLength; i++) {
+				inBytes[i]=(byte)(inBytes[i]^keys[keyindex]);
+				keyindex=(keyindex==(keylength-1))?0:keyindex++;
+			}
+			if(inLength!=bufferlen){
+				if(inLength>0){
+					out.write(inBytes,0,inLength);
+				}
+				break;
+			}else{
+				out.write(inBytes,0,inLength);
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package func.test;
+
+/**
+ * Second level of the first chain: a TestFuncSysSuper, never a TestFuncSysSub.
+ */
+class TestFuncSysMid extends TestFuncSysSuper{
+
+}

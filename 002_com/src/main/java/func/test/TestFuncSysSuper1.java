@@ -1,0 +1,7 @@
+package func.test;
+
+/**
+ * Root of the second chain, unrelated to TestFuncSysSuper, so no argument fits both.
+ */
+class TestFuncSysSuper1{
+}

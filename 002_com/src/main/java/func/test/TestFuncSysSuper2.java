@@ -1,0 +1,7 @@
+package func.test;
+
+/**
+ * Root of the third chain; only three-argument TestConstructor overloads use it.
+ */
+class TestFuncSysSuper2{
+}

@@ -1,0 +1,62 @@
+package com.mellavex.predict.impl;
+
+import com.mellavex.analysis.AnalysisFactory;
+import com.mellavex.analysis.util.Function;
+import com.mellavex.util.i18n.I18N;
+
+/**
+ * 分析和预测运算一体的接口 的简单实现
+ */
+public class Predict_Trend extends Predictimpl {
+
+	public static final String NAME = "Trend";
+	public static final String CAPTION = I18N.getString("com.mellavex.predict.impl.predict_trend.CAPTION", "趋势预测模型");
+
+	/** values 在 setValues 中设置, 在 calcY 中用来构造趋势函数 func */
+	private double[] values;
+	private Function func = null;
+
+	public double evaluate(double[] historyDataY, int seasonL) {
+		// Always 0, as is nextValue; only calcY produces values in this model.
+		return 0;
+	}
+
+	public String getName() {
+		return NAME;
+	}
+
+	/**
+	 * 计算横坐标为 x 的y值 , 首次调用时构造趋势函数
+	 */
+	public double calcY(double x) {
+		// func is built once from the values present at the first call; a later setValues does not
+		// rebuild it.
+		if(func == null)
+			func = AnalysisFactory.getDefaultInstance().createDrawFunction(values);
+		return func.value(x);
+	}
+
+	public String getCaption() {
+		return CAPTION;
+	}
+
+	public String getErrorMsg() {
+		return null;
+	}
+
+	public double nextValue() {
+		return 0;
+	}
+
+	/** 不支持季度的设置 */
+	public void setSeasonLength(int value) {
+	}
+
+	public void setValues(double[] values) {
+		this.values = values;
+	}
+
+	public boolean supportCalcY() {
+		return true;
+	}
+}

@@ -1,0 +1,75 @@
+package com.mellavex.util.exp.util;
+
+import com.mellavex.util.exp.ExpEvaluateHelper;
+import com.mellavex.util.exp.ExpFuncOp;
+import com.mellavex.util.exp.ExpVarArray;
+import com.mellavex.util.exp.ExpressionNode;
+import com.mellavex.util.exp.impl.funcs.ExpFuncAbstract;
+
+import java.util.Calendar;
+
+class TempFuncOpDefine extends ExpFuncAbstract implements ExpFuncOp {
+
+	private String funcname;
+
+	public TempFuncOpDefine(String funcName) {
+		funcname = funcName;
+	}
+
+	public int getPriority() {
+		return 0;
+	}
+
+	public int getIndex() {
+		return -1;
+	}
+
+	public String getName() {
+		return funcname;
+	}
+
+	public boolean isFunc() {
+		return true;
+	}
+
+	public int getParamCount() {
+		return -1;
+	}
+
+	public char checkOpParams(ExpressionNode v) {
+		return '*';
+	}
+
+	public char checkOpParams(ExpressionNode v1, ExpressionNode v2) {
+		return '*';
+	}
+
+	public char checkParams(ExpressionNode[] nodes, int len) {
+		return '*';
+	}
+
+	public long evaluateInt(ExpressionNode node, ExpEvaluateHelper h) {
+		return 0;
+	}
+
+	public String evaluateStr(ExpressionNode node, ExpEvaluateHelper h) {
+		return null;
+	}
+
+	public double evaluateDouble(ExpressionNode node, ExpEvaluateHelper h) {
+		return 0;
+	}
+
+	public boolean evaluateBool(ExpressionNode node, ExpEvaluateHelper h) {
+		return false;
+	}
+
+	public Calendar evaluateDate(ExpressionNode node, ExpEvaluateHelper h) {
+		return null;
+	}
+
+	public ExpVarArray evaluateArray(ExpressionNode node, ExpEvaluateHelper h) {
+		return null;
+	}
+	
+}
