@@ -1,6 +1,6 @@
 package sso;
 
-import com.mellavex.util.sso.master.SSOMasterConfig;
+import com.mellavex.util.sso.slave.SSOSlaveConfig;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -22,11 +22,11 @@ public class SlaveSystem {
 		try {
 			// 登陆判定交由master系统自行处理，这里提供一个虚拟的登陆类
 		    MasterLogin masterLogin=new MasterLogin(userid, passsword);
-			HttpSession session = renewSession(req);
+			HttpSession session = req.getSession();
 			System.out.println(new StringBuffer("SlaveSystem.login....Session id is :{}")
 					.append(session.getId()).toString());
 			// 获取到登陆的标记属性名称,即什么时候是登陆成功
-			session.setAttribute(SSOMasterConfig.getInstance().getLoginStatusAttrObjName(),
+			session.setAttribute(SSOSlaveConfig.getInstance().getLoginStatusAttrObjName(),
 					masterLogin);
 			return true;
 		} catch (Exception e) {
@@ -56,7 +56,7 @@ public class SlaveSystem {
 	public static void logOut(HttpServletRequest req) {
 		try {
 			System.out.println("SlaveSystem:logOut:{}");
-			req.getSession().removeAttribute(SSOMasterConfig.getInstance().getLoginStatusAttrObjName());
+			req.getSession().removeAttribute(SSOSlaveConfig.getInstance().getLoginStatusAttrObjName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,7 @@
 package com.eldalio.mail;
 
+import com.mellavex.mail.Mail;
+
 import com.eldalio.util.XmlFunc;
 
 /**

@@ -1,5 +1,7 @@
 package com.eldalio.mail;
 
+import com.mellavex.mail.Mail;
+
 public interface MailSender {
   public void setHost(String host);
   public void setUser(String user);

@@ -1,5 +1,7 @@
 package com.eldalio.mail;
 
+import com.mellavex.mail.Mail;
+
 /**
  * Setters hold the account and sender; each sendMail call builds and sends one Mail from them.
  */

@@ -1,6 +1,7 @@
 package com.eldalio.mail.impl;
 
-import com.eldalio.mail.Mail;
+import com.mellavex.mail.Mail;
+import com.mellavex.mail.impl.PraseMimeMessage;
 import com.eldalio.mail.MailGetter;
 import com.eldalio.util.StrFunc;
 import com.sun.net.ssl.internal.ssl.Provider;
@@ -194,6 +195,7 @@ public class MailGetterImpl implements MailGetter {
 	private Session getSession() throws Exception {
 		Properties props = new Properties();
 		props.setProperty("mail." + PROT + ".host", host);
+		if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
 		// 判断邮箱是否使用SSL，需要设置安全证书
 		if (sslAdds.indexOf(host) != -1) {// 使用SSL
 			Security.addProvider(new Provider());

@@ -1,6 +1,6 @@
 package com.eldalio.mail.impl;
 
-import com.eldalio.mail.Mail;
+import com.mellavex.mail.Mail;
 import com.eldalio.mail.MailSender;
 import com.eldalio.util.StrFunc;
 import com.sun.net.ssl.internal.ssl.Provider;
@@ -230,6 +230,7 @@ public class MailSenderImpl implements  MailSender {
     private Session getSession() {
         Properties props = new Properties();
         props.setProperty("mail." + PROT + ".host", host);
+        if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
         //gmail需要使用SSL连接
         if ("smtp.gmail.com".indexOf(host) != -1) {
             // Security.addProvider returns -1 for a provider name already installed, so repeated

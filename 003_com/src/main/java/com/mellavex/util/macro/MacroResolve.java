@@ -31,7 +31,7 @@ public abstract class MacroResolve {
 	 * 创建宏解析器实例
 	 * @return Macro实例
 	 */
-	public static final MacroResolve createInstance(){
+	public static MacroResolve createInstance(){
 		// Returns a new resolver on each call. The implementation keeps parse state in fields, so
 		// one instance must not resolve two strings at once.
 		return new MacroResolveImpl();

@@ -165,6 +165,7 @@ public class MailGetterImpl implements MailGetter {
 	private Session getSession() throws Exception {
 		Properties props = new Properties();
 		props.setProperty("mail." + PROT + ".host", host);
+		if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
 		// Only listed hosts get SSL. Others keep the protocol's default port and plain sockets.
 		if (sslAdds.indexOf(host) != -1) {
 			Provider secProviders = new com.sun.net.ssl.internal.ssl.Provider();

@@ -264,6 +264,7 @@ public class MailSenderImpl implements MailSender
     {
         Properties props = new Properties();
         props.setProperty("mail." + PROT + ".host", host);
+        if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
         // This tests whether host is a substring of the constant, not equality. "smtp.gmail.com"
         // and "gmail.com" both match, but "smtp.gmail.com:465" does not.
         if(SMTP_GMAIL.indexOf(host) != -1)

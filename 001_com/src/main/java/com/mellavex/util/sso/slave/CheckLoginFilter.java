@@ -62,7 +62,7 @@ public class CheckLoginFilter implements Filter {
 					// Sends the browser back to the same URL so it gets the session cookie before
 					// going to the master. The forgetjsessionid=true marker stops a second bounce.
 					String rurl = new StringBuffer().append(request.getRequestURL())
-							.append("?forgetjsessionid=true").append(CommonFunc.getUrlParams(request, true)).toString();
+							.append("?forgetjsessionid=true&hastriedtologin=").append(CommonFunc.str2int(request.getParameter("hastriedtologin"), 0)).append(CommonFunc.getUrlParams(request, true)).toString();
 					log.debug("rurl:{}", rurl);
 					response.sendRedirect(rurl);
 					return;

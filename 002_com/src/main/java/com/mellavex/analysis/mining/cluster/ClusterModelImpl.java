@@ -264,6 +264,8 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 		return array;
 	}
 	
+	protected void initThisModel() {} // 子类初始化模型的钩子
+	protected void parserParameters() {} // 子类解析分析参数的钩子
 	/**
 	 * 得到样本
 	 * @return 样本

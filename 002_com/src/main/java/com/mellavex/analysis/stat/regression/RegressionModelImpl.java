@@ -22,6 +22,7 @@ public abstract  class RegressionModelImpl extends AnalysisModel implements Regr
   protected double error = Double.NaN; 
   /**回归系数*/
   protected double[] coef_est=null; //要返回
+  protected double[] parameters; //回归系数(部分回归模型使用此名称)
   /**历史自由变量*/
   protected double[][]x_hist;
   /**历史因变量*/
@@ -136,4 +137,6 @@ public abstract  class RegressionModelImpl extends AnalysisModel implements Regr
   	// This base version always throws. A model that offers intervals must override it.
   	throw new UnsupportedOperationException();
   }
+
+  public double[] predictedValueInteval(double[] x,double alpha){ throw new UnsupportedOperationException(); }
 }

@@ -448,7 +448,7 @@ public class JGroupsCluster implements Cluster, ClusterEvent, JGroupsConsumer,
 		listenerManager.notifyClusterMemberLeft(new JGroupsAddress(member));
 		nodeAddresses.remove(member.toString());
 		synchronized (this) {
-			if (member.equals(controllerAddress)) {
+			if (new JGroupsAddress(member).equals(controllerAddress)) {
 				controllerAddress = null;
 			}
 		}

@@ -101,7 +101,7 @@ public class ClusterTreeLockerImpl implements TreeLocker,ClusterStatusListener {
 	@Override
 	public boolean isLocked(String objpath, boolean isRelative) {
 		Object object = cl.sendMessageToCtlServer(factory.createClusterMessage(4,
-				"isLocked", objpath),
+				"isLocked", objpath, Boolean.valueOf(isRelative)),
 				-1L);
 		if (object != null)
 			return ((Boolean) object).booleanValue();

@@ -20,12 +20,14 @@ import com.mellavex.util.search.core.search.ISearcher;
 import com.mellavex.vfs2.Vfs2;
 import com.mellavex.vfs2.VfsOperator;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Properties;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.wltea.analyzer.lucene.IKAnalyzer;
@@ -140,6 +142,8 @@ public class SearchCore {
 			} else if (SearchConfigConstants.DIRECTORY_VFS
 					.equals(directoryType)) {
 				// TODO 暂时不处理
+			} else {
+				directory = FSDirectory.open(new File(directoryPath).toPath());
 			}
 
 			log.debug("index directory path : " + directoryPath);

@@ -44,7 +44,7 @@ public class OutlierObj extends AbstractAnalysisObj {
             data2 = nodes[2].evaluateIntArray(h);
         } else if ("pchart".equalsIgnoreCase(method)) {
             data1 = new Integer((int) nodes[1].evaluateInt(h));
-            data2 = calcDoubleArray2(nodes[2], h);
+            data2 = calcDoubleArray(nodes[2], h);
         } else {
             // An unsupported name throws before any model exists.
             throw new RuntimeException(I18N.getString(

@@ -40,7 +40,9 @@ public final class RuleObj extends AbstractAnalysisObj {
 		// createModel also sets this.ana, which analize relies on below.
 		model = createModel();
 		double records[][] = nodes[0].evaluateDoubleArray2(h);
-		model.setAnalysisData(AnalysisDataImpl.valueOf(records, null));
+		AnalysisDataImpl ad = new AnalysisDataImpl(2, records.length, new char[]{'I', 'I'}, null); // 篮子和物品编号须为非数值型指标
+		for (int i = 0; i < records.length; i++) { ad.setDataValueInt(i, 0, (int) records[i][0]); ad.setDataValueInt(i, 1, (int) records[i][1]); }
+		model.setAnalysisData(ad);
 		model.setIDs(0, 1);
 		// With one argument, the thresholds are never set, so the model keeps its own values.
 		if (nodes.length == 3) {

@@ -33,7 +33,9 @@ public final class RuleObj extends AbstractAnalysisObj{
 		AssociationRuleAnalysis model = createModel();
 		//设置数据
 		double data[][] = nodes[0].evaluateDoubleArray2(h);
-		model.setAnalysisData(AnalysisDataImpl.valueOf(data, null));
+		AnalysisDataImpl ad = new AnalysisDataImpl(2, data.length, new char[]{'I', 'I'}, null); // 篮子和物品编号须为非数值型指标
+		for (int i = 0; i < data.length; i++) { ad.setDataValueInt(i, 0, (int) data[i][0]); ad.setDataValueInt(i, 1, (int) data[i][1]); }
+		model.setAnalysisData(ad);
 		//设置各项的id
 		model.setIDs(0, 1);
 		// Either both thresholds are given, support then confidence, or neither. Two arguments, or

@@ -70,28 +70,28 @@ final class CustomFuncBodyEvaluateHelper extends ExpEvaluateHelper_AbstractImpl{
 	/**
 	 * Function calls inside the body are passed to the outer helper unchanged.
 	 */
-	public long clacFuncInt(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
-		return h.clacFuncInt(expNode,expEvalH);
+	public long calcFuncInt(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
+		return h.calcFuncInt(expNode,expEvalH);
 	}
 	
-	public String clacFuncStr(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
-		return h.clacFuncStr(expNode,expEvalH);
+	public String calcFuncStr(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
+		return h.calcFuncStr(expNode,expEvalH);
 	}
 
-	public double clacFuncDouble(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
-		return h.clacFuncDouble(expNode,expEvalH);
+	public double calcFuncDouble(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
+		return h.calcFuncDouble(expNode,expEvalH);
 	}
 
-	public boolean clacFuncBool(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
-		return h.clacFuncBool(expNode,expEvalH);
+	public boolean calcFuncBool(ExpressionNode expNode, ExpEvaluateHelper expEvalH) {
+		return h.calcFuncBool(expNode,expEvalH);
 	}
 	
 	public ExpVarArray getArray(ExpVar var,ExpEvaluateHelper expEvalH){
 		return h.getArray(var,expEvalH);
 	}
 	
-	public Object clacFuncObject(ExpressionNode expNode,ExpEvaluateHelper expEvalH){
-		return h.clacFuncObject(expNode,expEvalH);
+	public Object calcFuncObject(ExpressionNode expNode,ExpEvaluateHelper expEvalH){
+		return h.calcFuncObject(expNode,expEvalH);
 	}
 	
 }

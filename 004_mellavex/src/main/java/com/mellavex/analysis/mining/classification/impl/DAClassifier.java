@@ -73,14 +73,14 @@ public class DAClassifier extends ClassificationModelImpl implements Classifier 
     @Override
     public int classify(Object[] obs) {
         if (obs == null) {
-            throw AnalysisRuntimeException.getDataNullException((Throwable) null);
+            throw AnalysisRuntimeException.getDataNullException((String) null);
         } else if (obs.length != this.varNumber) {
-            throw AnalysisRuntimeException.getSizeNotMatchException((Throwable) null);
+            throw AnalysisRuntimeException.getSizeNotMatchException((String) null);
         } else {
             double[] d_obs = ArrayUtil.toDoubleArray(obs);
             // An observation with any missing value is reported as unclassifiable with
             // Integer.MAX_VALUE.
-            if (ArrayCheck.checkMissingValue(d_obs, (String) null) != this.varNumber) {
+            if (ArrayCheck.checkMissingValue(d_obs, (boolean[]) null) != this.varNumber) {
                 return Integer.MAX_VALUE;
             } else {
                 double[] x = new double[this.varNumber + 1];

@@ -26,7 +26,7 @@ public class NerualNetworkClassification extends ClassificationModelImpl impleme
             // At least 3 rows per class are required. For example, 4 classes need 12 observations;
             // fewer throws.
             if (this.obsNumber < 3 * this.mapping.classCount()) {
-                throw AnalysisRuntimeException.getNotEnoughtEffectiveDataException((Throwable) null);
+                throw AnalysisRuntimeException.getNotEnoughtEffectiveDataException((String) null);
             } else {
                 FeedForwardNetwork network = new FeedForwardNetwork();
                 network.getInputLayer().createInputs(this.varNumber);
@@ -68,7 +68,7 @@ public class NerualNetworkClassification extends ClassificationModelImpl impleme
                 return 0;
             }
         } else {
-            throw AnalysisRuntimeException.getDataNullException((Throwable) null);
+            throw AnalysisRuntimeException.getDataNullException((String) null);
         }
     }
 
@@ -86,7 +86,7 @@ public class NerualNetworkClassification extends ClassificationModelImpl impleme
     public int classify(Object[] obs) {
         if (obs != null && obs.length == this.varNumber) {
             double[] d_obs = ArrayUtil.toDoubleArray(obs);
-            if (ArrayCheck.checkMissingValue(d_obs, (String) null) != this.varNumber) {
+            if (ArrayCheck.checkMissingValue(d_obs, (boolean[]) null) != this.varNumber) {
                 // An observation with missing values or the wrong length yields Integer.MAX_VALUE.
                 return Integer.MAX_VALUE;
             } else {

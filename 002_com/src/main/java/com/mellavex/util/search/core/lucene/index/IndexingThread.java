@@ -92,9 +92,6 @@ public class IndexingThread extends Thread {
 		luceneConnection.withWriter(new ILuceneConnection.WriterAction() {
 			public void perform(IndexWriter writer) throws IOException {
 				// An info stream the writer already has is kept.
-				if (null != infowriter && writer.getInfoStream() == null) {
-					writer.setInfoStream(infowriter);
-				}
 				for (Iterator it = indexTasks.iterator(); it.hasNext();) {
 					IndexTask task = (IndexTask) it.next();
 

@@ -81,9 +81,6 @@ public class LuceneIndexManager implements IndexManager {
 		// Deletes right away through the connection, without going through the task queue.
 		luceneConnection.withWriter(new ILuceneConnection.WriterAction() {
 			public void perform(IndexWriter writer) throws IOException {
-				if (null != infowriter && writer.getInfoStream() == null) {
-					writer.setInfoStream(infowriter);
-				}
 				writer.deleteAll();
 			}
 		});
@@ -92,10 +89,7 @@ public class LuceneIndexManager implements IndexManager {
 	public void optimizeIndex() {
 		luceneConnection.withWriter(new ILuceneConnection.WriterAction() {
 			public void perform(IndexWriter writer) throws IOException {
-				if (null != infowriter && writer.getInfoStream() == null) {
-					writer.setInfoStream(infowriter);
-				}
-				writer.optimize();
+				writer.forceMerge(1);
 			}
 		});
 	}

@@ -29,7 +29,7 @@ public class DefaultLuceneSearchMapperRegistry implements
      * NullPointerException, and an unknown key throws NoSuchLuceneMapperException.
      */
     public SearchQueryMapper getQueryMapper(String key) {
-        if (key.equals("all")) {
+        if (key.equals("ALL")) {
             return new AllSearchQueryMapper();
         }
         else if (key.equals("term")) {

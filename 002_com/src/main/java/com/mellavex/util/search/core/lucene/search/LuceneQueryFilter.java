@@ -3,10 +3,10 @@ package com.mellavex.util.search.core.lucene.search;
 import com.mellavex.util.search.core.search.SearchFilter;
 
 import java.io.IOException;
-import java.util.BitSet;
+import org.apache.lucene.util.FixedBitSet;
 
 import org.apache.lucene.document.Document;
-import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.LeafReaderContext; import org.apache.lucene.util.Bits;
 import org.apache.lucene.search.DocIdSet;
 import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.IndexSearcher;
@@ -14,7 +14,7 @@ import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TopDocs;
-import org.apache.lucene.util.DocIdBitSet;
+import org.apache.lucene.util.BitDocIdSet;
 
 /**
  * <p>Title: LuceneQueryFilter</p>
@@ -37,8 +37,8 @@ public class LuceneQueryFilter extends Filter{
 	 * Runs the query over the whole reader with no hit limit. It then marks in a bit set each hit
 	 * the filter accepts, or every hit when there is no filter.
 	 */
-	public DocIdSet getDocIdSet(IndexReader reader) throws IOException {
-		IndexSearcher searcher=new IndexSearcher(reader);
+	public DocIdSet getDocIdSet(LeafReaderContext reader, Bits acceptDocs) throws IOException {
+		IndexSearcher searcher=new IndexSearcher(reader.reader());
 		TopDocs topDocs=null;
 		if(sort!=null){
 			// The bit set records membership only, so the sort does not change which ids end up
@@ -50,9 +50,9 @@ public class LuceneQueryFilter extends Filter{
 		ScoreDoc[] sds=topDocs.scoreDocs;
 		if(sds.length==0){
 			// No hits returns the shared empty set.
-			return DocIdSet.EMPTY_DOCIDSET;
+			return DocIdSet.EMPTY;
 		}
-		BitSet bitSet=new BitSet();
+		FixedBitSet bitSet=new FixedBitSet(reader.reader().maxDoc());
 		for(int i=0;i<sds.length;i++){
 			ScoreDoc sd=sds[i];
 			if(filter!=null){
@@ -65,7 +65,8 @@ public class LuceneQueryFilter extends Filter{
 				bitSet.set(sd.doc);
 			}
 		}
-		return new DocIdBitSet(bitSet);
+		return new BitDocIdSet(bitSet);
 	}
 
+	public String toString(String field){ return "LuceneQueryFilter(" + query + ")"; }
 }

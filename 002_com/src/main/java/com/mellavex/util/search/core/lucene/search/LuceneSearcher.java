@@ -75,7 +75,7 @@ public class LuceneSearcher implements ISearcher {
     private Sort createDefaultSort() {
         // With reverse set, equal scores put larger doc numbers first. Two hits scoring 1.0 at
         // docs 3 and 7 come back as 7, then 3.
-        SortField sf =new SortField(null,SortField.DOC,true);
+        SortField sf =new SortField(null,SortField.Type.DOC,true);
         return new Sort(new SortField[]{SortField.FIELD_SCORE,sf});
     }
 

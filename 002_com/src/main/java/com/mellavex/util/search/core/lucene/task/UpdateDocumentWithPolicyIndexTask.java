@@ -7,6 +7,7 @@ import com.mellavex.util.search.core.lucene.ILuceneConnection;
 import java.io.IOException;
 
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.search.IndexSearcher;
@@ -36,7 +37,7 @@ public class UpdateDocumentWithPolicyIndexTask implements IndexTask,
 	public void perform(IndexWriter writer) throws IOException {
 		// The reader comes from the writer, so it sees changes not yet committed, such as earlier
 		// tasks in the same batch.
-		IndexReader reader = writer.getReader();
+		IndexReader reader = DirectoryReader.open(writer, true);
 		IndexSearcher searcher = new IndexSearcher(reader);
 
 		try {
@@ -71,7 +72,6 @@ public class UpdateDocumentWithPolicyIndexTask implements IndexTask,
 
 		} finally {
 			// The searcher and reader are closed even if the policy or the writer throws.
-			searcher.close();
 			reader.close();
 		}
 	}

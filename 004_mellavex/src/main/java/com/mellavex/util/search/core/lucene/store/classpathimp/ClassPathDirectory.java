@@ -261,7 +261,9 @@ public class ClassPathDirectory extends Directory {
         
         @Override
         public BufferedIndexInput clone(){
-            return null;
+            FSIndexInput clone = (FSIndexInput) super.clone();
+            clone.isClone = true;
+            return clone;
         }
         
         boolean isFDValid() throws IOException {
@@ -319,7 +321,8 @@ public class ClassPathDirectory extends Directory {
     }
     @Override
     public IndexInput openInput(String name, IOContext context) throws IOException {
-        return null;
+        ensureOpen();
+        return new FSIndexInput(new PathMatchingResourcePatternResolver().getResources(directoryPath+name)[0].getFile(), name);
     }
     @Override
     public Lock obtainLock(String name) throws IOException {

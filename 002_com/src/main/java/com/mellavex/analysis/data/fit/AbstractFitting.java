@@ -1,0 +1,23 @@
+package com.mellavex.analysis.data.fit;
+
+import com.mellavex.analysis.data.Fitting;
+
+/**
+ * Base of the gap-filling fits: counts and collects the known (non-NaN) points of a series, with
+ * the array index as x.
+ */
+public abstract class AbstractFitting implements Fitting {
+
+    /**
+     * Number of non-NaN values of x.
+     */
+    protected static int countKnown(double[] x) {
+        int cnt = 0;
+        for (int i = 0; i < x.length; i++) {
+            if (!Double.isNaN(x[i])) {
+                cnt++;
+            }
+        }
+        return cnt;
+    }
+}
