@@ -27,10 +27,6 @@ public class Chart implements Serializable {
 		this.screenSize = new Dimension(screenSize);
 	}
 
-	public Dimension getScreenSize() {
-		return new Dimension(screenSize);
-	}
-
 	/** Paints the whole chart into g, in the area (0,0)-screenSize. */
 	public void paintChart(Graphics2D g) {
 		int w = screenSize.width, h = screenSize.height;

@@ -15,14 +15,6 @@ public class Complex extends Number {
 		this.im = im;
 	}
 
-	public double real() {
-		return re;
-	}
-
-	public double imag() {
-		return im;
-	}
-
 	public double doubleValue() {
 		return re;
 	}

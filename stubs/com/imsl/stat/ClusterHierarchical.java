@@ -14,67 +14,60 @@ public class ClusterHierarchical {
 	/** Objects (0-based) whose clusters are merged at each step: mergeA[k] with mergeB[k]. */
 	private final int[] mergeA;
 	private final int[] mergeB;
-	private final double[] level;
 
 	public ClusterHierarchical(double[][] dist, int method, int transform) {
 		n = dist.length;
 		if (method < 0 || method > 4 || transform < 0 || transform > 2) {
 			throw new IllegalArgumentException("method must be 0..4 and transform 0..2");
 		}
-		double[][] d = new double[n][n];
-		for (int i = 0; i < n; i++) {
-			if (dist[i].length != n) {
-				throw new IllegalArgumentException("the distance matrix must be square");
-			}
-			for (int j = 0; j < n; j++) {
-				double v = dist[i][j];
-				d[i][j] = transform == 1 ? Math.abs(v) : transform == 2 ? v * v : v;
-			}
-		}
-		// between[i][j]: sum of distances between the objects of clusters i and j;
-		// within[i]: sum of distances between pairs inside cluster i
-		double[][] between = new double[n][n];
+		// cd: distances between the current clusters; between[i][j]: sum of the distances between
+		// the objects of clusters i and j; within[i]: sum of the distances between pairs inside i
+		double[][] cd = new double[n][n];
+		boolean sums = method == 2 || method == 3;
+		double[][] between = sums ? new double[n][n] : null;
 		double[] within = new double[n];
 		int[] size = new int[n];
 		int[] rep = new int[n];
 		boolean[] active = new boolean[n];
 		for (int i = 0; i < n; i++) {
+			if (dist[i].length != n) {
+				throw new IllegalArgumentException("the distance matrix must be square");
+			}
 			size[i] = 1;
 			rep[i] = i;
 			active[i] = true;
 			for (int j = 0; j < n; j++) {
-				between[i][j] = d[i][j];
+				double v = dist[i][j];
+				v = transform == 1 ? Math.abs(v) : transform == 2 ? v * v : v;
+				if (sums) {
+					between[i][j] = v;
+				}
+				cd[i][j] = method == 4 ? v * v / 2 : v;
 			}
 		}
-		double[][] cd = new double[n][n];
+		// nn[i]: nearest active cluster j > i (first on ties), nnDist[i] its distance
+		int[] nn = new int[n];
+		double[] nnDist = new double[n];
 		for (int i = 0; i < n; i++) {
-			for (int j = 0; j < n; j++) {
-				cd[i][j] = method == 4 ? d[i][j] * d[i][j] / 2 : d[i][j];
-			}
+			nearest(i, cd, active, nn, nnDist);
 		}
 		mergeA = new int[Math.max(0, n - 1)];
 		mergeB = new int[Math.max(0, n - 1)];
-		level = new double[Math.max(0, n - 1)];
 		for (int step = 0; step < n - 1; step++) {
-			int bi = -1, bj = -1;
-			double best = Double.POSITIVE_INFINITY;
+			int bi = -1;
 			for (int i = 0; i < n; i++) {
-				if (!active[i]) {
-					continue;
-				}
-				for (int j = i + 1; j < n; j++) {
-					if (active[j] && (cd[i][j] < best || bi < 0)) {
-						best = cd[i][j];
-						bi = i;
-						bj = j;
-					}
+				if (active[i] && nn[i] >= 0 && (bi < 0 || nnDist[i] < nnDist[bi])) {
+					bi = i;
 				}
 			}
+			int bj = nn[bi];
+			double best = nnDist[bi];
 			mergeA[step] = rep[bi];
 			mergeB[step] = rep[bj];
-			level[step] = best;
 			int ni = size[bi], nj = size[bj];
-			within[bi] += within[bj] + between[bi][bj];
+			if (sums) {
+				within[bi] += within[bj] + between[bi][bj];
+			}
 			size[bi] = ni + nj;
 			active[bj] = false;
 			for (int k = 0; k < n; k++) {
@@ -83,8 +76,10 @@ public class ClusterHierarchical {
 				}
 				int nk = size[k];
 				double dik = cd[bi][k], djk = cd[bj][k];
-				between[bi][k] += between[bj][k];
-				between[k][bi] = between[bi][k];
+				if (sums) {
+					between[bi][k] += between[bj][k];
+					between[k][bi] = between[bi][k];
+				}
 				double v;
 				switch (method) {
 				case 0:
@@ -108,12 +103,29 @@ public class ClusterHierarchical {
 				cd[bi][k] = v;
 				cd[k][bi] = v;
 			}
+			for (int i = 0; i < n; i++) {
+				if (!active[i]) {
+					continue;
+				}
+				if (i == bi || nn[i] == bi || nn[i] == bj) {
+					nearest(i, cd, active, nn, nnDist);
+				} else if (i < bi && (cd[i][bi] < nnDist[i] || (cd[i][bi] == nnDist[i] && bi < nn[i]))) {
+					nn[i] = bi;
+					nnDist[i] = cd[i][bi];
+				}
+			}
 		}
 	}
 
-	/** Merge levels (distances at which clusters were joined), in merge order. */
-	public double[] getClusterLevel() {
-		return level.clone();
+	private static void nearest(int i, double[][] cd, boolean[] active, int[] nn, double[] nnDist) {
+		nn[i] = -1;
+		nnDist[i] = Double.POSITIVE_INFINITY;
+		for (int j = i + 1; j < cd.length; j++) {
+			if (active[j] && (nn[i] < 0 || cd[i][j] < nnDist[i])) {
+				nn[i] = j;
+				nnDist[i] = cd[i][j];
+			}
+		}
 	}
 
 	/**

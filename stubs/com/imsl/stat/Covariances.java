@@ -10,10 +10,9 @@ import java.util.List;
 import org.apache.commons.math3.stat.correlation.Covariance;
 import org.apache.commons.math3.stat.correlation.PearsonsCorrelation;
 
-/** Variance-covariance (type 0), corrected sums of squares and crossproducts (1) or correlation (2) matrix. */
+/** Variance-covariance (type 0) or correlation (type 2) matrix. */
 public class Covariances {
 	public static final int VARIANCE_COVARIANCE_MATRIX = 0;
-	public static final int CORRECTED_SSCP_MATRIX = 1;
 	public static final int CORRELATION_MATRIX = 2;
 
 	private final double[][] rows;
@@ -43,8 +42,6 @@ public class Covariances {
 		switch (matrixType) {
 		case VARIANCE_COVARIANCE_MATRIX:
 			return new Covariance(rows, true).getCovarianceMatrix().getData();
-		case CORRECTED_SSCP_MATRIX:
-			return new Covariance(rows, true).getCovarianceMatrix().scalarMultiply(rows.length - 1).getData();
 		case CORRELATION_MATRIX:
 			return new PearsonsCorrelation(rows).getCorrelationMatrix().getData();
 		default:

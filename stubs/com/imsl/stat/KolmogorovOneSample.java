@@ -30,11 +30,6 @@ public class KolmogorovOneSample {
 		d = dmax;
 	}
 
-	/** The statistic D = sup |Fn(x) - F(x)|. */
-	public double getTestStatistic() {
-		return d;
-	}
-
 	/** Two-sided p-value Q(√n·D) of the Kolmogorov distribution. */
 	public double getTwoSidedPValue() {
 		if (n == 0) {

@@ -12,7 +12,6 @@ import org.apache.commons.math3.distribution.NormalDistribution;
 public class NormalityTest {
 	private static final NormalDistribution NORMAL = new NormalDistribution(null, 0, 1);
 	private final double[] x;
-	private double w = Double.NaN;
 
 	public NormalityTest(double[] x) {
 		double[] s = new double[x.length];
@@ -24,11 +23,6 @@ public class NormalityTest {
 		}
 		this.x = Arrays.copyOf(s, m);
 		Arrays.sort(this.x);
-	}
-
-	/** The W statistic of the last ShapiroWilkWTest call. */
-	public double getShapiroWilkW() {
-		return w;
 	}
 
 	/** Performs the Shapiro-Wilk W test (3 &lt;= n &lt;= 5000) and returns its p-value. */
@@ -52,7 +46,7 @@ public class NormalityTest {
 			num += a[i] * x[i];
 			ss += (x[i] - mean) * (x[i] - mean);
 		}
-		w = Math.min(1, num * num / ss);
+		double w = Math.min(1, num * num / ss);
 		return pValue(w, n);
 	}
 

@@ -15,10 +15,6 @@ public class Random extends java.util.Random {
 		super();
 	}
 
-	public Random(long seed) {
-		super(seed);
-	}
-
 	/** A chi-squared deviate with df degrees of freedom. */
 	public double nextChiSquared(double df) {
 		return new ChiSquaredDistribution(RandomGeneratorFactory.createRandomGenerator(this), df).sample();

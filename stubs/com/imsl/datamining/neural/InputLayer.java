@@ -19,14 +19,10 @@ public class InputLayer implements Serializable {
 	public InputNode[] createInputs(int n) {
 		InputNode[] r = new InputNode[n];
 		for (int i = 0; i < n; i++) {
-			r[i] = new InputNode(nodes.size());
+			r[i] = new InputNode();
 			nodes.add(r[i]);
 		}
 		return r;
-	}
-
-	public InputNode[] getNodes() {
-		return nodes.toArray(new InputNode[nodes.size()]);
 	}
 
 	int size() {

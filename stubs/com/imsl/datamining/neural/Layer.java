@@ -32,10 +32,6 @@ public abstract class Layer implements Serializable {
 		return r;
 	}
 
-	public Perceptron[] getPerceptrons() {
-		return perceptrons.toArray(new Perceptron[perceptrons.size()]);
-	}
-
 	int size() {
 		return perceptrons.size();
 	}

@@ -41,10 +41,6 @@ public class MultiClassification implements Serializable {
 		this.network = network;
 	}
 
-	public Network getNetwork() {
-		return network;
-	}
-
 	/** The error to train with: cross-entropy. */
 	public QuasiNewtonTrainer.Error getError() {
 		return CROSS_ENTROPY;
@@ -64,11 +60,6 @@ public class MultiClassification implements Serializable {
 			target[i][y[i] - 1] = 1;
 		}
 		trainer.train(network, x, target);
-	}
-
-	/** Class probabilities for x. */
-	public double[] probabilities(double[] x) {
-		return network.forecast(x);
 	}
 
 	/** The class (1..k) with the largest output. */

@@ -27,8 +27,4 @@ public class Perceptron implements Serializable {
 		}
 		this.activation = activation;
 	}
-
-	public double getBias() {
-		return bias;
-	}
 }

@@ -47,7 +47,6 @@ public class QuasiNewtonTrainer implements Trainer, Serializable {
 	private Error error = SUM_OF_SQUARES;
 	private int maxIterations = 1000;
 	private double gradientTolerance = 1e-11;
-	private double errorValue = Double.NaN;
 
 	public QuasiNewtonTrainer() {
 	}
@@ -56,17 +55,8 @@ public class QuasiNewtonTrainer implements Trainer, Serializable {
 		this.error = error;
 	}
 
-	public Error getError() {
-		return error;
-	}
-
 	public void setMaximumTrainingIterations(int maxIterations) {
 		this.maxIterations = maxIterations;
-	}
-
-	/** Total error (on the internally standardised data) after the last training. */
-	public double getErrorValue() {
-		return errorValue;
 	}
 
 	public void train(Network network, double[][] xData, double[][] yData) {
@@ -111,7 +101,7 @@ public class QuasiNewtonTrainer implements Trainer, Serializable {
 		if (net.trained) {
 			toScaled(flat, w, mx, sx, my, sy);
 		}
-		errorValue = bfgs(flat, w, x, y);
+		bfgs(flat, w, x, y);
 		fromScaled(flat, w, mx, sx, my, sy);
 		flat.write(w);
 		net.trained = true;

@@ -161,7 +161,7 @@ class MyEmail {
 	public Mail[] readMail(Date flagDate, String att) throws Exception {
 		MailGetter mg = new MailGetterImpl(this.host, this.name, this.pwd);
 		Mail[] mails = null;
-		mails = mg.get(att);
+		mails = mg.get(flagDate, att);
 		return mails;
 	}
 

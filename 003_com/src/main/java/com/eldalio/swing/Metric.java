@@ -1,10 +1,10 @@
 package com.eldalio.swing;
 
-class Metric {
+public class Metric {
 
   String fontName;
-  int[][] wsize;
-  int[][] hsize;
+  public int[][] wsize;
+  public int[][] hsize;
 
   public Metric(String fontName) {
     this.fontName = fontName;

@@ -179,7 +179,7 @@ public class AnalysisFactoryImpl extends AnalysisFactory {
 		{
 			tsModel = new NeNet();
 		}
-		else if (model.equalsIgnoreCase("AUTO"))
+		else if (model.equalsIgnoreCase("AUTO") || model.equalsIgnoreCase("AUTOTS"))
 		{
 			tsModel = new AutoTsModel();
 		}

@@ -1,5 +1,6 @@
 package com.mellavex.swing;
 
+import com.eldalio.swing.Metric;
 import com.mellavex.util.Ini;
 import com.mellavex.util.StrFunc;
 import com.mellavex.util.StringMap;

@@ -73,11 +73,12 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
 	 * 删除文件/文件夹，但是不会抛出异常,不检查是否成功
 	 * @param file
 	 */
-	public static final void deleteQuietly(File file){
+	public static final boolean deleteQuietly(File file){
 		try {
-			FileUtils.forceDelete(file);
+			FileUtils.forceDelete(file); return true;
 		} catch (IOException e) {
 			// 不处理这个异常
+			return false;
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.mellavex.util.html;
 
-import com.mellavex.io.ResourceSaver;
+import com.eldalio.io.ResourceSaver;
 import com.mellavex.util.StmFunc;
 import com.mellavex.util.StrFunc;
 import com.mellavex.util.StringMap;

@@ -1,6 +1,6 @@
 package com.mellavex.util.rtf;
 
-import com.mellavex.io.ResourceSaver;
+import com.eldalio.io.ResourceSaver;
 
 import java.io.File;
 import java.io.FileNotFoundException;

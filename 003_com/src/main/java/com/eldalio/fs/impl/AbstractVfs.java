@@ -15,9 +15,9 @@ import com.eldalio.util.GUID;
 import com.eldalio.util.MiniProperties;
 import com.eldalio.util.StmFunc;
 import com.eldalio.util.StrFunc;
-import com.eldalio.zip.ZipEntry;
-import com.eldalio.zip.ZipInputStream;
-import com.eldalio.zip.ZipOutputStream;
+import com.mellavex.zip.ZipEntry;
+import com.mellavex.zip.ZipInputStream;
+import com.mellavex.zip.ZipOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;

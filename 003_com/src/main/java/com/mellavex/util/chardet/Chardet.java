@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.mozilla.intl.chardet.nsDetector;
+
 /**
  * 字符集探测工具 chardet的java实现
  * <p>

@@ -25,6 +25,10 @@ public interface VfsCache {
    * @param recur 是否递归移除子文件结点
    */
   void remove(String filename,boolean recur);
+  /**
+   * 移除指定的node，notifyCluster为是否通知集群中的其他节点
+   */
+  void remove(String filename,boolean recur,boolean notifyCluster);
   
   /**
    * 得到缓存的node

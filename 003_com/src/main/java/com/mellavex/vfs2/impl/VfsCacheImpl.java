@@ -110,6 +110,12 @@ public class VfsCacheImpl implements VfsCache, Serializable{
     deleteCache(nodes);
   }
   
+  /**
+   * 本缓存只在当前进程中，没有集群，notifyCluster不起作用
+   */
+  public void remove(String filename,boolean recur,boolean notifyCluster){
+    remove(filename,recur);
+  }
   public VfsNode get(String filename){
     synchronized(nodesmap){
       return (VfsNode)nodesmap.get(filename);  

@@ -1,7 +1,7 @@
 package com.mellavex.util.jvm.impl;
 
 import com.mellavex.util.ArrayFunc;
-import com.mellavex.util.jvm.JvmConsole;
+import com.eldalio.util.jvm.JvmConsole;
 
 import java.io.OutputStream;
 import java.io.PrintStream;

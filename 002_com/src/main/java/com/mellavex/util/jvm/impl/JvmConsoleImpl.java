@@ -2,7 +2,7 @@ package com.mellavex.util.jvm.impl;
 
 import com.mellavex.util.ArrayFunc;
 import com.mellavex.util.i18n.I18N;
-import com.mellavex.util.jvm.JvmConsole;
+import com.eldalio.util.jvm.JvmConsole;
 
 import java.io.IOException;
 import java.io.OutputStream;

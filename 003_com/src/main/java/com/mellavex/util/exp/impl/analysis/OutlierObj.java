@@ -56,7 +56,7 @@ public class OutlierObj extends AbstractAnalysisObj
 		}else if("pchart".equalsIgnoreCase(method)) {
 			//输入数据格式是一个整数和一个二维数组
 			data1 = new Integer((int)nodes[1].evaluateInt(h));
-			data2 = calcDoubleArray2(nodes[2],h);
+			data2 = calcDoubleArray(nodes[2],h);
 		}else{
 			// Any other model name fails here, before a model is created.
 			throw new RuntimeException("不支持的模型："+method);

@@ -10,7 +10,7 @@ import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;
 import com.mellavex.util.exp.ExpressionNode;
 import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.OrderedMap;
+import com.mellavex.util.OrderedMap;
 import com.eldalio.util.StrFunc;
 import com.eldalio.util.StringMap;
 

@@ -1,7 +1,7 @@
 package com.mellavex.util.rtf.convert.impl;
 
 import com.mellavex.util.rtf.convert.RichTextPainter;
-import com.eldalio.swing.TextMetrics;
+import com.mellavex.swing.TextMetrics;
 
 import java.awt.Color;
 import java.awt.Font;
