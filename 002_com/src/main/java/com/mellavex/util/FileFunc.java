@@ -305,15 +305,23 @@ public class FileFunc {
    */
   public static String createTempFile(String dir, String name, boolean isDir, boolean createNow, boolean deleteOnExit)
       throws IOException {
-    return createTempFileObj(dir, name, isDir, createNow, deleteOnExit).getAbsolutePath();
+    return createTempFileObj(dir, name, isDir, createNow, deleteOnExit, false).getAbsolutePath();
+  }
+
+  /**
+   * 同createTempFile(dir,name,isDir,createNow,deleteOnExit)；unique为true时总是在name前加唯一的前缀（即使name还不存在）
+   */
+  public static String createTempFile(String dir, String name, boolean isDir, boolean createNow, boolean deleteOnExit,
+      boolean unique) throws IOException {
+    return createTempFileObj(dir, name, isDir, createNow, deleteOnExit, unique).getAbsolutePath();
   }
 
   public static File createTempFileObj(String dir, String name, boolean isDir, boolean createNow) throws IOException {
-    return createTempFileObj(dir, name, isDir, createNow, false);
+    return createTempFileObj(dir, name, isDir, createNow, false, false);
   }
 
-  private static File createTempFileObj(String dir, String name, boolean isDir, boolean createNow, boolean deleteOnExit)
-      throws IOException {
+  private static File createTempFileObj(String dir, String name, boolean isDir, boolean createNow, boolean deleteOnExit,
+      boolean unique) throws IOException {
     if (dir == null || dir.length() == 0)
       dir = DEFAULT_PATH;
     File d = new File(dir);
@@ -324,7 +332,7 @@ public class FileFunc {
       String fn;
       if (name == null || name.length() == 0)
         fn = "tmp" + uniquePart();
-      else if (exact && i == 0)
+      else if (exact && i == 0 && !unique)
         fn = name;
       else
         fn = uniquePart() + (exact ? "_" : "") + name;
@@ -657,11 +665,11 @@ public class FileFunc {
   /**
    * 把字符串按平台缺省编码写入文件（覆盖）
    */
-  public static void str2file(String s, String fn) throws IOException {
-    str2file(s, fn, null);
+  public static void str2file(String fn, String s) throws IOException {
+    str2file(fn, s, null);
   }
 
-  public static void str2file(String s, String fn, String charset) throws IOException {
+  public static void str2file(String fn, String s, String charset) throws IOException {
     buf2file(s.getBytes(charset == null || charset.length() == 0 ? Charset.defaultCharset().name() : charset), fn);
   }
 

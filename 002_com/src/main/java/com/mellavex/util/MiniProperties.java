@@ -360,9 +360,11 @@ public class MiniProperties extends LinkedHashMap<String, String> {
   }
 
   /**
-   * 写到文件中，格式同store
+   * 写到文件中，格式同store；fn为null时什么也不做
    */
   public void saveToFile(String fn, String comment, String charset) throws IOException {
+    if (fn == null)
+      return;
     OutputStream out = new FileOutputStream(fn);
     try {
       store(out, comment, charset);

@@ -175,11 +175,11 @@ public class ProgressDefault implements IProgress {
   }
 
   /**
-   * 已取消时抛出以取消原因为消息的CancelException；当前线程被中断时也抛出CancelException（并清除中断状态）
+   * 已取消时抛出以取消原因（没有时为"操作已取消!"）为消息的CancelException；当前线程被中断时也抛出CancelException（并清除中断状态）
    */
   public void checkCancel() throws CancelException {
     if (isCancel())
-      throw new CancelException(cancelReason);
+      throw new CancelException(cancelReason != null ? cancelReason : "操作已取消!");
     if (Thread.interrupted())
       throw new CancelException("线程被中止!");
   }

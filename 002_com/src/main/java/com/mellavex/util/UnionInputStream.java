@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 依次读取多个流的输入流；数组或其中的元素为null时跳过；available()总是返回0，不支持mark
+ * 依次读取多个流的输入流：读完一个再读下一个；数组或其中的元素为null时跳过；available()总是返回0，不支持mark
  */
 public class UnionInputStream extends InputStream {
 
@@ -33,17 +33,23 @@ public class UnionInputStream extends InputStream {
     return -1;
   }
 
+  /**
+   * 读取len个字节，一个流读完时接着读下一个，直到读满或全部读完；没有读到任何字节时返回-1
+   */
   public int read(byte[] b, int off, int len) throws IOException {
+    java.util.Objects.checkFromIndexSize(off, len, b.length);
     if (len == 0)
       return 0;
+    int n = 0;
     InputStream in;
-    while ((in = current()) != null) {
-      int r = in.read(b, off, len);
+    while (n < len && (in = current()) != null) {
+      int r = in.read(b, off + n, len - n);
       if (r > 0)
-        return r;
-      cur++;
+        n += r;
+      else if (r < 0)
+        cur++;
     }
-    return -1;
+    return n == 0 ? -1 : n;
   }
 
   public int available() throws IOException {

@@ -1,8 +1,8 @@
 package com.eldalio.fs;
 
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.MiniProperties;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.InputStream;
 import java.util.Enumeration;

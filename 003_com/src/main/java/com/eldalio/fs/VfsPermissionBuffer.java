@@ -1,6 +1,6 @@
 package com.eldalio.fs;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package com.eldalio.fs;
 
 import com.eldalio.fs.impl.AbstractVfs;
 import com.eldalio.util.MiniProperties;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import java.io.InputStream;

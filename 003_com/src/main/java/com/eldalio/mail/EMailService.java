@@ -74,7 +74,7 @@ public class EMailService {
       }
     }
     catch (Exception e) {
-      com.eldalio.util.ExceptionHandler.rethrowRuntimeException(e);
+      com.mellavex.util.ExceptionHandler.rethrowRuntimeException(e);
     }
   }
 

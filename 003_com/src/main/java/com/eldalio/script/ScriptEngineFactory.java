@@ -1,6 +1,6 @@
 package com.eldalio.script;
 
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 public abstract class ScriptEngineFactory
 {

@@ -1,7 +1,7 @@
 package com.eldalio.swing;
 
 import com.mellavex.util.Ini;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.mellavex.util.StringMap;
 
 import java.awt.Font;

@@ -3,8 +3,8 @@ package com.eldalio.swing;
 import com.mellavex.util.rtf.convert.RtfTextParser;
 import com.mellavex.util.rtf.convert.impl.ImageHeightPainter;
 import com.mellavex.util.rtf.convert.impl.RtfSizePainter;
-import com.eldalio.util.ExceptionHandler;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ExceptionHandler;
+import com.mellavex.util.StrFunc;
 
 import java.awt.Font;
 import java.awt.FontMetrics;

@@ -1,6 +1,6 @@
 package com.eldalio.thread;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 /**
  * This "helper class" implements the timer's task execution thread, which

@@ -1,5 +1,7 @@
 package com.eldalio.util;
 
+import com.mellavex.util.StrFunc;
+
 import com.mellavex.util.exp.ExpCompilerHelper;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;

@@ -1,5 +1,7 @@
 package com.eldalio.util;
 
+import com.mellavex.util.StrFunc;
+
 import java.io.Serializable;
 
 /**

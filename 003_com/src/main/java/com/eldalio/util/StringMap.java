@@ -1,6 +1,8 @@
 package com.eldalio.util;
 
-import com.eldalio.swing.ColorHex;
+import com.mellavex.util.StrFunc;
+
+import com.mellavex.swing.ColorHex;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

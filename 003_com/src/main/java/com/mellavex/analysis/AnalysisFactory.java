@@ -13,7 +13,7 @@ import com.mellavex.analysis.stat.factor.PrincompAnalysis;
 import com.mellavex.analysis.stat.regression.RegressionModel;
 import com.mellavex.analysis.stat.test.DTTest;
 import com.mellavex.analysis.util.Function;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 /**
  * 功能描述: 分析算法的创建工厂类.

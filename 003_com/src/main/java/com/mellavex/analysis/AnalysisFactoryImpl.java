@@ -44,7 +44,7 @@ import com.mellavex.analysis.stat.test.NormalityTestImpl;
 import com.mellavex.analysis.stat.test.PoissonTestImpl;
 import com.mellavex.analysis.stat.test.UniformTestImpl;
 import com.mellavex.analysis.util.Function;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 /**
  * 用以创建数据分析模型,是{@link com.mellavex.analysis.AnalysisFactory}的实现类.

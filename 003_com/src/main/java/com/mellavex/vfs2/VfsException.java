@@ -5,6 +5,10 @@ package com.mellavex.vfs2;
  */
 public class VfsException extends RuntimeException {
 
+  protected VfsException() {
+    super();
+  }
+
   public VfsException(String message) {
     super(message);
   }

@@ -1,7 +1,7 @@
 package com.eldalio.fs.impl;
 
 import com.eldalio.fs.Vfs;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.eldalio.fs.VfsException;
 import com.eldalio.fs.VfsOperator;
 import com.eldalio.fs.VfsPermission;
 import com.eldalio.fs.VfsPermissionBuffer;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.HashMap;
 

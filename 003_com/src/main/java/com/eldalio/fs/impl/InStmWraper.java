@@ -2,7 +2,7 @@ package com.eldalio.fs.impl;
 
 import com.eldalio.io.MyByteArrayInputStream;
 import com.eldalio.io.MyByteArrayOutputStream;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.StmFunc;
 
 import java.io.InputStream;

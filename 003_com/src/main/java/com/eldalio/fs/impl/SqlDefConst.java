@@ -1,6 +1,6 @@
 package com.eldalio.fs.impl;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 /**
  * Sql 常对象和模板

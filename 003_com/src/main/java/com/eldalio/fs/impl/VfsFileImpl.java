@@ -9,11 +9,11 @@ import com.eldalio.fs.VfsOperator;
 import com.eldalio.fs.VfsPermission;
 import com.eldalio.fs.VfsPermissionBuffer;
 import com.eldalio.fs.osfsimpl.SortVfsFileComparator;
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 import com.eldalio.util.StmFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import java.io.File;

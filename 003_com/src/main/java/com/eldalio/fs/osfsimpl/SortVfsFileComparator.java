@@ -1,7 +1,7 @@
 package com.eldalio.fs.osfsimpl;
 
 import com.eldalio.fs.VfsFile;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 
 import java.util.Comparator;
 

@@ -5,7 +5,7 @@ import com.eldalio.fs.VfsPermissionBuffer;
 import com.eldalio.fs.impl.AbstractVfs;
 import com.eldalio.fs.impl.AbstractVfsPermission;
 import com.eldalio.util.FileFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.File;
 

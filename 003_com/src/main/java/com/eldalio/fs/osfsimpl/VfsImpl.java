@@ -11,11 +11,11 @@ import com.eldalio.fs.impl.AbstractVfsFileInfo;
 import com.eldalio.fs.impl.AbstractVfsPermission;
 import com.eldalio.fs.impl.VfsFileImpl;
 import com.eldalio.fs.impl.VfsGzipOutputStream;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 import com.eldalio.util.MiniProperties;
 import com.eldalio.util.StmFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.File;
 import java.io.InputStream;
@@ -226,7 +226,7 @@ public class VfsImpl extends AbstractVfs
 		return true;
 	}
 	public AbstractVfsFileInfo[] searchOwnerFiles(AbstractVfsFileInfo fileInfo,String[] props,String filter,int filterType,boolean recur){
-		if(props!=null && props.length!=0) throw new VfsException("不支持按属性搜索");
+		if(props!=null && props.length!=0 && props[0]!=null) throw new VfsException("不支持按属性搜索");
 		filter=StrFunc.convert2Regex(filter);
 		ArrayList resultFiles=new ArrayList();
 		VfsFileInfo fInfoImpl=(VfsFileInfo)fileInfo;

@@ -3,7 +3,7 @@ package com.eldalio.mail.impl;
 import com.mellavex.mail.Mail;
 import com.mellavex.mail.impl.PraseMimeMessage;
 import com.eldalio.mail.MailGetter;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.ByteArrayOutputStream;

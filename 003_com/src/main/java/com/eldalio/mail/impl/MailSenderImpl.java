@@ -2,7 +2,7 @@ package com.eldalio.mail.impl;
 
 import com.mellavex.mail.Mail;
 import com.eldalio.mail.MailSender;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.ByteArrayOutputStream;

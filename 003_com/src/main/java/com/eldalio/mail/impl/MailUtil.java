@@ -1,6 +1,6 @@
 package com.eldalio.mail.impl;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.eldalio.predict.impl;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 public class Predict_WinterSeason extends Predictimpl {
 	public static final String NAME="WinterSeason";

@@ -1,6 +1,6 @@
 package com.eldalio.util.dbf;
 
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

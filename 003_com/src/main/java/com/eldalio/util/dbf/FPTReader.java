@@ -1,7 +1,7 @@
 package com.eldalio.util.dbf;
 
 import com.eldalio.io.MyByteArrayOutputStream;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

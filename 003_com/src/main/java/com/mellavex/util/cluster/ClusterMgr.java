@@ -1,8 +1,8 @@
 package com.mellavex.util.cluster;
 
 import com.mellavex.util.cluster.impl.ClusterCtrlJGroupsImpl;
-import com.eldalio.util.ExceptionHandler;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ExceptionHandler;
+import com.mellavex.util.StrFunc;
 
 import java.io.IOException;
 import java.io.InputStream;

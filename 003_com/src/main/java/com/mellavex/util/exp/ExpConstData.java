@@ -1,7 +1,7 @@
 package com.mellavex.util.exp;
 
 import com.mellavex.util.exp.impl.ExpZzParser;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.Serializable;
 import java.util.Calendar;

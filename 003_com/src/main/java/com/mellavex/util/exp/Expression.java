@@ -5,7 +5,7 @@ import com.mellavex.util.exp.impl.funcs.ExpFuncsSys;
 import com.mellavex.util.exp.impl.funcs.ExpOpsSys;
 import com.mellavex.util.macro.MacroDataProvider;
 import com.mellavex.util.macro.MacroResolve;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.Serializable;
 import java.util.Calendar;

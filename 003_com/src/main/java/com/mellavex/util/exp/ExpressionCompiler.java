@@ -11,7 +11,7 @@ import com.mellavex.util.exp.impl.objs.ExpInnerObj_Math;
 import com.mellavex.util.exp.impl.objs.ObjectMethodFuncOpDefine;
 import com.mellavex.util.macro.MacroDataProvider;
 import com.mellavex.util.macro.MacroResolve;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.Calendar;
 

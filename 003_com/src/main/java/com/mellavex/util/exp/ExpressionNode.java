@@ -2,7 +2,7 @@ package com.mellavex.util.exp;
 
 import com.mellavex.util.exp.impl.customfuncs.CustomFuncFromExp;
 import com.mellavex.util.exp.impl.funcs.ExpFuncsSys;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 
 import java.io.Serializable;
 import java.lang.reflect.Array;

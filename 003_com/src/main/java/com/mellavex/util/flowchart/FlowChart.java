@@ -1,7 +1,7 @@
 package com.mellavex.util.flowchart;
 
 import com.eldalio.codec.Base64;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import com.mellavex.util.canvas.EPen;
 import com.mellavex.util.canvas.TextDraw;
 import com.eldalio.util.Point;
 import com.eldalio.util.Rect;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.io.IOException;

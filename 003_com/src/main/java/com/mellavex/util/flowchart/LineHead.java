@@ -1,8 +1,8 @@
 package com.mellavex.util.flowchart;
 
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.eldalio.util.Point;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import java.io.Serializable;

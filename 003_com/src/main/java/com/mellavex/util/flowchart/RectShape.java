@@ -1,7 +1,7 @@
 package com.mellavex.util.flowchart;
 
 import com.eldalio.util.Rect;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import org.w3c.dom.Document;

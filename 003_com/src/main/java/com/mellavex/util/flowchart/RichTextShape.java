@@ -2,9 +2,9 @@ package com.mellavex.util.flowchart;
 
 import com.mellavex.util.canvas.TextDraw;
 import com.eldalio.swing.ColorHex;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.eldalio.util.Rect;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import org.w3c.dom.Document;

@@ -1,6 +1,6 @@
 package com.mellavex.util.flowchart;
 
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.eldalio.util.StringMap;
 import com.eldalio.util.XmlFunc;
 

@@ -2,7 +2,7 @@ package com.mellavex.util.html;
 
 import com.eldalio.io.ResourceSaver;
 import com.eldalio.util.StmFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.io.FilterWriter;

@@ -1,6 +1,6 @@
 package com.mellavex.util.html;
 
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 import com.eldalio.util.StringMap;
 

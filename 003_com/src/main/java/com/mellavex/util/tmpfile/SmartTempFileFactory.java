@@ -2,7 +2,7 @@ package com.mellavex.util.tmpfile;
 
 import com.eldalio.thread.IdleThread;
 import com.eldalio.thread.TimerTask;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 
 import java.io.File;

@@ -6,9 +6,9 @@ import com.mellavex.vfs2.VfsFile2;
 import com.mellavex.vfs2.VfsListener2;
 import com.mellavex.vfs2.VfsOperator;
 import com.mellavex.vfs2.VfsSecurityMgr2;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.eldalio.util.FileFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.OutputStream;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package com.mellavex.vfs2.impl;
 
 import com.mellavex.vfs2.VfsFile2;
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.Comparator;
 

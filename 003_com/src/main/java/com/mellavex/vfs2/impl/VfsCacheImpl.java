@@ -2,7 +2,7 @@ package com.mellavex.vfs2.impl;
 
 import com.mellavex.vfs2.VfsException;
 import com.eldalio.util.FileFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.File;
 import java.io.OutputStream;

@@ -1,7 +1,7 @@
 package com.mellavex.vfs2.impl;
 
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.Properties;
 

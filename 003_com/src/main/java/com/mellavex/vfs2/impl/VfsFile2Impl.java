@@ -6,11 +6,11 @@ import com.mellavex.vfs2.VfsException;
 import com.mellavex.vfs2.VfsFile2;
 import com.mellavex.vfs2.VfsOperator;
 import com.mellavex.vfs2.VfsSecurityMgr2;
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 import com.eldalio.util.StmFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.XmlFunc;
 
 import java.io.ByteArrayInputStream;

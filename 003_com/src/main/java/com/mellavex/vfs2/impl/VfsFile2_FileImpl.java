@@ -8,7 +8,7 @@ import com.mellavex.vfs2.VfsOperator;
 import com.eldalio.io.MyByteArrayInputStream;
 import com.eldalio.util.FileFunc;
 import com.eldalio.util.StmFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package com.mellavex.vfs2.impl;
 
 import com.mellavex.util.tmpfile.DefaultTempFileFactory;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 
 import java.io.File;

@@ -2,8 +2,6 @@ package com.mellavex.analysis.util.spreadsheet;
 
 import static org.junit.Assert.*;
 
-import com.mellavex.analysis.ArrayUtil;
-
 import org.junit.Test;
 
 /** Rules of the spreadsheet functions beyond the project's TestStat and TestMathExt. */
@@ -37,15 +35,6 @@ public class SpreadsheetRulesTest {
             fail();
         } catch (IllegalArgumentException e) {
         }
-    }
-
-    /** Boxed observations: numbers and numeric text convert, anything else is missing. */
-    @Test
-    public void arrayUtil() {
-        assertArrayEquals(new double[] {1.5, 2, Double.NaN, Double.NaN},
-                ArrayUtil.toDoubleArray(new Object[] {new Double(1.5), "2", null, "x"}), 0);
-        assertEquals(new Double(3), ArrayUtil.toObjectArray(new double[] {3})[0]);
-        assertFalse(ArrayUtil.checkSquareMatrix(new double[][] {{1, 2}}));
     }
 
     /** Matrix helpers and the polynomial degree argument. */

@@ -13,6 +13,7 @@ public class TestCluster {
 		env.bindPort(9800);
 		env.bindTcpHosts("127.0.0.1[9800],127.0.0.1[9801]");
 		env.setEnable(true);
+		env.setClusterSeed(new com.mellavex.util.cluster.ClusterSeed("test", "1.0", "", ""));
 		ClusterManager cluster = new ClusterManager(env);
 		cluster.start();
 		// Keeps the test thread alive for 30 seconds so the started cluster has time to form.

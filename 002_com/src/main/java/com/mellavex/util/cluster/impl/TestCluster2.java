@@ -20,6 +20,7 @@ public class TestCluster2 {
 		env.bindPort(9800);
 		env.bindTcpHosts("127.0.0.1[9800],127.0.0.1[9801]");
 		env.setEnable(true);
+		env.setClusterSeed(new com.mellavex.util.cluster.ClusterSeed("test", "1.0", "", ""));
 		JGroupsCluster cluster=new JGroupsCluster(env,ClusterUtils.getClasspathClusterConfig("tcp-nio.xml"));
 		cluster.start();
 		Thread.sleep(30000L);

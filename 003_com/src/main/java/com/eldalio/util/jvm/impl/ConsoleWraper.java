@@ -1,6 +1,6 @@
 package com.eldalio.util.jvm.impl;
 
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.eldalio.util.jvm.JvmConsole;
 
 import java.io.OutputStream;

@@ -1,6 +1,6 @@
 package com.mellavex.analysis.mining.predict;
 
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 public class SimplePredict {
 

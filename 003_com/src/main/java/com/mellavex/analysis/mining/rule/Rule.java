@@ -1,6 +1,6 @@
 package com.mellavex.analysis.mining.rule;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -7,7 +7,7 @@ import com.imsl.math.Matrix;
 import com.imsl.math.SVD;
 import com.imsl.stat.Cdf;
 import com.imsl.stat.Covariances;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 /**
  * 典型相关分析

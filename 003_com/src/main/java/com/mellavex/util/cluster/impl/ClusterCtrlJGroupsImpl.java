@@ -7,8 +7,8 @@ import com.mellavex.util.cluster.ClusterMessageListener;
 import com.mellavex.util.cluster.ClusterNode;
 import com.mellavex.util.cluster.ClusterStatusListener;
 import com.eldalio.exception.IllegalParameterException;
-import com.eldalio.util.ExceptionHandler;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ExceptionHandler;
+import com.mellavex.util.StrFunc;
 
 import java.io.Serializable;
 import java.util.ArrayList;

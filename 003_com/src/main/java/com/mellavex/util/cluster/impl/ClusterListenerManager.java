@@ -4,8 +4,8 @@ import com.mellavex.util.cluster.ClusterMessage;
 import com.mellavex.util.cluster.ClusterMessageFactory;
 import com.mellavex.util.cluster.ClusterMessageListener;
 import com.mellavex.util.cluster.ClusterStatusListener;
-import com.eldalio.util.ExceptionHandler;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ExceptionHandler;
+import com.mellavex.util.StrFunc;
 
 import java.util.ArrayList;
 import java.util.Collections;

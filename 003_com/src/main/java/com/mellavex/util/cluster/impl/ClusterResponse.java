@@ -1,6 +1,6 @@
 package com.mellavex.util.cluster.impl;
 
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

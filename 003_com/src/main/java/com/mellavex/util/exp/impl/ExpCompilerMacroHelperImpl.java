@@ -4,7 +4,7 @@ import com.mellavex.util.exp.ExpCompilerHelper;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.macro.MacroDataProvider;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 public final class ExpCompilerMacroHelperImpl implements MacroDataProvider {
     private ExpEvaluateHelper evaluateHelper;

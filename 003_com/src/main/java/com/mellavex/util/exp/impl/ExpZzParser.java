@@ -1,7 +1,7 @@
 package com.mellavex.util.exp.impl;
 
 import com.mellavex.util.exp.ExpException;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 /**
  * 表达式解析器。

@@ -4,7 +4,7 @@ import com.mellavex.util.exp.ExpCompilerHelper;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 
 import java.util.ArrayList;
 

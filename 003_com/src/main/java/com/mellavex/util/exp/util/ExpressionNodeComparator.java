@@ -4,7 +4,7 @@ import com.mellavex.util.exp.ExpFuncOp;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionNode;
 import com.mellavex.util.exp.impl.funcs.ExpOpsSys;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 /**
  * 这个类用于比较两个ExpressionNode的大小的类

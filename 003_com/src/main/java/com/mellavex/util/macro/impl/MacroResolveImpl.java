@@ -3,7 +3,7 @@ package com.mellavex.util.macro.impl;
 import com.mellavex.util.macro.MacroDataProvider;
 import com.mellavex.util.macro.MacroResolve;
 import com.mellavex.util.rtf.convert.RtfUtil;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.UnsupportedEncodingException;
 

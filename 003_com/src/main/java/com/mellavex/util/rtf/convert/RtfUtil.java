@@ -1,7 +1,7 @@
 package com.mellavex.util.rtf.convert;
 
 import com.mellavex.util.rtf.convert.impl.PlainTextPainter;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.io.IOException;
 import java.io.OutputStream;

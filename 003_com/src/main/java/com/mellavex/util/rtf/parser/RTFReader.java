@@ -408,7 +408,9 @@ public class RTFReader {
 			handleText('\n');
 			endParagraph();
 		} else if ("pard".equals(word)) {
+			// 段落属性恢复为默认值，对齐方式明确为左对齐，以免绘制时沿用上一段的对齐
 			s.para = new SimpleAttributeSet();
+			s.para.addAttribute(StyleConstants.Alignment, Integer.valueOf(StyleConstants.ALIGN_LEFT));
 			s.sl = 0;
 			s.slmult = 0;
 		} else if ("plain".equals(word)) {
@@ -680,6 +682,9 @@ public class RTFReader {
 			Color fg = color(s.fg);
 			if (fg != null)
 				a.addAttribute(StyleConstants.Foreground, fg);
+			else if (s.fg >= 0)
+				// 颜色表中的自动颜色
+				a.addAttribute(StyleConstants.Foreground, Color.black);
 			Color bg = color(s.bg);
 			if (bg != null)
 				a.addAttribute(StyleConstants.Background, bg);

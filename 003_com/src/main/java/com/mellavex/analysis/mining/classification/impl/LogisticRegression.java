@@ -6,7 +6,7 @@ import com.mellavex.analysis.mining.classification.ClassificationModelImpl;
 import com.mellavex.analysis.mining.classification.Classifier;
 import com.imsl.math.Matrix;
 import com.imsl.math.SVD;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 /**
  * Generalized linear models (GLIM) are a class of models that are an extension

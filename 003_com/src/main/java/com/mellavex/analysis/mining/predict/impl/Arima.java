@@ -6,7 +6,7 @@ import com.mellavex.analysis.mining.predict.TsFunction;
 import com.imsl.math.Matrix;
 import com.imsl.math.SVD;
 import com.imsl.stat.AutoCorrelation;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 public class Arima extends TimeSeriesModelImpl {
 

@@ -6,7 +6,7 @@ import com.mellavex.analysis.mining.predict.TsFunction;
 import com.imsl.math.LU;
 import com.imsl.math.Matrix;
 import com.imsl.math.SingularMatrixException;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 /**
  * 按季节因素预测

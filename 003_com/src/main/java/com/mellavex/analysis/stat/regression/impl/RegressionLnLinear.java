@@ -4,7 +4,7 @@ import com.mellavex.analysis.AnalysisRuntimeException;
 import com.mellavex.analysis.stat.regression.RegressionModelImpl;
 import com.mellavex.analysis.util.spreadsheet.MathExt;
 import com.imsl.stat.LinearRegression;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 /**
  * 对数线性回归

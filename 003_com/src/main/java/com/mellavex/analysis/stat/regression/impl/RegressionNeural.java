@@ -7,7 +7,7 @@ import com.imsl.datamining.neural.Activation;
 import com.imsl.datamining.neural.FeedForwardNetwork;
 import com.imsl.datamining.neural.QuasiNewtonTrainer;
 import com.imsl.datamining.neural.Trainer;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 /**
  * 神经网络回归方法

@@ -2,7 +2,7 @@ package com.mellavex.analysis.stat.regression.impl;
 
 import com.mellavex.analysis.stat.regression.RegressionModelImpl;
 import com.mellavex.analysis.util.spreadsheet.MathExt;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 import java.util.Arrays;
 

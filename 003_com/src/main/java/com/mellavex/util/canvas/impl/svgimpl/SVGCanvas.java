@@ -10,7 +10,7 @@ import com.mellavex.util.rtf.convert.RtfToHtml;
 import com.eldalio.swing.ColorHex;
 import com.eldalio.util.Point;
 import com.eldalio.util.Rect;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.awt.image.BufferedImage;
 import java.io.File;

@@ -9,7 +9,7 @@ import com.mellavex.util.html.HtmlWriter;
 import com.mellavex.util.rtf.convert.RtfToHtml;
 import com.eldalio.util.Point;
 import com.eldalio.util.Rect;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.awt.Color;
 import java.io.IOException;

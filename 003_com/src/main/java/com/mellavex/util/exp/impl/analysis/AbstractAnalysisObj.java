@@ -5,7 +5,7 @@ import com.mellavex.analysis.AnalysisContext;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpressionAccessable;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.io.Serializable;

@@ -7,7 +7,7 @@ import com.mellavex.analysis.util.Function;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpressionNode;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Object;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.SysFunc;
 
 import java.lang.reflect.Method;

@@ -6,7 +6,7 @@ import com.mellavex.analysis.AnalysisResult;
 import com.mellavex.analysis.util.AnalysisChart;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.FileFunc;
 
 import java.io.File;

@@ -7,8 +7,8 @@ import com.mellavex.util.exp.ExpVarArray;
 import com.mellavex.util.exp.ExpressionNode;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Object;
 import com.mellavex.util.exp.util.ExpVarObject;
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.SysFunc;
 
 import java.lang.reflect.Array;

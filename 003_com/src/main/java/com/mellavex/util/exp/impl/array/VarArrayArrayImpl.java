@@ -5,7 +5,7 @@ import com.mellavex.util.exp.ExpUtil;
 import com.mellavex.util.exp.ExpVar;
 import com.mellavex.util.exp.ExpVarArray;
 import com.mellavex.util.exp.util.ExpVarObject;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;
 import com.mellavex.util.exp.ExpressionNode;
 import com.mellavex.util.exp.IFormatZz;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.util.Calendar;

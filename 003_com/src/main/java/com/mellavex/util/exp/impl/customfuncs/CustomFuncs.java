@@ -9,9 +9,9 @@ import com.mellavex.util.exp.ExpVarArray;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.ArrayFunc;
+import com.mellavex.util.ArrayFunc;
 import com.mellavex.util.OrderedMap;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.io.Serializable;

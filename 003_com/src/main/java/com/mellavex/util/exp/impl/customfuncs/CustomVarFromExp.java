@@ -7,8 +7,8 @@ import com.mellavex.util.exp.ExpVarImpl;
 import com.mellavex.util.exp.Expression;
 import com.mellavex.util.exp.ExpressionCompiler;
 import com.mellavex.util.macro.MacroDataProvider;
-import com.eldalio.util.ArrayFunc;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.ArrayFunc;
+import com.mellavex.util.StrFunc;
 import com.eldalio.util.StringMap;
 
 import java.util.ArrayList;

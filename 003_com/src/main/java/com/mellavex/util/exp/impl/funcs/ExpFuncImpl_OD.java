@@ -1,6 +1,6 @@
 package com.mellavex.util.exp.impl.funcs;
 
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.Calendar;
 

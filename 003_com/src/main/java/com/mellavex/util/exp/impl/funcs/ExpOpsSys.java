@@ -12,7 +12,7 @@ import com.mellavex.util.exp.impl.array.VarArrayListImpl;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Object;
 import com.mellavex.util.exp.util.ExpVarExpNode;
 import com.mellavex.util.exp.util.ExpVarObject;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 import java.util.Calendar;
 import java.util.HashMap;

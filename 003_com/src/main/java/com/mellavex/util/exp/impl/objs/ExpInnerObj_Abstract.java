@@ -6,7 +6,7 @@ import com.mellavex.util.exp.ExpVar;
 import com.mellavex.util.exp.ExpVarImpl;
 import com.mellavex.util.exp.ExpressionAccessable;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

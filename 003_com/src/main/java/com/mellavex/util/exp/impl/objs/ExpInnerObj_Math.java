@@ -4,7 +4,7 @@ import com.mellavex.analysis.util.spreadsheet.MathExt;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpException;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.MathUtil;
+import com.mellavex.util.MathUtil;
 
 /**
  * 提供表达式内置对象

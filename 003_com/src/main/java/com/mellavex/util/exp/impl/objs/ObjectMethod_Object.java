@@ -7,7 +7,7 @@ import com.mellavex.util.exp.ExpVar;
 import com.mellavex.util.exp.ExpVarArray;
 import com.mellavex.util.exp.ExpressionAccessable;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.ExceptionHandler;
+import com.mellavex.util.ExceptionHandler;
 import com.eldalio.util.SysFunc;
 
 import java.lang.reflect.Array;

@@ -2,7 +2,7 @@ package com.mellavex.util.exp.impl.objs;
 
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpressionNode;
-import com.eldalio.util.StrFunc;
+import com.mellavex.util.StrFunc;
 
 public final class ObjectMethod_String
 {

@@ -1,0 +1,115 @@
+package com.eldalio.util.dbf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.mellavex.dbf.DBFConfig;
+import com.mellavex.dbf.DBFRecord;
+import com.mellavex.dbf.DBFWriter;
+import com.mellavex.dbf.field.DBFCharField;
+import com.mellavex.dbf.field.DBFDateField;
+import com.mellavex.dbf.field.DBFDoubleField;
+import com.mellavex.dbf.field.DBFIntegerField;
+import com.mellavex.dbf.field.DBFLogicField;
+import com.mellavex.dbf.field.DBFMemoField;
+import com.mellavex.dbf.field.DBFNumericField;
+import com.mellavex.dbf.fpt.DBFMemo;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The old row-array reader over a table written by com.mellavex.dbf.DBFWriter.
+ */
+public class TestOldDBFReader {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void testReadRowsAsArrays() throws Exception {
+		File f = new File(tmp.getRoot(), "old.dbf");
+		DBFWriter w = new DBFWriter(f, new DBFConfig("UTF-8"));
+		w.open();
+		w.addDBFField(new DBFCharField("NAME", 30, true));
+		w.addDBFField(new DBFNumericField("AMOUNT", 10, 2, true));
+		w.addDBFField(new DBFIntegerField("QTY", true));
+		w.addDBFField(new DBFDoubleField("BIG", 2, true));
+		w.addDBFField(new DBFDateField("DAY", true));
+		w.addDBFField(new DBFLogicField("OK", true));
+		w.addDBFField(new DBFMemoField("NOTE", true));
+		DBFRecord r = new DBFRecord(w);
+		r.setString(0, "第一行");
+		r.setNumeric(1, 99.5);
+		r.setInt(2, -1234);
+		r.setDouble(3, 6.25);
+		r.setDate(4, Date.valueOf("2001-09-09"));
+		r.setBoolean(5, true);
+		DBFMemo m = new DBFMemo(w);
+		m.setInputStream(new ByteArrayInputStream("长备注 memo".getBytes("UTF-8")));
+		r.setMemo(6, m);
+		w.addRecord(r);
+		r = new DBFRecord(w);
+		r.setString(0, "deleted");
+		r.setDeleted(true);
+		w.addRecord(r);
+		r = new DBFRecord(w);
+		r.setString(0, "third");
+		w.addRecord(r);
+		w.write();
+		w.close();
+		// this reader opens the memo file by the lower-case name
+		Files.copy(new File(tmp.getRoot(), "old.FPT").toPath(), new File(tmp.getRoot(), "old.fpt").toPath());
+
+		DBFReader reader = new DBFReader(f.getPath());
+		try {
+			assertEquals(3, reader.getRecordCount());
+			assertEquals(7, reader.getFieldCount());
+			assertEquals("0x30", reader.getVersion());
+			assertEquals("NAME", reader.getField(0).getName());
+			assertEquals('N', (char) reader.getField("amount").getDataType());
+
+			assertTrue(reader.hasMoreRecord());
+			Object[] row = reader.getRecord();
+			assertEquals("第一行", row[0]);
+			assertEquals(99.5, ((Double) row[1]).doubleValue(), 0);
+			assertEquals(Integer.valueOf(-1234), row[2]);
+			assertEquals(6.25, ((Double) row[3]).doubleValue(), 0);
+			assertEquals(Date.valueOf("2001-09-09").toString(), row[4].toString());
+			assertEquals(Boolean.TRUE, row[5]);
+			assertEquals("长备注 memo", row[6]);
+
+			// the deleted row is skipped
+			assertTrue(reader.hasMoreRecord());
+			row = reader.getRecord();
+			assertEquals("third", row[0]);
+			assertNull(row[1]);
+			assertNull(row[6]);
+			assertFalse(reader.hasMoreRecord());
+
+			assertEquals("第一行", reader.getARowRecord(0)[0]);
+			assertNull(reader.getARowRecord(1));
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	public void testMissingFile() {
+		try {
+			new DBFReader(new File(tmp.getRoot(), "none.dbf").getPath());
+			fail();
+		} catch (DBFException e) {
+			// not found
+		}
+	}
+}

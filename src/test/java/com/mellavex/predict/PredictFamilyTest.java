@@ -1,0 +1,85 @@
+package com.mellavex.predict;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The "Predict" forecasting family (com.mellavex.predict, and its com.eldalio.predict twin). */
+public class PredictFamilyTest {
+
+    static final String[] NAMES = {"PolyOne", "PolyTwo", "PolyThree", "PolyFour", "OnceExp", "TwiceExp",
+            "MoveAve", "Expo", "Trend", "WinterSeason", "Gray", "BoxJames"};
+
+    static double[] line(int n) {
+        double[] v = new double[n];
+        for (int i = 0; i < n; i++)
+            v[i] = 2 + 2 * i;
+        return v;
+    }
+
+    /** PolyOne continues 2,4,6,... and refits on its own forecasts; the fitted line is y = 2x. */
+    @Test
+    public void polyOne() {
+        Predict p = PredictFactory.createFactory().createInstance("polyone");
+        p.setValues(line(3));
+        assertEquals(8, p.nextValue(), 1e-9);
+        assertEquals(10, p.nextValue(), 1e-9);
+        assertTrue(p.supportCalcY());
+        assertEquals(8, p.calcY(4), 1e-9);
+    }
+
+    /** Every registered name builds its model; the polynomial ones continue a line exactly. */
+    @Test
+    public void everyModelByName() {
+        for (int i = 0; i < NAMES.length; i++) {
+            Predict p = PredictFactory.createFactory().createInstance(NAMES[i]);
+            assertNotNull(NAMES[i], p);
+            assertEquals(NAMES[i], p.getName());
+            assertNotNull(p.getCaption());
+            com.eldalio.predict.Predict q = com.eldalio.predict.PredictFactory.createFactory().createInstance(NAMES[i]);
+            assertNotNull(NAMES[i], q);
+            if (NAMES[i].startsWith("Poly")) {
+                p.setValues(line(12));
+                q.setValues(line(12));
+                assertEquals(NAMES[i], 26, p.nextValue(), 1e-6);
+                assertEquals(NAMES[i], 26, q.nextValue(), 1e-6);
+            }
+        }
+        assertNull(PredictFactory.createFactory().createInstance("nosuchmodel"));
+        assertNull(PredictFactory.createFactory().createInstance((String) null));
+    }
+
+    /** Trend draws the series itself; Winters with a season length repeats a seasonal pattern. */
+    @Test
+    public void trendAndSeason() {
+        Predict t = PredictFactory.createFactory().createInstance("Trend");
+        t.setValues(new double[] {1, 3, 7});
+        assertEquals(5, t.calcY(1.5), 1e-12);
+        double[] season = new double[24];
+        for (int i = 0; i < 24; i++)
+            season[i] = 100 + new double[] {10, -5, 0, -5}[i % 4];
+        Predict w = PredictFactory.createFactory().createInstance("WinterSeason");
+        w.setSeasonLength(4);
+        w.setValues(season);
+        assertEquals(110, w.nextValue(), 1);
+    }
+
+    /** The best-of choice is a model of least evaluation error (Trend always rates 0, so it ties for first). */
+    @Test
+    public void bestOf() {
+        double[] v = {3, 8, 4, 9, 5, 10, 6, 11, 7, 12, 8, 13};
+        com.mellavex.predict.impl.Predictimpl best = (com.mellavex.predict.impl.Predictimpl) PredictFactory.createFactory().createInstance(v, 2);
+        assertNotNull(best);
+        double min = Double.MAX_VALUE;
+        for (int i = 0; i < NAMES.length; i++) {
+            com.mellavex.predict.impl.Predictimpl p = (com.mellavex.predict.impl.Predictimpl) PredictFactory.createFactory().createInstance(NAMES[i]);
+            try {
+                min = Math.min(min, p.evaluate(v, 2));
+            } catch (RuntimeException e) {
+                // a model that cannot rate this series takes no part
+            }
+        }
+        assertEquals(min, best.evaluate(v, 2), 0);
+        assertNotNull(com.eldalio.predict.PredictFactory.createFactory().createInstance(v, 2));
+    }
+}

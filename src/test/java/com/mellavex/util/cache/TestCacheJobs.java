@@ -1,0 +1,86 @@
+package com.mellavex.util.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.common.cache.RemovalCause;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalNotification;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * ehcache-backed maps (resource /config/ehcache_config_util.xml), the object depositary with
+ * timeouts, and the Guava timeout cache.
+ */
+public class TestCacheJobs {
+
+	@Test
+	public void testEhcacheCachedMap() {
+		CachedHashMap map = CacheManager.createMemoryCachedMap("test_map_" + System.nanoTime(), 100, "10m", 60);
+		map.put("a", "1");
+		map.put("b", new StringBuilder("2"));
+		assertEquals("1", map.get("a"));
+		assertEquals(2, map.size());
+		assertTrue(map.containsKey("b"));
+		CachedHashMap same = CacheManager.getMapCache(map.getCache().getName());
+		assertEquals("1", same.get("a"));
+		map.remove("a");
+		assertNull(same.get("a"));
+		assertEquals("eh_util", CacheManager.getEhCacheManager().getName());
+		assertTrue(CacheManager.getCacheState() != null);
+	}
+
+	@Test
+	public void testObjectDepositaryTimeout() throws Exception {
+		ObjectDepositary dep = ObjectDepositary.getInstance();
+		assertSame(dep, ObjectDepositary.getInstance());
+		Object value = new ArrayList();
+		String id = dep.leave(value, 1, "owner");
+		assertSame(value, dep.get(id, true));
+		dep.leaveWithId("fixed-id", "v", 60, null);
+		try {
+			dep.leaveWithId("fixed-id", "other", 60, null);
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("fixed-id"));
+		}
+		// idle for longer than its 1 second
+		Thread.sleep(2100);
+		assertNull(dep.get(id, false));
+		try {
+			dep.get(id, true);
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains(id));
+		}
+		assertEquals("v", dep.get("fixed-id", true));
+		ObjectDepositary.closeInstance();
+	}
+
+	@Test
+	public void testGuavaTimeoutCache() throws Exception {
+		final List<RemovalCause> removed = new ArrayList<RemovalCause>();
+		GuavaTimeoutCache<String, String> cache = new GuavaTimeoutCache<String, String>(1, new RemovalListener<String, String>() {
+			public void onRemoval(RemovalNotification<String, String> n) {
+				removed.add(n.getCause());
+			}
+		});
+		cache.put("k", "v");
+		assertEquals("v", cache.getIfPresent("k"));
+		Thread.sleep(1200);
+		// a timed-out value moves to the soft-reference cache and comes back while memory allows
+		assertEquals("v", cache.getIfPresent("k"));
+		assertEquals("loaded", cache.get("x", () -> "loaded"));
+		cache.invalidate("k");
+		assertNull(cache.getIfPresent("k"));
+		assertTrue(removed.contains(RemovalCause.EXPLICIT));
+		assertNull(cache.getIfPresent("never"));
+	}
+}
