@@ -78,7 +78,7 @@ public class EMailService {
     }
   }
 
-  public void sendMail(com.eldalio.mail.Mail mail) throws Exception {
+  public void sendMail(Mail mail) throws Exception {
     String from;
     MailSender mailSender;
     // Picking and advancing happen under one lock so concurrent callers take different rows; the

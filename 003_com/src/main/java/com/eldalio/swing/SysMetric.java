@@ -1,8 +1,8 @@
 package com.eldalio.swing;
 
-import com.mellavex.util.Ini;
+import com.eldalio.util.Ini;
 import com.mellavex.util.StrFunc;
-import com.mellavex.util.StringMap;
+import com.eldalio.util.StringMap;
 
 import java.awt.Font;
 import java.awt.Graphics2D;

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 缺省的对象工厂：createObject(名称)按名称找到配置的类名并创建其实例。
- * 类名先从setParam设置的参数中找，再从同名的系统属性中找（如 -DBI.VFSFACTORY=类名）。
+ * 类名依次从setParam设置的参数、同名的系统属性（如 -DBI.VFSFACTORY=类名）和本类旁的objectfactory.properties中找。
  */
 public class ObjectFactoryBuilderDefault implements ObjectFactoryBuilder {
 
@@ -43,10 +43,39 @@ public class ObjectFactoryBuilderDefault implements ObjectFactoryBuilder {
         if (cls == null)
           cls = System.getProperty(key);
         if (cls == null)
+          cls = defaults().getProperty(key);
+        if (cls == null)
           throw new IllegalStateException("没有配置" + key + "对应的类");
         return newInstance(cls.toString());
       }
     };
+  }
+
+  private static java.util.Properties defaultsLoaded;
+
+  /**
+   * 本类旁的objectfactory.properties中配置的名称和类名
+   */
+  private static synchronized java.util.Properties defaults() {
+    if (defaultsLoaded == null) {
+      java.util.Properties p = new java.util.Properties();
+      java.io.InputStream in = ObjectFactoryBuilderDefault.class.getResourceAsStream("objectfactory.properties");
+      if (in != null) {
+        try {
+          try {
+            p.load(in);
+          }
+          finally {
+            in.close();
+          }
+        }
+        catch (java.io.IOException e) {
+          throw new IllegalStateException("不能读取objectfactory.properties：" + e, e);
+        }
+      }
+      defaultsLoaded = p;
+    }
+    return defaultsLoaded;
   }
 
   private static Object newInstance(String clsname) {

@@ -151,13 +151,17 @@ class RecordUtils {
 	}
 
 	/**
-	 * 日期以"YYYYMMDD"保存
+	 * 日期以"YYYYMMDD"保存；空白或全0为null
 	 */
 	static Date dateFromBytes(byte[] rec, int start) {
 		if (isBlank(rec, start, 8)) {
 			return null;
 		}
 		String s = new String(rec, start, 8).trim();
+		if ("00000000".equals(s)) {
+			// some writers fill an empty date with zeros
+			return null;
+		}
 		try {
 			return Date.valueOf(LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)),
 					Integer.parseInt(s.substring(6, 8))));

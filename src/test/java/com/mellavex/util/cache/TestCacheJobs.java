@@ -83,4 +83,29 @@ public class TestCacheJobs {
 		assertTrue(removed.contains(RemovalCause.EXPLICIT));
 		assertNull(cache.getIfPresent("never"));
 	}
+
+	@Test
+	public void testGuavaFileCacheSpillsToFiles() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("gfc").toFile();
+		GuavaFileCache<String, String> cache = new GuavaFileCache<String, String>(
+				com.google.common.cache.CacheBuilder.newBuilder().maximumSize(2), dir.getPath()) {
+		};
+		cache.put("a", "1");
+		cache.put("b", "2");
+		cache.put("c", "3");
+		// one value was evicted by size and written under the root directory
+		assertEquals(1, cache.getPersistedSize());
+		assertEquals(3, cache.size());
+		assertEquals("1", cache.getIfPresent("a"));
+		assertEquals("2", cache.getIfPresent("b"));
+		assertEquals("3", cache.getIfPresent("c"));
+		assertNull(cache.getIfPresent("d"));
+		assertEquals(1, cache.getPersistedSize());
+		// cleanUp also deletes the files
+		cache.cleanUp();
+		assertEquals(2, cache.size());
+		cache.invalidateAll();
+		assertEquals(0, cache.size());
+		org.apache.commons.io.FileUtils.deleteDirectory(dir);
+	}
 }

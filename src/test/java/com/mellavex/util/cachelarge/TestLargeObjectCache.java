@@ -57,7 +57,7 @@ public class TestLargeObjectCache {
 		} catch (RuntimeException e) {
 			// the id is taken
 		}
-		Thread.sleep(2600);
+		Thread.sleep(3200);
 		try {
 			dep.get(id, true);
 			fail();

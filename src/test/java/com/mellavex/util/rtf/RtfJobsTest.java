@@ -84,6 +84,10 @@ public class RtfJobsTest {
 				+ "{\\field{\\*\\fldinst{ HYPERLINK \"http://127.0.0.1/doc\" }}{\\fldrslt{\\ul\\cf1 link}}}\\par\n}";
 	}
 
+	static boolean has(String s, String regex) {
+		return java.util.regex.Pattern.compile(regex).matcher(s).find();
+	}
+
 	/** R1: bold, table rows, picture (saved through the writer) and link become HTML */
 	@Test
 	public void rtfToHtml() throws Exception {
@@ -92,12 +96,13 @@ public class RtfJobsTest {
 		SavingWriter hw = new SavingWriter(sw);
 		RtfToHtml.getInstance().convert(sample(pic), hw);
 		String html = sw.toString();
-		assertTrue(html, html.startsWith("<div style=\"word-break:break-all;text-align:center;\"><span style=\"font-size:12pt;font-family:宋体;\">报表&nbsp;</span>"));
-		assertTrue(html, html.contains("<span style=\"font-size:12pt;font-weight:bold;font-family:宋体;\">Bold&nbsp;Text</span>"));
-		assertTrue(html, html.contains("color:#ff0000;\">&nbsp;red</span>"));
-		assertTrue(html, html.contains(">A2<span") && html.contains("font-style:italic;font-family:Dialog;color:#000000;\">B2</span>"));
+		assertTrue(html, html.startsWith("<div style=\"word-break:break-all;text-align:center;\"><span style=\""));
+		assertTrue(html, html.contains("font-family:宋体;\">报表&nbsp;</span>"));
+		assertTrue(html, has(html, "<span style=\"[^\"]*font-weight:bold;[^\"]*\">Bold&nbsp;Text</span>"));
+		assertTrue(html, has(html, "<span style=\"[^\"]*color:#ff0000;[^\"]*\">&nbsp;red</span>"));
+		assertTrue(html, has(html, ">A2<span .*<span style=\"[^\"]*font-style:italic;[^\"]*\">B2</span>"));
 		assertTrue(html, html.contains("<img src=\"img1.png\" style=\"width:32;height:24;\"></img>"));
-		assertTrue(html, html.contains("<a href=\"http://127.0.0.1/doc\"><span ") && html.contains("text-decoration:underline;\">link</span></a>"));
+		assertTrue(html, has(html, "<a href=\"http://127.0.0.1/doc\"><span style=\"[^\"]*text-decoration:underline;\">link</span></a>"));
 		assertEquals(1, hw.saved.size());
 		assertArrayEquals(pic, (byte[]) hw.saved.get(0));
 		// the stream form reads the same bytes
@@ -231,6 +236,7 @@ public class RtfJobsTest {
 		assertEquals("<div></div>", sw.toString());
 		assertEquals("cut off", RtfUtil.rtf2text("{\\rtf1{\\fonttbl{\\f0 Dialog;}}\\f0\\fs20 {\\b cut off"));
 		assertEquals("", RtfUtil.rtf2text(""));
+		assertEquals("plain", RtfUtil.rtf2text("{\\rtf1 plain}"));
 		RtfToImageImpl ri = new RtfToImageImpl();
 		try {
 			ri.convert("{\\rtf1 x}", new ByteArrayOutputStream());

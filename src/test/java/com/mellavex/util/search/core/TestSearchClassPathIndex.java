@@ -40,8 +40,8 @@ public class TestSearchClassPathIndex {
 		File root = new File(TestSearchClassPathIndex.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		written = new File(root, DIR);
 		SearchCore core = TestSearchJobs.start(written.getPath(), null);
-		core.getIndexer().index(new Doc4Test("cp1", "类路径索引", "这个索引从类路径中读取", "cp"));
-		core.getIndexer().index(new Doc4Test("cp2", "Second", "read only copy", "cp"));
+		core.getIndexer().index(new SampleDoc("cp1", "类路径索引", "这个索引从类路径中读取", "cp"));
+		core.getIndexer().index(new SampleDoc("cp2", "Second", "read only copy", "cp"));
 		core.getIndexingThread().flushQueue();
 		core.close();
 

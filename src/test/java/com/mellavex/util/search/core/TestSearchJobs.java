@@ -65,9 +65,9 @@ public class TestSearchJobs {
 	public void setUp() throws IOException {
 		core = start(tmp.newFolder("idx").getPath(), null);
 		indexer = core.getIndexer();
-		indexer.index(new Doc4Test("doc1", "Lucene in Action", "Lucene is a full text search library written in Java.", "book"));
-		indexer.index(new Doc4Test("doc2", "中文分词", "中华人民共和国的全文检索支持中文分词。", "article"));
-		indexer.index(new Doc4Test("doc3", "Apache Solr", "Solr is a search server built on Lucene.", "book"));
+		indexer.index(new SampleDoc("doc1", "Lucene in Action", "Lucene is a full text search library written in Java.", "book"));
+		indexer.index(new SampleDoc("doc2", "中文分词", "中华人民共和国的全文检索支持中文分词。", "article"));
+		indexer.index(new SampleDoc("doc3", "Apache Solr", "Solr is a search server built on Lucene.", "book"));
 		flush();
 	}
 
@@ -206,7 +206,7 @@ public class TestSearchJobs {
 		assertEquals(Arrays.asList(tid), uuids(search(new TextFieldSearchQuery("content", "测试"))));
 
 		// update by UUID replaces the document
-		indexer.reIndex(new Doc4Test("doc1", "Lucene in Action 2", "second edition", "book"));
+		indexer.reIndex(new SampleDoc("doc1", "Lucene in Action 2", "second edition", "book"));
 		flush();
 		r = search(new TermSearchQuery("UUID", "doc1"));
 		assertEquals(1, r.size());
@@ -235,8 +235,8 @@ public class TestSearchJobs {
 	@Test
 	public void testBatchOperatorAndRebuild() throws Exception {
 		BatchIndexOperator oper = indexer.getBatchIndexOperator();
-		oper.index(new Doc4Test("doc4", "Batch one", "added in a batch", "memo"));
-		oper.index(new Doc4Test("doc5", "Batch two", "added in a batch", "memo"));
+		oper.index(new SampleDoc("doc4", "Batch one", "added in a batch", "memo"));
+		oper.index(new SampleDoc("doc5", "Batch two", "added in a batch", "memo"));
 		oper.unIndex("doc3");
 		// nothing reaches the queue before perform
 		assertEquals(0, core.getIndexTaskQueue().getSize());
@@ -245,8 +245,8 @@ public class TestSearchJobs {
 		flush();
 		assertEquals(Arrays.asList("doc1", "doc2", "doc4", "doc5"), sorted(uuids(search(AllSearchQuery.getInstance()))));
 
-		final List<ISearchable> source = Arrays.<ISearchable> asList(new Doc4Test("r1", "Rebuilt", "rebuilt content", "memo"),
-				new Doc4Test("r2", "Rebuilt", "rebuilt content", "memo"));
+		final List<ISearchable> source = Arrays.<ISearchable> asList(new SampleDoc("r1", "Rebuilt", "rebuilt content", "memo"),
+				new SampleDoc("r2", "Rebuilt", "rebuilt content", "memo"));
 		IndexRebuildingPolicy policy = new IndexRebuildingPolicy() {
 			IndexProcessStatistics stat;
 

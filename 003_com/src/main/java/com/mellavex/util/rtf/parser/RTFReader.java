@@ -32,7 +32,8 @@ import javax.swing.text.StyledDocument;
  * <li>"pntext"：列表项的项目符号文本</li>
  * 
  * 文本中的\'hh原样保留为字符0xhh(一个字符一个字节)，\\uN的字符按GBK编码为字节后同样保存，
- * 由使用者按ISO-8859-1取回字节再解码。不以{\rtf开头的输入按纯文本读入，不带任何字符属性。
+ * 由使用者按ISO-8859-1取回字节再解码。\rtf之后的文本都带有Bold、Italic、Underline(false)和Foreground，
+ * 不是RTF的文本按纯文本读入，不带任何字符属性。
  */
 public class RTFReader {
 
@@ -404,7 +405,13 @@ public class RTFReader {
 		if (handleSpecialChar(word, param)) {
 			return;
 		}
-		if ("par".equals(word) || "row".equals(word)) {
+		if ("rtf".equals(word)) {
+			// RTF文档的文本都带有基本的字符属性，不是RTF的文本没有任何属性
+			setBoolean(StyleConstants.Bold, 0);
+			setBoolean(StyleConstants.Italic, 0);
+			setBoolean(StyleConstants.Underline, 0);
+			s.chr.addAttribute(StyleConstants.Foreground, Color.black);
+		} else if ("par".equals(word) || "row".equals(word)) {
 			handleText('\n');
 			endParagraph();
 		} else if ("pard".equals(word)) {

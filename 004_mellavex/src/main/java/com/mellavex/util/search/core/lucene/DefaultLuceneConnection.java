@@ -28,11 +28,11 @@ public class DefaultLuceneConnection implements ILuceneConnection {
 	/**
 	 * 当前的reader，检索时引用计数加一，过期后由新的reader替换
 	 */
-	private DirectoryReader reader;
+	private volatile DirectoryReader reader;
 
 	private final Object writeLock = new Object();
 
-	private boolean closed = false;
+	private volatile boolean closed = false;
 
 	public DefaultLuceneConnection(Directory directory, Analyzer analyzer,
 			LuceneConnectionConfiguration config) {
@@ -90,27 +90,30 @@ public class DefaultLuceneConnection implements ILuceneConnection {
 	/**
 	 * 返回最新的reader，引用计数已加一，用完后调用decRef
 	 */
-	private synchronized DirectoryReader acquireReader() {
+	private DirectoryReader acquireReader() {
 		ensureOpen();
 		try {
-			if (reader == null) {
-				if (!DirectoryReader.indexExists(directory)) {
-					// 空目录：提交一个空索引，使检索在第一次写入前也能执行
-					withWriter(new WriterAction() {
-						public void perform(IndexWriter writer) {
-						}
-					});
-				}
-				reader = DirectoryReader.open(directory);
-			} else {
-				DirectoryReader newReader = DirectoryReader.openIfChanged(reader);
-				if (newReader != null) {
-					reader.decRef();
-					reader = newReader;
-				}
+			if (reader == null && !DirectoryReader.indexExists(directory)) {
+				// 空目录：提交一个空索引，使检索在第一次写入前也能执行
+				withWriter(new WriterAction() {
+					public void perform(IndexWriter writer) {
+					}
+				});
 			}
-			reader.incRef();
-			return reader;
+			synchronized (this) {
+				ensureOpen();
+				if (reader == null) {
+					reader = DirectoryReader.open(directory);
+				} else {
+					DirectoryReader newReader = DirectoryReader.openIfChanged(reader);
+					if (newReader != null) {
+						reader.decRef();
+						reader = newReader;
+					}
+				}
+				reader.incRef();
+				return reader;
+			}
 		} catch (IOException e) {
 			throw new RuntimeException("Error opening the index: " + e.getMessage(), e);
 		}
@@ -122,23 +125,30 @@ public class DefaultLuceneConnection implements ILuceneConnection {
 		}
 	}
 
-	public synchronized void close() {
-		if (closed) {
-			return;
-		}
-		closed = true;
-		try {
-			if (reader != null) {
-				reader.decRef();
-				reader = null;
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		} finally {
-			try {
-				directory.close();
-			} catch (IOException e) {
-				log.debug("Error closing Directory", e);
+	/**
+	 * 等正在执行的写操作结束后关闭reader和目录
+	 */
+	public void close() {
+		synchronized (writeLock) {
+			synchronized (this) {
+				if (closed) {
+					return;
+				}
+				closed = true;
+				try {
+					if (reader != null) {
+						reader.decRef();
+						reader = null;
+					}
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				} finally {
+					try {
+						directory.close();
+					} catch (IOException e) {
+						log.debug("Error closing Directory", e);
+					}
+				}
 			}
 		}
 	}

@@ -9,13 +9,13 @@ import org.apache.lucene.util.BytesRef;
  * A searchable made in the tests: UUID, title, content, a "kind" keyword, and a sortable copy of
  * the title (Lucene 5 sorts only on doc values).
  */
-public class Doc4Test implements ISearchable {
+public class SampleDoc implements ISearchable {
 	final String uuid;
 	final String title;
 	final String content;
 	final String kind;
 
-	public Doc4Test(String uuid, String title, String content, String kind) {
+	public SampleDoc(String uuid, String title, String content, String kind) {
 		this.uuid = uuid;
 		this.title = title;
 		this.content = content;
