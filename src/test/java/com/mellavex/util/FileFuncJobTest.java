@@ -31,7 +31,9 @@ public class FileFuncJobTest {
     assertFalse(FileFunc.copyDir(src, dest, false));
     assertEquals("第一行\r\nmore", FileFunc.file2str(dest + "/a/1.txt", "UTF-8"));
     assertArrayEquals(new byte[] { 1, 2, 3 }, FileFunc.file2buf(dest + "/b.bin"));
-    assertEquals(3, FileFunc.listFiles(dest, null, FileFunc.LIST_FILES | FileFunc.LIST_DIRS | FileFunc.LIST_RECURSIVE).length);
+    assertEquals(3, FileFunc.listFiles(dest, null, FileFunc.LIST_DIRS | FileFunc.LIST_RECURSIVE).length);
+    assertEquals(2, FileFunc.listFiles(dest, null, FileFunc.LIST_RECURSIVE).length);
+    assertEquals(1, FileFunc.listFiles(dest, null, 0).length);
 
     File gz = FileFunc.compressFile(new File(dest, "b.bin"), new File(root, "b.gz"));
     ByteArrayOutputStream out = new ByteArrayOutputStream();

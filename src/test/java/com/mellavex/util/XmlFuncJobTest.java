@@ -64,6 +64,8 @@ public class XmlFuncJobTest {
     assertEquals((byte) 0xEF, bom[0]);
     assertEquals("报表", XmlFunc.getDocument(new ByteArrayInputStream(bom)).getDocumentElement().getNodeName());
     assertNull(XmlFunc.getDocument((String) null).getDocumentElement());
+    assertEquals("", XmlFunc.getNodeValue(null, "def"));
+    assertEquals("def", XmlFunc.getNodeValue(null, "x", "def"));
   }
 
   @Test(expected = org.xml.sax.SAXParseException.class)
@@ -83,7 +85,7 @@ public class XmlFuncJobTest {
     Node root = doc.getDocumentElement();
     assertTrue(root.isEqualNode(XmlFunc.cloneNode(to, root, true)));
     assertFalse(root.isEqualNode(XmlFunc.cloneNode(to, root)));
-    Node shallow = XmlFunc.cloneNode(to, root, 2);
+    Node shallow = XmlFunc.cloneNode(to, root, 1);
     assertEquals(7, shallow.getChildNodes().getLength());
     assertEquals(0, shallow.getChildNodes().item(1).getChildNodes().getLength());
     assertNull(XmlFunc.cloneNode(to, doc, 3));

@@ -26,20 +26,6 @@ public class UnicodeReader extends Reader {
   }
 
   /**
-   * 缺省编码
-   */
-  public String getDefaultEncoding() {
-    return defaultEnc;
-  }
-
-  /**
-   * 实际读取使用的编码，尚未读取时返回null
-   */
-  public String getEncoding() {
-    return reader == null ? null : reader.getEncoding();
-  }
-
-  /**
    * 返回bs[off..off+len)开头的BOM对应的编码，没有BOM时返回null
    */
   public static String getBomCharset(byte[] bs, int off, int len) {

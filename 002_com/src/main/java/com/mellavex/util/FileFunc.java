@@ -26,19 +26,14 @@ public class FileFunc {
   public static String DEFAULT_PATH = System.getProperty("java.io.tmpdir");
 
   /**
-   * listFiles的选项：列出文件
-   */
-  public static final int LIST_FILES = 1;
-
-  /**
-   * listFiles的选项：列出目录
-   */
-  public static final int LIST_DIRS = 2;
-
-  /**
    * listFiles的选项：包含子目录中的内容
    */
-  public static final int LIST_RECURSIVE = 4;
+  public static final int LIST_RECURSIVE = 1;
+
+  /**
+   * listFiles的选项：结果中也包含目录（文件总是包含）
+   */
+  public static final int LIST_DIRS = 2;
 
   private static final String ILLEGAL_CHARS = "\\/:*?\"<>|";
 
@@ -502,9 +497,8 @@ public class FileFunc {
   }
 
   /**
-   * 列出目录中的文件和/或目录
-   * @param filter 过滤器，为null时不过滤
-   * @param option LIST_FILES、LIST_DIRS、LIST_RECURSIVE的组合
+   * 列出目录中的文件（option含LIST_DIRS时也列出目录，含LIST_RECURSIVE时包括各级子目录中的内容，目录在其内容之前）
+   * @param filter 过滤器，为null时不过滤；被过滤掉的目录仍然进入查找
    */
   public static File[] listFiles(String dir, FileFilter filter, int option) {
     List<File> list = new ArrayList<File>();
@@ -519,10 +513,8 @@ public class FileFunc {
     for (int i = 0; i < fs.length; i++) {
       File f = fs[i];
       boolean isdir = f.isDirectory();
-      if (filter == null || filter.accept(f)) {
-        if ((isdir && (option & LIST_DIRS) != 0) || (!isdir && (option & LIST_FILES) != 0))
-          list.add(f);
-      }
+      if ((!isdir || (option & LIST_DIRS) != 0) && (filter == null || filter.accept(f)))
+        list.add(f);
       if (isdir && (option & LIST_RECURSIVE) != 0)
         listFiles(f, filter, option, list);
     }

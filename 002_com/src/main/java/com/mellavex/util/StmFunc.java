@@ -471,7 +471,8 @@ public class StmFunc {
   /*------------------------------ 行 ------------------------------*/
 
   /**
-   * 读一行（平台缺省编码），行结束符为\r\n、\n或\r，返回的内容不含结束符，流结束时返回null
+   * 读一行（平台缺省编码），行结束符为\r\n、\n或\r，返回的内容不含结束符，流结束时返回null。
+   * 流不支持mark时，\r之后的\n留在流中（下一次读到一个空行），所以读\r\n结尾的文本应使用支持mark的流
    */
   public static final String readLine(InputStream in) throws IOException {
     return readLine(in, null);

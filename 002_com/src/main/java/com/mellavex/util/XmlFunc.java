@@ -47,7 +47,7 @@ public class XmlFunc {
   /*------------------------------ 读取 ------------------------------*/
 
   /**
-   * 不识别名字空间的DocumentBuilder，不加载外部DTD
+   * 不识别名字空间的DocumentBuilder，不加载外部DTD，解析错误抛出异常
    */
   public static DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -60,8 +60,26 @@ public class XmlFunc {
     catch (ParserConfigurationException e) {
       //不支持此特性的解析器按它的缺省方式处理
     }
-    return f.newDocumentBuilder();
+    DocumentBuilder db = f.newDocumentBuilder();
+    db.setErrorHandler(ERROR_HANDLER);
+    return db;
   }
+
+  /**
+   * 解析错误作为异常抛出，不打印到控制台；警告忽略
+   */
+  private static final org.xml.sax.ErrorHandler ERROR_HANDLER = new org.xml.sax.ErrorHandler() {
+    public void warning(org.xml.sax.SAXParseException e) {
+    }
+
+    public void error(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException {
+      throw e;
+    }
+
+    public void fatalError(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException {
+      throw e;
+    }
+  };
 
   /**
    * 解析xml文本；s为null时返回一个空文档
@@ -383,11 +401,11 @@ public class XmlFunc {
   /*------------------------------ 节点的值 ------------------------------*/
 
   /**
-   * 节点的值：文本或CDATA节点为其内容；元素为其第一个子节点的文字（文本或CDATA）；其它或为空时返回def
+   * 节点的值：文本或CDATA节点为其内容；元素为其第一个子节点的文字（文本或CDATA）；其它或为空时返回def；node为null时返回""
    */
   public static String getNodeValue(Node node, String def) {
     if (node == null)
-      return def;
+      return "";
     String v = null;
     short t = node.getNodeType();
     if (t == Node.TEXT_NODE || t == Node.CDATA_SECTION_NODE || t == Node.ATTRIBUTE_NODE) {
@@ -477,11 +495,11 @@ public class XmlFunc {
   }
 
   /**
-   * 节点的第一个CDATA子节点的内容，没有时返回def
+   * 节点的第一个CDATA子节点的内容，没有时返回def；node为null时返回""
    */
   public static String getItemCDATAContent(Node node, String def) {
     if (node == null)
-      return def;
+      return "";
     for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
       if (c.getNodeType() == Node.CDATA_SECTION_NODE)
         return c.getNodeValue();
@@ -490,30 +508,21 @@ public class XmlFunc {
   }
 
   /**
-   * 设置节点的第一个CDATA子节点的内容，没有时在最前面增加一个；value为null时去掉该CDATA子节点
+   * 用内容为value的CDATA节点替换节点原有的第一个CDATA子节点，新节点作为第一个子节点；value为null时只去掉原有的CDATA子节点
    */
   public static void setItemCDATAContent(Node node, String value) {
     if (node == null)
       return;
-    Node cdata = null;
     for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
       if (c.getNodeType() == Node.CDATA_SECTION_NODE) {
-        cdata = c;
+        node.removeChild(c);
         break;
       }
     }
-    if (value == null) {
-      if (cdata != null)
-        node.removeChild(cdata);
+    if (value == null)
       return;
-    }
-    if (cdata != null) {
-      cdata.setNodeValue(value);
-    }
-    else {
-      Document doc = node.getNodeType() == Node.DOCUMENT_NODE ? (Document) node : node.getOwnerDocument();
-      node.insertBefore(doc.createCDATASection(value), node.getFirstChild());
-    }
+    Document doc = node.getNodeType() == Node.DOCUMENT_NODE ? (Document) node : node.getOwnerDocument();
+    node.insertBefore(doc.createCDATASection(value), node.getFirstChild());
   }
 
   /**
@@ -564,11 +573,12 @@ public class XmlFunc {
    * 把node复制到doc中，deep为true时包括全部子孙；文档或文档类型节点不能复制，返回null
    */
   public static Node cloneNode(Document doc, Node node, boolean deep) {
-    return cloneNode(doc, node, deep ? Integer.MAX_VALUE : 1);
+    return cloneNode(doc, node, deep ? Integer.MAX_VALUE : 0);
   }
 
   /**
-   * 把node复制到doc中，只复制depth层（node自己为第1层）；depth<=1时只复制node自己（属性节点总是带着值）
+   * 把node复制到doc中，连同其下depth层的子孙（depth&lt;=0时只复制node自己，属性节点总是带着值）；
+   * 文档或文档类型节点不能复制，返回null
    */
   public static Node cloneNode(Document doc, Node node, int depth) {
     if (node == null)
@@ -577,7 +587,7 @@ public class XmlFunc {
     if (t == Node.DOCUMENT_NODE || t == Node.DOCUMENT_TYPE_NODE)
       return null;
     Node r = doc.importNode(node, t == Node.ATTRIBUTE_NODE);
-    if (t != Node.ATTRIBUTE_NODE && depth > 1) {
+    if (t != Node.ATTRIBUTE_NODE && depth > 0) {
       for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
         Node cc = cloneNode(doc, c, depth - 1);
         if (cc != null)
@@ -622,7 +632,7 @@ public class XmlFunc {
    * ele的子孙中属性name等于value的第一个元素，没有时返回null
    */
   public static Element getChildNodeByAttributeInDepth(Element ele, String name, String value) {
-    checkParam(ele, name, "参数不得为空");
+    checkParam(ele, name, "参数不得为空 ");
     return findByAttr(ele, name, value, false);
   }
 

@@ -9,6 +9,9 @@ import com.mellavex.util.exp.impl.customfuncs.CustomFuncs;
 import com.mellavex.util.exp.impl.funcs.ExpFuncsSys;
 import com.mellavex.util.exp.util.ExpEvaluateHelper_AbstractImpl;
 import com.mellavex.util.exp.util.ExpVarObject;
+import com.mellavex.util.exp.util.ExpressionMap;
+import com.mellavex.util.exp.util.MacroDef;
+import com.mellavex.util.exp.util.MacroExpCompilerHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -201,5 +204,36 @@ public class ExpJobsTest {
 		assertEquals('N', compile("if(1>0,1,2.5)", v).getReturnType());
 		assertEquals(Double.NaN, compile("sqrt(null)", v).evaluateDouble(v), 0);
 		assertEquals(0.5, compile("sin('30'*pi()/180)", v).evaluateDouble(v), 1e-12);
+	}
+
+	@Test
+	public void arraysInnerMathAndDateOffsets() {
+		Vars v = new Vars();
+		assertEquals("1,2,3", compile("([1,4,2,3]-[4,5]).join(',')", v).evaluateString(v));
+		assertEquals("[2,3,4]", compile("2..4", v).evaluateArray(v).toStr(v));
+		assertEquals(3.0, compile("math.median([5,1,3])", v).evaluateDouble(v), 0);
+		assertEquals("2007", compile("od('2006','y+1')", v).evaluateString(v));
+		assertEquals("[#20040229#,#20040329#,#20040429#]", compile("#20040229#.listmonths(#20040430#)", v).evaluateString(v));
+	}
+
+	@Test
+	public void namedExpressionsAndMacroVariables() {
+		ExpressionMap map = new ExpressionMap("w=2*3,h=w0+1");
+		map.compile(new ExpCompilerHelper() {
+			public ExpVar getExpVar(String name) {
+				return new ExpVarImpl(name, 'I');
+			}
+
+			public ExpFuncOp getFuncInfo(String name) {
+				return null;
+			}
+		});
+		assertEquals(6L, map.getValue("W").evaluateInt(null));
+		MacroExpCompilerHelper mch = new MacroExpCompilerHelper(null, new MacroDef[] { new MacroDef("@r", 'R') });
+		Expression e = new Expression("arjoin(@r.distinct(),'-')");
+		e.compile(mch);
+		assertEquals('R', e.getRootNode().getNode(0).getNode(0).getVar().getType());
+		Vars v = new Vars().put("@r", compile("[1,2,3,3]", new Vars()).evaluateArray(null));
+		assertEquals("1-2-3", e.evaluateString(v));
 	}
 }

@@ -219,7 +219,7 @@ public class RtfJobsTest {
 		ImageIO.write(bi, "bmp", bmp);
 		String ole = "0105000002000000070000005042727573680000000000000000000000000000";
 		String rtf = "{\\rtf1{\\fonttbl{\\f0 Dialog;}}\\f0\\fs20 {\\object\\objemb{\\*\\objclass PBrush}{\\*\\objdata " + ole.substring(0, 62)
-				+ hex(bmp.toByteArray(), 0) + "}{\\result{\\pict\\wmetafile8\\picwgoal1440\\pichgoal720 0100ab}}}\\par}";
+				+ hex(bmp.toByteArray(), 0) + "}{\\result{\\pict\\wmetafile8\\picwgoal1440\\pichgoal720 0100090000030000000000}}}\\par}";
 		StringWriter sw = new StringWriter();
 		SavingWriter hw = new SavingWriter(sw);
 		RtfToHtml.getInstance().convert(rtf, hw);

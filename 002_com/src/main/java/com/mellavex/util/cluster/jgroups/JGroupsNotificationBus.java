@@ -14,6 +14,10 @@ import org.jgroups.conf.ProtocolStackConfigurator;
  */
 public class JGroupsNotificationBus extends ClusterNotificationBus {
 
+	/**
+	 * @param env 集群环境；其绑定地址由ClusterEnv.bindAddress写入系统属性bind_addr，协议栈配置中以${bind_addr}引用
+	 * @param config 已按env调整过端口和初始成员的协议栈
+	 */
 	public JGroupsNotificationBus(ClusterEnv env, ProtocolStackConfigurator config) throws Exception {
 		super(JGroupsCluster.BUS_NAME, config);
 	}

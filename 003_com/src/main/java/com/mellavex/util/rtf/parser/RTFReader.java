@@ -654,8 +654,8 @@ public class RTFReader {
 			break;
 		case DEST_COLORTBL:
 			if (c == ';') {
-				colors.add(red < 0 && green < 0 && blue < 0 ? null : new Color(Math.max(red, 0), Math.max(green, 0),
-						Math.max(blue, 0)));
+				colors.add(red < 0 && green < 0 && blue < 0 ? null : new Color(Math.min(Math.max(red, 0), 255),
+						Math.min(Math.max(green, 0), 255), Math.min(Math.max(blue, 0), 255)));
 				red = green = blue = -1;
 			}
 			break;
@@ -799,7 +799,8 @@ public class RTFReader {
 
 	private void insertPict(State s) throws IOException {
 		Pict p = s.pict;
-		if (p.hex.length() == 0) {
+		// 不足8个字节(PNG文件头的长度)的数据不是图片，不放入文档
+		if (p.hex.length() < 16) {
 			return;
 		}
 		State parent = (State) stack.get(stack.size() - 1);

@@ -10,6 +10,7 @@ import com.mellavex.util.exp.ExpressionNode;
 import com.mellavex.util.exp.impl.array.VarArrayListImpl;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Array;
 import com.mellavex.util.exp.util.ExpVarObject;
+import com.mellavex.util.i18n.I18N;
 
 import java.io.ObjectStreamException;
 import java.lang.reflect.Array;
@@ -80,7 +81,8 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		if (name == null || name.length() == 0) {
 			return null;
 		}
-		return (ExpFuncOp) FUNCOBJMAP.get(name.toUpperCase());
+		Object f = FUNCOBJMAP.get(name);
+		return (ExpFuncOp) (f != null ? f : FUNCOBJMAP.get(name.toUpperCase()));
 	}
 
 	/**
@@ -140,6 +142,15 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 	}
 
 	public char checkParams(ExpressionNode[] nodes, int paramCount) {
+		if (paramCount == 0 && def.getParamCount() != 0 && FUNCLIST[index].indexOf(" |") < 0
+				&& FUNCLIST[index].indexOf("||") < 0) {
+			// 空括号：可变参数的函数报参数不够，多种参数列表的函数报给定的参数与参数列表不匹配
+			if (FUNCLIST[index].indexOf(". ") > 0) {
+				throw new ExpException(I18N.getString("com.mellavex.util.exp.impl.funcs.expfuncparamdefine.exp2",
+						"函数{0}没有足够的参数！", getName()));
+			}
+			return def.checkFuncParams(this, nodes, -1);
+		}
 		return def.checkFuncParams(this, nodes, paramCount);
 	}
 
@@ -192,12 +203,12 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		switch (index) {
 		case FUNCINDEX_SUM:
 		case FUNCINDEX__S: {
-			double[] ds = numbers(node, 0, h);
-			double s = 0;
-			for (int i = 0; i < ds.length; i++) {
-				s += ds[i];
+			// 整数型的函数结点对整数求和得到整数，其它情况为浮点数
+			double s = sum(numbers(node, 0, h));
+			if (node.getReturnType() == 'I' && allIntegers(node, h)) {
+				return new Long(ExpUtil.double2long(s));
 			}
-			return node.getReturnType() == 'I' ? (Object) new Long(ExpUtil.double2long(s)) : new Double(s);
+			return new Double(s);
 		}
 		case FUNCINDEX_AVE:
 		case FUNCINDEX__A: {
@@ -208,17 +219,8 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		case FUNCINDEX_MIN:
 			return maxmin(node, h, index == FUNCINDEX_MAX);
 		case FUNCINDEX__MAX:
-		case FUNCINDEX__MIN: {
-			double[] ds = numbers(node, 0, h);
-			if (ds.length == 0) {
-				return new Double(Double.NaN);
-			}
-			double r = ds[0];
-			for (int i = 1; i < ds.length; i++) {
-				r = index == FUNCINDEX__MAX ? Math.max(r, ds[i]) : Math.min(r, ds[i]);
-			}
-			return new Double(r);
-		}
+		case FUNCINDEX__MIN:
+			return maxmin(node, h, index == FUNCINDEX__MAX);
 		case FUNCINDEX_POWER:
 			return new Double(Math.pow(num(node, 0, h), num(node, 1, h)));
 		case FUNCINDEX_SQRT:
@@ -259,21 +261,14 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			int end = s.length();
 			if (n > 2) {
 				double l = num(node, 2, h);
-				end = l <= 0 ? st : (int) Math.min(s.length(), st + l);
+				end = Double.isNaN(l) || l <= 0 ? st : (int) Math.min(s.length(), st + l);
 			}
 			return s.substring(st, end);
 		}
 		case FUNCINDEX_FIND:
 		case FUNCINDEX_SEARCH:
 			return new Long(find(h, node, index == FUNCINDEX_SEARCH));
-		case FUNCINDEX_TODAY: {
-			Calendar c = Calendar.getInstance();
-			c.set(Calendar.HOUR_OF_DAY, 0);
-			c.set(Calendar.MINUTE, 0);
-			c.set(Calendar.SECOND, 0);
-			c.set(Calendar.MILLISECOND, 0);
-			return c;
-		}
+		case FUNCINDEX_TODAY:
 		case FUNCINDEX_NOW:
 			return Calendar.getInstance();
 		case FUNCINDEX_BLANK: {
@@ -338,6 +333,10 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			return Double.isNaN(d) ? (Object) new Double(d) : new Long((long) Math.floor(d + 1e-12));
 		}
 		case FUNCINDEX_EVEN: {
+			if (node.getNode(0).isReturnInt()) {
+				long v = node.getNode(0).evaluateInt(h);
+				return new Long(isEven2(v) ? v : (v < 0 ? v - 1 : v + 1));
+			}
 			double d = num(node, 0, h);
 			long v = (long) d;
 			if (!isEven2(v)) {
@@ -346,6 +345,10 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			return new Long(v);
 		}
 		case FUNCINDEX_ODD: {
+			if (node.getNode(0).isReturnInt()) {
+				long v = node.getNode(0).evaluateInt(h);
+				return new Long(!isEven2(v) ? v : (v < 0 ? v - 1 : v + 1));
+			}
 			double d = num(node, 0, h);
 			long v = d < 0 ? -Math.round(-d) : Math.round(d);
 			if (isEven2(v)) {
@@ -356,19 +359,26 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		case FUNCINDEX_MOD: {
 			long b = lng(node, 1, h);
 			if (b == 0) {
-				return new Double(Double.NaN);
+				// 除数为0（或空）时结果为最大的整数
+				return new Long(Long.MAX_VALUE);
 			}
 			return new Long(lng(node, 0, h) % b);
 		}
 		case FUNCINDEX_PI:
 			return new Double(Math.PI);
 		case FUNCINDEX_PRODUCT: {
-			double[] ds = numbers(node, 0, h);
-			double r = 1;
-			for (int i = 0; i < ds.length; i++) {
-				r *= ds[i];
+			List items = new ArrayList();
+			for (int i = 0; i < n; i++) {
+				flatten(node.getNode(i).evaluateObject(h), items, h);
 			}
-			return new Double(ds.length == 0 ? 0 : r);
+			double r = 1;
+			int cnt = 0;
+			for (int i = 0; i < items.size(); i++) {
+				// 空值和不能转为数字的字符串使结果为NaN
+				r *= ExpUtil.obj2double(items.get(i));
+				cnt++;
+			}
+			return new Double(cnt == 0 ? 0 : r);
 		}
 		case FUNCINDEX_RAND:
 			return new Double(Math.random());
@@ -387,7 +397,8 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			if (Double.isNaN(d) || Double.isInfinite(d)) {
 				return new Double(d);
 			}
-			BigDecimal bd = new BigDecimal(Double.toString(d)).setScale(scale,
+			// 先取15位有效数字，消除二进制浮点的误差（如42.37499999999999按42.375处理）
+			BigDecimal bd = new BigDecimal(d).round(new java.math.MathContext(15)).setScale(scale,
 					index == FUNCINDEX_ROUND ? RoundingMode.HALF_UP : RoundingMode.DOWN);
 			return new Double(bd.doubleValue());
 		}
@@ -402,10 +413,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		}
 		/*---------------- 日期 ----------------*/
 		case FUNCINDEX_DATE: {
-			double y = num(node, 0, h), m = num(node, 1, h), d = num(node, 2, h);
-			if (Double.isNaN(y) || Double.isNaN(m) || Double.isNaN(d)) {
-				return null;
-			}
+			double y = ExpUtil.Nan2Zero(num(node, 0, h)), m = ExpUtil.Nan2Zero(num(node, 1, h)), d = ExpUtil.Nan2Zero(num(node, 2, h));
 			Calendar c = Calendar.getInstance();
 			c.clear();
 			c.set((int) y, (int) m - 1, (int) d);
@@ -425,14 +433,15 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 				return null;
 			}
 			String fmt = n > 1 ? str(node, 1, h) : null;
-			return new SimpleDateFormat(toJavaPattern(fmt == null || fmt.length() == 0 ? "yyyy-mm-dd" : fmt)).format(c.getTime());
+			return new SimpleDateFormat(toJavaPattern(fmt == null || fmt.length() == 0 ? "yyyy-mm-dd" : fmt, c)).format(c.getTime());
 		}
 		case FUNCINDEX_DAYS: {
 			Calendar a = toDate(obj(node, 0, h)), b = toDate(obj(node, 1, h));
 			if (a == null || b == null) {
-				return new Long(0);
+				return new Long(-1);
 			}
-			return new Long(Math.abs(dayNumber(a) - dayNumber(b)) + 1);
+			long ms = Math.abs(localMillis(a) - localMillis(b));
+			return new Long(ms / 86400000L + 1);
 		}
 		case FUNCINDEX_SECONDS: {
 			Calendar a = toDate(obj(node, 0, h)), b = toDate(obj(node, 1, h));
@@ -461,12 +470,9 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			if (c == null) {
 				return new Long(0);
 			}
+			// 每周从星期日开始，本周的星期四所在的月份即本周所属的月份
 			Calendar w = (Calendar) c.clone();
-			w.setFirstDayOfWeek(Calendar.MONDAY);
-			w.setMinimalDaysInFirstWeek(4);
-			// 本周的星期四所在的月份即本周所属的月份
-			int dow = (w.get(Calendar.DAY_OF_WEEK) + 5) % 7; // 星期一为0
-			w.add(Calendar.DAY_OF_MONTH, 3 - dow);
+			w.add(Calendar.DAY_OF_MONTH, Calendar.THURSDAY - w.get(Calendar.DAY_OF_WEEK));
 			return new Long((w.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1);
 		}
 		case FUNCINDEX_WOFY: {
@@ -478,9 +484,9 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			if (minDays < 1 || minDays > 7) {
 				minDays = 4;
 			}
-			int first = n > 2 ? (int) lng(node, 2, h) : Calendar.MONDAY;
+			int first = n > 2 ? (int) lng(node, 2, h) : Calendar.SUNDAY;
 			if (first < 1 || first > 7) {
-				first = Calendar.MONDAY;
+				first = Calendar.SUNDAY;
 			}
 			Calendar w = (Calendar) c.clone();
 			w.setFirstDayOfWeek(first);
@@ -504,25 +510,9 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			return c;
 		}
 		case FUNCINDEX_LISTMONTHS: {
-			Calendar a = toDate(obj(node, 0, h)), b = toDate(obj(node, 1, h));
-			if (a == null || b == null) {
-				return null;
-			}
-			if (a.after(b)) {
-				Calendar t = a;
-				a = b;
-				b = t;
-			}
-			VarArrayListImpl r = new VarArrayListImpl(12);
-			Calendar c = Calendar.getInstance();
-			c.clear();
-			c.set(a.get(Calendar.YEAR), a.get(Calendar.MONTH), 1);
-			int last = b.get(Calendar.YEAR) * 12 + b.get(Calendar.MONTH);
-			while (c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) <= last) {
-				r.addItem(new ExpVarObject(null, 'D', c.clone()));
-				c.add(Calendar.MONTH, 1);
-			}
-			return r;
+			// 日期字符串不合法时：开始日期不合法返回null，结束日期不合法只列开始日期所在的月
+			Calendar a = toDate(strictDate(obj(node, 0, h))), b = toDate(strictDate(obj(node, 1, h)));
+			return listMonths(a, b != null ? b : a);
 		}
 		case FUNCINDEX_OD: {
 			Object o = obj(node, 0, h);
@@ -689,7 +679,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			Object o = obj(node, 0, h);
 			double d = o instanceof Calendar ? ((Calendar) o).getTimeInMillis() : ExpUtil.obj2double(o);
 			if (Double.isNaN(d) && n > 1) {
-				return node.getNode(1).evaluateObject(h);
+				return new Double(num(node, 1, h));
 			}
 			return new Double(d);
 		}
@@ -739,6 +729,9 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			if (s == null || list == null) {
 				return Boolean.FALSE;
 			}
+			if (s.length() == 0) {
+				return Boolean.valueOf(list.length() > 0);
+			}
 			String[] items = list.split("[,\\s]+");
 			for (int i = 0; i < items.length; i++) {
 				if (items[i].equals(s)) {
@@ -749,7 +742,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		}
 		case FUNCINDEX_REPLACEREGEX: {
 			String s = str(node, 0, h), re = str(node, 1, h);
-			if (s == null || re == null) {
+			if (s == null || re == null || re.length() == 0) {
 				return s;
 			}
 			String r = n > 2 ? str(node, 2, h) : "";
@@ -801,6 +794,10 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		}
 		case FUNCINDEX_STR:
 		case FUNCINDEX_ASSTR: {
+			if (node.getNode(0).isReturnDate()) {
+				// 日期按结点的字符串形式：yyyyMMdd，NOW()为HH:mm:ss
+				return node.getNode(0).evaluateString(h);
+			}
 			Object o = obj(node, 0, h);
 			if (o == null) {
 				return null;
@@ -869,7 +866,13 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		if (p.isReturnDigit() && !p.isReturnVar()) {
 			return p.evaluateDouble(h);
 		}
-		return ExpUtil.obj2double(obj(node, i, h));
+		Object o = obj(node, i, h);
+		if (o instanceof ExpVarArray) {
+			// 数组取第一项
+			ExpVarArray ar = (ExpVarArray) o;
+			o = ar.size() > 0 && ar.getItem(0) != null ? ar.getItem(0).toObject_primitValue(h) : null;
+		}
+		return o instanceof Calendar ? Double.NaN : ExpUtil.obj2double(o);
 	}
 
 	private static long lng(ExpressionNode node, int i, ExpEvaluateHelper h) {
@@ -930,6 +933,20 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		return rr;
 	}
 
+	private static boolean allIntegers(ExpressionNode node, ExpEvaluateHelper h) {
+		List items = new ArrayList();
+		for (int i = 0; i < node.getNodeCount(); i++) {
+			flatten(node.getNode(i).evaluateObject(h), items, h);
+		}
+		for (int i = 0; i < items.size(); i++) {
+			Object o = items.get(i);
+			if (o != null && !ExpUtil.isInt(o)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private static double sum(double[] ds) {
 		double s = 0;
 		for (int i = 0; i < ds.length; i++) {
@@ -946,44 +963,66 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		return o != null && o.getClass().isArray() ? Array.getLength(o) : 0;
 	}
 
+	/**
+	 * 参数（数组展开）中最大或最小的一项，空值和NaN不计；比较基本值，返回原来的对象。
+	 * 数字按大小比较，字符串按文本比较。
+	 */
 	private Object maxmin(ExpressionNode node, ExpEvaluateHelper h, boolean max) {
 		List items = new ArrayList();
 		for (int i = 0; i < node.getNodeCount(); i++) {
-			flatten(node.getNode(i).evaluateObject(h), items, h);
+			flattenObjects(node.getNode(i).evaluateObject(h), items, h);
 		}
-		boolean numeric = node.isReturnDigit() && !node.isReturnVar();
-		Object r = null;
+		Object r = null, rv = null;
 		for (int i = 0; i < items.size(); i++) {
 			Object o = items.get(i);
-			if (ExpUtil.isNull(o)) {
+			Object v = ExpUtil.obj2PrimitValue(o, h);
+			if (ExpUtil.isNull(v)) {
 				continue;
 			}
-			if (numeric && !(o instanceof Number)) {
-				double d = ExpUtil.obj2double(o);
-				if (Double.isNaN(d)) {
-					continue;
-				}
-				o = new Double(d);
-			}
-			if (r == null) {
+			if (rv == null) {
 				r = o;
+				rv = v;
 			} else {
-				int c = (r instanceof Number && o instanceof Number)
-						? Double.compare(((Number) o).doubleValue(), ((Number) r).doubleValue())
-						: ExpUtil.compareObject(o, r);
+				int c = (rv instanceof Number && v instanceof Number)
+						? Double.compare(((Number) v).doubleValue(), ((Number) rv).doubleValue())
+						: ExpUtil.compareObject(v, rv);
 				if (max ? c > 0 : c < 0) {
 					r = o;
+					rv = v;
 				}
 			}
 		}
 		return r;
 	}
 
+	/**
+	 * 同flatten，但数组项保留原来的对象（不取基本值）
+	 */
+	private static void flattenObjects(Object o, List r, ExpEvaluateHelper h) {
+		if (o instanceof ExpVarArray) {
+			ExpVarArray ar = (ExpVarArray) o;
+			for (int i = 0; i < ar.size(); i++) {
+				ExpVar v = ar.getItem(i);
+				flattenObjects(v == null ? null : v.toObject(h), r, h);
+			}
+		} else if (o != null && o.getClass().isArray()) {
+			int len = Array.getLength(o);
+			for (int i = 0; i < len; i++) {
+				flattenObjects(Array.get(o, i), r, h);
+			}
+		} else {
+			r.add(o);
+		}
+	}
+
 	private static double correl(ExpressionNode node, ExpEvaluateHelper h) {
 		List a = new ArrayList(), b = new ArrayList();
 		flatten(node.getNode(0).evaluateObject(h), a, h);
 		flatten(node.getNode(1).evaluateObject(h), b, h);
-		int len = Math.min(a.size(), b.size());
+		if (a.size() != b.size()) {
+			return Double.NaN;
+		}
+		int len = a.size();
 		double sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0;
 		int cnt = 0;
 		for (int i = 0; i < len; i++) {
@@ -1113,11 +1152,61 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		return new Long(c == null ? 0 : c.get(field) + add);
 	}
 
-	private static long dayNumber(Calendar c) {
-		Calendar u = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-		u.clear();
-		u.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		return u.getTimeInMillis() / 86400000L;
+	/**
+	 * 两个日期之间的各月：从较早的日期起逐月（日与起始日期相同，月末不足时取月末），
+	 * 第一个日期晚于第二个时倒序；有一个为空时返回null
+	 */
+	public static ExpVarArray listMonths(Calendar a, Calendar b) {
+		if (a == null || b == null) {
+			return null;
+		}
+		boolean desc = a.after(b);
+		if (desc) {
+			Calendar t = a;
+			a = b;
+			b = t;
+		}
+		// 从较早的日期起逐月（日与起始日期相同，月末不足时取月末），第一个日期大于第二个时倒序
+		List months = new ArrayList();
+		int last = b.get(Calendar.YEAR) * 12 + b.get(Calendar.MONTH);
+		for (int i = 0;; i++) {
+			Calendar c = (Calendar) a.clone();
+			c.add(Calendar.MONTH, i);
+			if (c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) > last) {
+				break;
+			}
+			months.add(c);
+		}
+		VarArrayListImpl r = new VarArrayListImpl(months.size());
+		for (int i = 0; i < months.size(); i++) {
+			r.addItem(new ExpVarObject(null, 'D', months.get(desc ? months.size() - 1 - i : i)));
+		}
+		return r;
+	}
+
+	/**
+	 * 字符串形式的日期中月、日超出范围时返回null，其它值原样返回
+	 */
+	private static Object strictDate(Object o) {
+		if (o instanceof String) {
+			Matcher m = DATE_PATTERN.matcher(((String) o).replace("#", ""));
+			if (m.matches()) {
+				int mo = Integer.parseInt(m.group(2) != null ? m.group(2) : m.group(4));
+				int d = Integer.parseInt(m.group(3) != null ? m.group(3) : m.group(5));
+				Calendar c = parseDate((String) o, null);
+				if (c.get(Calendar.MONTH) != mo - 1 || c.get(Calendar.DAY_OF_MONTH) != d) {
+					return null;
+				}
+			}
+		}
+		return o;
+	}
+
+	/**
+	 * 当地时间的毫秒数（消除夏令时的影响）
+	 */
+	private static long localMillis(Calendar c) {
+		return c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 	}
 
 	/**
@@ -1164,8 +1253,12 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		if (s == null || s.trim().length() == 0) {
 			return null;
 		}
+		s = s.trim();
+		if (s.length() > 2 && s.charAt(0) == '#' && s.charAt(s.length() - 1) == '#') {
+			s = s.substring(1, s.length() - 1);
+		}
 		if (fmt != null && fmt.length() > 0) {
-			SimpleDateFormat df = new SimpleDateFormat(toJavaPattern(fmt));
+			SimpleDateFormat df = new SimpleDateFormat(toJavaPattern(fmt, null));
 			df.setLenient(true);
 			ParsePosition pos = new ParsePosition(0);
 			Date d = df.parse(s.trim(), pos);
@@ -1197,51 +1290,101 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 	}
 
 	/**
-	 * 把表达式中的日期格式（yyyy、mm、dd、hh、nn或mi、ss，不分大小写）转为SimpleDateFormat的格式
+	 * 把表达式中的日期格式转为SimpleDateFormat的格式：yyyy、mm（mmm为月份英文缩写）、dd、hh、nn或mi、ss；
+	 * 大写的YYYY、MM、DD为中文数字的年月日，q为季度（qq补足两位），Q为中文数字的季度。
+	 * date为null时（解析日期）不处理中文和季度。
 	 */
-	static String toJavaPattern(String fmt) {
+	static String toJavaPattern(String fmt, Calendar date) {
 		StringBuffer sb = new StringBuffer(fmt.length() + 4);
-		String f = fmt.toLowerCase();
 		boolean afterHour = false;
-		for (int i = 0; i < f.length(); i++) {
-			char c = f.charAt(i);
-			if (f.startsWith("mi", i)) {
-				sb.append("mm");
-				i++;
+		int i = 0;
+		while (i < fmt.length()) {
+			char c = fmt.charAt(i);
+			int k = i;
+			while (k < fmt.length() && fmt.charAt(k) == c) {
+				k++;
+			}
+			int run = k - i;
+			String lit = null;
+			if (date != null && (c == 'Y' || c == 'M' && !afterHour || c == 'D' || c == 'q' || c == 'Q')) {
+				switch (c) {
+				case 'Y': {
+					String y = String.valueOf(date.get(Calendar.YEAR));
+					y = run < y.length() ? y.substring(y.length() - run) : y;
+					StringBuffer cy = new StringBuffer();
+					for (int j = 0; j < y.length(); j++) {
+						cy.append(CN_DIGITS.charAt(y.charAt(j) - '0'));
+					}
+					lit = cy.toString();
+					break;
+				}
+				case 'M':
+					lit = cnNumber(date.get(Calendar.MONTH) + 1);
+					break;
+				case 'D':
+					lit = cnNumber(date.get(Calendar.DAY_OF_MONTH));
+					break;
+				default: {
+					int quarter = date.get(Calendar.MONTH) / 3 + 1;
+					if (c == 'Q') {
+						lit = String.valueOf(CN_DIGITS.charAt(quarter));
+					} else {
+						lit = String.valueOf(quarter);
+						while (lit.length() < run) {
+							lit = '0' + lit;
+						}
+					}
+				}
+				}
+				sb.append('\'').append(lit).append('\'');
+				i = k;
 				continue;
 			}
-			switch (c) {
-			case 'y':
-				sb.append('y');
-				break;
-			case 'm':
-				sb.append(afterHour ? 'm' : 'M');
-				break;
-			case 'd':
-				sb.append('d');
-				break;
-			case 'h':
-				sb.append('H');
-				afterHour = true;
-				break;
-			case 'n':
-				sb.append('m');
-				break;
-			case 's':
-				sb.append('s');
-				break;
-			default:
-				if (Character.isLetter(c) && c < 128) {
-					sb.append('\'').append(fmt.charAt(i)).append('\'');
-				} else if (c == '\'') {
-					sb.append("''");
-				} else {
-					sb.append(fmt.charAt(i));
+			char lc = Character.toLowerCase(c);
+			if (lc == 'm' && k < fmt.length() && Character.toLowerCase(fmt.charAt(k)) == 'i') {
+				sb.append("mm");
+				i = k + 1;
+				continue;
+			}
+			for (int j = 0; j < run; j++) {
+				switch (lc) {
+				case 'y':
+					sb.append('y');
+					break;
+				case 'm':
+					sb.append(afterHour ? 'm' : 'M');
+					break;
+				case 'd':
+					sb.append('d');
+					break;
+				case 'h':
+					sb.append('H');
+					break;
+				case 'n':
+					sb.append('m');
+					break;
+				case 's':
+					sb.append('s');
+					break;
+				default:
+					if (c == '\'') {
+						sb.append("''");
+					} else if (c < 128 && Character.isLetter(c)) {
+						sb.append('\'').append(c).append('\'');
+					} else {
+						sb.append(c);
+					}
 				}
 			}
+			if (lc == 'h') {
+				afterHour = true;
+			}
+			i = k;
 		}
 		return sb.toString();
 	}
+
+	private static final String CN_DIGITS = "零一二三四五六七八九";
 
 	private static final String CN_DATE_DIGITS = "○一二三四五六七八九";
 
@@ -1378,7 +1521,9 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 				r.append(Character.forDigit((b[i] >> 4) & 0xF, 16)).append(Character.forDigit(b[i] & 0xF, 16));
 			}
 			return r.toString();
-		} catch (Exception e) {
+		} catch (java.security.NoSuchAlgorithmException e) {
+			return null;
+		} catch (java.io.UnsupportedEncodingException e) {
 			throw new ExpException(e);
 		}
 	}
@@ -1468,7 +1613,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 				p.append('0');
 			}
 		}
-		DecimalFormat df = new DecimalFormat(p.toString());
+		DecimalFormat df = new DecimalFormat(p.toString(), new java.text.DecimalFormatSymbols(java.util.Locale.ENGLISH));
 		df.setRoundingMode(RoundingMode.HALF_EVEN);
 		if (type == 'd') {
 			df.setRoundingMode(RoundingMode.HALF_UP);
