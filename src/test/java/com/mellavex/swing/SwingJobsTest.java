@@ -106,7 +106,10 @@ public class SwingJobsTest {
 			Process p = pb.start();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = p.getInputStream();
-			assertTrue("dialogs closed in time", p.waitFor(60, TimeUnit.SECONDS));
+			boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+			if (!ended)
+				p.destroyForcibly();
+			assertTrue("dialogs closed in time", ended);
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;)
 				out.write(buf, 0, n);

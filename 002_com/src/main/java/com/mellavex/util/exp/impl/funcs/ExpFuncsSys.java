@@ -719,8 +719,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 				m = 12;
 			}
 			if (index == FUNCINDEX_JSY) {
-				String s = str(node, 0, h);
-				return Boolean.valueOf((m - 1) % 3 == 0 && !"00".equals(s) && (int) d != 0);
+				return Boolean.valueOf((m - 1) % 3 == 0);
 			}
 			return String.valueOf((m - 1) / 3 + 1);
 		}
