@@ -4,9 +4,9 @@ import java.util.Arrays;
 
 /**
  * 按nextExecutionTime排序的任务优先队列（二叉堆，queue[1]为最早的任务）。
- * 由Timer和TimerThread在本对象的锁下使用。
+ * 由Timer和TimerThread（或子类的执行线程，如LargeObjectTimerThread）在本对象的锁下使用。
  */
-class TaskQueue {
+public class TaskQueue {
 
   private TimerTask[] queue = new TimerTask[128];
 
@@ -24,7 +24,7 @@ class TaskQueue {
     fixUp(size);
   }
 
-  TimerTask getMin() {
+  public TimerTask getMin() {
     return queue[1];
   }
 
@@ -35,22 +35,22 @@ class TaskQueue {
     return queue[i];
   }
 
-  void removeMin() {
+  public void removeMin() {
     queue[1] = queue[size];
     queue[size--] = null;
     fixDown(1);
   }
 
-  void rescheduleMin(long newTime) {
+  public void rescheduleMin(long newTime) {
     queue[1].nextExecutionTime = newTime;
     fixDown(1);
   }
 
-  boolean isEmpty() {
+  public boolean isEmpty() {
     return size == 0;
   }
 
-  void clear() {
+  public void clear() {
     for (int i = 1; i <= size; i++) {
       queue[i] = null;
     }

@@ -8,14 +8,44 @@ import java.util.Date;
  */
 public class Timer {
 
-  private final TaskQueue queue = new TaskQueue();
+  private final TaskQueue queue;
 
-  private final TimerThread thread = new TimerThread(queue);
+  private final Thread thread;
 
   public Timer(String name, boolean isDaemon) {
+    this(new TaskQueue(), name, isDaemon);
+  }
+
+  /**
+   * 子类（如LargeObjectTimer）可提供自己的队列，执行线程由newThread创建
+   */
+  protected Timer(TaskQueue queue, String name, boolean isDaemon) {
+    this.queue = queue;
+    thread = newThread(queue);
     thread.setName(name);
     thread.setDaemon(isDaemon);
     thread.start();
+  }
+
+  /**
+   * 创建执行queue中任务的线程。覆盖本方法的子类也要覆盖下面两个方法，读写它的线程的同名标志
+   */
+  protected Thread newThread(TaskQueue queue) {
+    return new TimerThread(queue);
+  }
+
+  /**
+   * @return 执行线程是否还接受新任务（在队列锁下调用）
+   */
+  protected boolean newTasksMayBeScheduled() {
+    return ((TimerThread) thread).newTasksMayBeScheduled;
+  }
+
+  /**
+   * 不再接受新任务，执行线程在队列空后退出（在队列锁下调用）
+   */
+  protected void stopNewTasks() {
+    ((TimerThread) thread).newTasksMayBeScheduled = false;
   }
 
   /**
@@ -69,7 +99,7 @@ public class Timer {
       throw new IllegalArgumentException("Illegal execution time.");
     }
     synchronized (queue) {
-      if (!thread.newTasksMayBeScheduled) {
+      if (!newTasksMayBeScheduled()) {
         throw new IllegalStateException("Timer already cancelled.");
       }
       synchronized (task.lock) {
@@ -92,7 +122,7 @@ public class Timer {
    */
   public void cancel() {
     synchronized (queue) {
-      thread.newTasksMayBeScheduled = false;
+      stopNewTasks();
       queue.clear();
       queue.notify();
     }

@@ -2,21 +2,21 @@ package com.eldalio.thread;
 
 /**
  * 由Timer执行一次或重复执行的任务。
- * lock、state、nextExecutionTime、period由TimerThread在队列锁下读写。
+ * lock、state、nextExecutionTime、period由TimerThread（及其他包的执行线程，如LargeObjectTimerThread）在队列锁下读写。
  */
 public abstract class TimerTask implements Runnable {
 
   /** 保护本任务状态的锁 */
-  final Object lock = new Object();
+  public final Object lock = new Object();
 
   /** 0未安排，1已安排，2已执行（一次性任务），3已取消 */
-  int state = 0;
+  public int state = 0;
 
   /** 下次执行的时间（毫秒） */
-  long nextExecutionTime;
+  public long nextExecutionTime;
 
   /** 周期（毫秒）：正数为固定频率，负数为固定延迟，0为一次性任务 */
-  long period = 0;
+  public long period = 0;
 
   protected TimerTask() {
   }

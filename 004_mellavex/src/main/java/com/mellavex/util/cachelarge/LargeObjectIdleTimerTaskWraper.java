@@ -1,31 +1,24 @@
 package com.mellavex.util.cachelarge;
 
-class LargeObjectIdleTimerTaskWraper
-    extends LargeObjectTimerTask
-{
+/**
+ * LargeCacheIdleThread.reg登记的Runnable，unreg按getRunnable找回；toString即Runnable的，用于计时器日志。
+ */
+class LargeObjectIdleTimerTaskWraper extends LargeObjectTimerTask {
+	private final Runnable r;
 
-  private Runnable r;
+	LargeObjectIdleTimerTaskWraper(Runnable r) {
+		this.r = r;
+	}
 
-  LargeObjectIdleTimerTaskWraper(Runnable r)
-  {
-    this.r = r;
-  }
+	public Runnable getRunnable() {
+		return r;
+	}
 
-  public Runnable getRunnable()
-  {
-    return r;
-  }
+	public void run() {
+		r.run();
+	}
 
-  public void run()
-  {
-    r.run();
-  }
-
-  /**
-   * Timer log messages then show the wrapped Runnable.
-   */
-  public String toString()
-  {
-    return r.toString();
-  }
+	public String toString() {
+		return r.toString();
+	}
 }

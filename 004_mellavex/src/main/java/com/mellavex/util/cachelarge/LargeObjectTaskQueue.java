@@ -1,88 +1,12 @@
 package com.mellavex.util.cachelarge;
 
-import java.util.Arrays;
+import com.eldalio.thread.TaskQueue;
 
 /**
- * 按nextExecutionTime排序的任务优先队列（二叉堆，queue[1]为最早的任务）。
- * 由Timer和TimerThread在本对象的锁下使用。
+ * LargeObjectTimer的任务队列：其中只有LargeObjectTimerTask。
  */
-class LargeObjectTaskQueue {
-
-  private LargeObjectTimerTask[] queue = new LargeObjectTimerTask[128];
-
-  private int size = 0;
-
-  int size() {
-    return size;
-  }
-
-  void add(LargeObjectTimerTask task) {
-    if (size + 1 == queue.length) {
-      queue = Arrays.copyOf(queue, 2 * queue.length);
-    }
-    queue[++size] = task;
-    fixUp(size);
-  }
-
-  LargeObjectTimerTask getMin() {
-    return queue[1];
-  }
-
-  /**
-   * @param i 从1开始的序号
-   */
-  LargeObjectTimerTask get(int i) {
-    return queue[i];
-  }
-
-  void removeMin() {
-    queue[1] = queue[size];
-    queue[size--] = null;
-    fixDown(1);
-  }
-
-  void rescheduleMin(long newTime) {
-    queue[1].nextExecutionTime = newTime;
-    fixDown(1);
-  }
-
-  boolean isEmpty() {
-    return size == 0;
-  }
-
-  void clear() {
-    for (int i = 1; i <= size; i++) {
-      queue[i] = null;
-    }
-    size = 0;
-  }
-
-  private void fixUp(int k) {
-    while (k > 1) {
-      int j = k >> 1;
-      if (queue[j].nextExecutionTime <= queue[k].nextExecutionTime) {
-        break;
-      }
-      LargeObjectTimerTask tmp = queue[j];
-      queue[j] = queue[k];
-      queue[k] = tmp;
-      k = j;
-    }
-  }
-
-  private void fixDown(int k) {
-    int j;
-    while ((j = k << 1) <= size && j > 0) {
-      if (j < size && queue[j].nextExecutionTime > queue[j + 1].nextExecutionTime) {
-        j++;
-      }
-      if (queue[k].nextExecutionTime <= queue[j].nextExecutionTime) {
-        break;
-      }
-      LargeObjectTimerTask tmp = queue[j];
-      queue[j] = queue[k];
-      queue[k] = tmp;
-      k = j;
-    }
-  }
+class LargeObjectTaskQueue extends TaskQueue {
+	public LargeObjectTimerTask getMin() {
+		return (LargeObjectTimerTask) super.getMin();
+	}
 }

@@ -1,47 +1,9 @@
 package com.mellavex.util.cachelarge;
 
+import com.eldalio.thread.TimerTask;
+
 /**
- * 由Timer执行一次或重复执行的任务。
- * lock、state、nextExecutionTime、period由TimerThread在队列锁下读写。
+ * 由LargeObjectTimer执行的任务，状态和取消规则同com.eldalio.thread.TimerTask。
  */
-public abstract class LargeObjectTimerTask implements Runnable {
-
-  /** 保护本任务状态的锁 */
-  final Object lock = new Object();
-
-  /** 0未安排，1已安排，2已执行（一次性任务），3已取消 */
-  int state = 0;
-
-  /** 下次执行的时间（毫秒） */
-  long nextExecutionTime;
-
-  /** 周期（毫秒）：正数为固定频率，负数为固定延迟，0为一次性任务 */
-  long period = 0;
-
-  protected LargeObjectTimerTask() {
-  }
-
-  public abstract void run();
-
-  /**
-   * 取消本任务。
-   *
-   * @return 取消前任务还会再执行时为true
-   */
-  public boolean cancel() {
-    synchronized (lock) {
-      boolean result = (state == 1);
-      state = 3;
-      return result;
-    }
-  }
-
-  /**
-   * @return 最近一次（或正在进行的）执行计划时间
-   */
-  public long scheduledExecutionTime() {
-    synchronized (lock) {
-      return (period < 0 ? nextExecutionTime + period : nextExecutionTime - period);
-    }
-  }
+public abstract class LargeObjectTimerTask extends TimerTask {
 }
