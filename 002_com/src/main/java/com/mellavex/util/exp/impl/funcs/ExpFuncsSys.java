@@ -7,6 +7,15 @@ import com.mellavex.util.exp.ExpUtil;
 import com.mellavex.util.exp.ExpVar;
 import com.mellavex.util.exp.ExpVarArray;
 import com.mellavex.util.exp.ExpressionNode;
+import com.mellavex.util.exp.impl.analysis.ANOVAObj;
+import com.mellavex.util.exp.impl.analysis.ClassifyObj;
+import com.mellavex.util.exp.impl.analysis.ClusterObj;
+import com.mellavex.util.exp.impl.analysis.DTTestObj;
+import com.mellavex.util.exp.impl.analysis.OutlierObj;
+import com.mellavex.util.exp.impl.analysis.PCAObj;
+import com.mellavex.util.exp.impl.analysis.PredictObj;
+import com.mellavex.util.exp.impl.analysis.RegressObj;
+import com.mellavex.util.exp.impl.analysis.RuleObj;
 import com.mellavex.util.exp.impl.array.VarArrayListImpl;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Array;
 import com.mellavex.util.exp.util.ExpVarObject;
@@ -824,23 +833,23 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		case FUNCINDEX_PREDICT:
 		case FUNCINDEX_TS:
 		case FUNCINDEX_ARIMA:
-			return newAnalysisObj("PredictObj", node, h);
+			return new PredictObj(node, h);
 		case FUNCINDEX_DTTEST:
-			return newAnalysisObj("DTTestObj", node, h);
+			return new DTTestObj(node, h);
 		case FUNCINDEX_CLUSTER:
-			return newAnalysisObj("ClusterObj", node, h);
+			return new ClusterObj(node, h);
 		case FUNCINDEX_REGRESS:
-			return newAnalysisObj("RegressObj", node, h);
+			return new RegressObj(node, h);
 		case FUNCINDEX_CLASSIFY:
-			return newAnalysisObj("ClassifyObj", node, h);
+			return new ClassifyObj(node, h);
 		case FUNCINDEX_RULE:
-			return newAnalysisObj("RuleObj", node, h);
+			return new RuleObj(node, h);
 		case FUNCINDEX_OUTLIER:
-			return newAnalysisObj("OutlierObj", node, h);
+			return new OutlierObj(node, h);
 		case FUNCINDEX_PCA:
-			return newAnalysisObj("PCAObj", node, h);
+			return new PCAObj(node, h);
 		case FUNCINDEX_ANOVA:
-			return newAnalysisObj("ANOVAObj", node, h);
+			return new ANOVAObj(node, h);
 		case FUNCINDEX_NEW:
 			return newObject(node, h);
 		}
@@ -1618,28 +1627,6 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			df.setRoundingMode(RoundingMode.HALF_UP);
 		}
 		return df.format(new BigDecimal(d));
-	}
-
-	/*---------------------------- 分析对象 ----------------------------*/
-
-	/**
-	 * 创建impl.analysis包中的分析对象（构造参数为函数结点和计算帮助器）。
-	 * 按类名加载，分析模块不在时只有用到该函数的表达式出错。
-	 */
-	private static Object newAnalysisObj(String cls, ExpressionNode node, ExpEvaluateHelper h) {
-		try {
-			Class c = Class.forName("com.mellavex.util.exp.impl.analysis." + cls);
-			return c.getConstructor(new Class[] { ExpressionNode.class, ExpEvaluateHelper.class })
-					.newInstance(new Object[] { node, h });
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			Throwable t = e.getTargetException();
-			if (t instanceof RuntimeException) {
-				throw (RuntimeException) t;
-			}
-			throw new ExpException(t);
-		} catch (Exception e) {
-			throw new ExpException(e);
-		}
 	}
 
 	/*---------------------------- NEW ----------------------------*/
