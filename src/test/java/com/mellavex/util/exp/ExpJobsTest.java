@@ -144,6 +144,7 @@ public class ExpJobsTest {
 		assertEquals(1.5811388, compile("stdev(1,2,3,'a',4,5)", v).evaluateDouble(v), 1e-7);
 		assertEquals("01.000", compile("format('%5.3f',1.0)", v).evaluateString(v));
 		assertEquals("壹仟零伍元叁角整", compile("rmbdx(1005.3)", v).evaluateString(v));
+		assertEquals("壹万零壹元整", compile("rmbdx(10001)", v).evaluateString(v));
 		assertTrue(ExpFuncsSys.getFuncInfo("RPX") == ExpFuncsSys.getFuncInfo("replaceregex"));
 		assertEquals(116, ExpFuncsSys.getFuncInfo("DAYOFWEEK").getIndex());
 	}

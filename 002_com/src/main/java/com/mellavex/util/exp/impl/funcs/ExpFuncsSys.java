@@ -1,5 +1,6 @@
 package com.mellavex.util.exp.impl.funcs;
 
+import com.mellavex.util.StrFunc;
 import com.mellavex.util.exp.ExpEvaluateHelper;
 import com.mellavex.util.exp.ExpException;
 import com.mellavex.util.exp.ExpFuncOp;
@@ -20,6 +21,7 @@ import com.mellavex.util.exp.impl.array.VarArrayListImpl;
 import com.mellavex.util.exp.impl.objs.ObjectMethod_Array;
 import com.mellavex.util.exp.util.ExpVarObject;
 import com.mellavex.util.i18n.I18N;
+import com.mellavex.util.text.HanziFormat;
 
 import java.io.ObjectStreamException;
 import java.lang.reflect.Array;
@@ -1327,10 +1329,10 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 					break;
 				}
 				case 'M':
-					lit = cnNumber(date.get(Calendar.MONTH) + 1);
+					lit = StrFunc.int2dx(date.get(Calendar.MONTH) + 1);
 					break;
 				case 'D':
-					lit = cnNumber(date.get(Calendar.DAY_OF_MONTH));
+					lit = StrFunc.int2dx(date.get(Calendar.DAY_OF_MONTH));
 					break;
 				default: {
 					int quarter = date.get(Calendar.MONTH) / 3 + 1;
@@ -1396,14 +1398,6 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 
 	private static final String CN_DATE_DIGITS = "○一二三四五六七八九";
 
-	private static String cnNumber(int v) {
-		if (v < 10) {
-			return String.valueOf(CN_DATE_DIGITS.charAt(v));
-		}
-		String r = v / 10 == 1 ? "十" : CN_DATE_DIGITS.charAt(v / 10) + "十";
-		return v % 10 == 0 ? r : r + CN_DATE_DIGITS.charAt(v % 10);
-	}
-
 	private static String dxdate(Calendar c) {
 		if (c == null) {
 			return null;
@@ -1413,61 +1407,14 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		for (int i = 0; i < y.length(); i++) {
 			sb.append(CN_DATE_DIGITS.charAt(y.charAt(i) - '0'));
 		}
-		sb.append('年').append(cnNumber(c.get(Calendar.MONTH) + 1)).append('月');
-		sb.append(cnNumber(c.get(Calendar.DAY_OF_MONTH))).append('日');
+		sb.append('年').append(StrFunc.int2dx(c.get(Calendar.MONTH) + 1)).append('月');
+		sb.append(StrFunc.int2dx(c.get(Calendar.DAY_OF_MONTH))).append('日');
 		return sb.toString();
 	}
 
 	/*---------------------------- 数字和字符 ----------------------------*/
 
 	private static final String CN_UPPER_DIGITS = "零壹贰叁肆伍陆柒捌玖";
-
-	private static final String[] CN_UNITS = { "", "拾", "佰", "仟" };
-
-	private static final String[] CN_SECTIONS = { "", "万", "亿", "万亿" };
-
-	/**
-	 * 整数部分的中文大写，如1005为壹仟零伍
-	 */
-	private static String cnInteger(long v) {
-		if (v == 0) {
-			return "零";
-		}
-		StringBuffer r = new StringBuffer();
-		int sec = 0;
-		boolean needZero = false;
-		while (v > 0) {
-			int part = (int) (v % 10000);
-			v /= 10000;
-			StringBuffer s = new StringBuffer();
-			boolean zero = false;
-			for (int i = 3; i >= 0; i--) {
-				int d = (part / (int) Math.pow(10, i)) % 10;
-				if (d == 0) {
-					zero = s.length() > 0;
-				} else {
-					if (zero) {
-						s.append('零');
-						zero = false;
-					}
-					s.append(CN_UPPER_DIGITS.charAt(d)).append(CN_UNITS[i]);
-				}
-			}
-			if (part != 0) {
-				if (needZero) {
-					s.append('零');
-				}
-				r.insert(0, s.toString() + CN_SECTIONS[sec]);
-			}
-			needZero = part != 0 && part < 1000;
-			if (part == 0 && r.length() > 0 && r.charAt(0) != '零') {
-				needZero = true;
-			}
-			sec++;
-		}
-		String s = r.toString();
-		return s.startsWith("零") ? s.substring(1) : s;
-	}
 
 	private static String rmbdx(double d) {
 		if (Double.isNaN(d) || Double.isInfinite(d)) {
@@ -1478,7 +1425,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		int fen = bd.subtract(new BigDecimal(yuan)).movePointRight(2).intValue();
 		StringBuffer r = new StringBuffer(d < 0 ? "负" : "");
 		if (yuan > 0) {
-			r.append(cnInteger(yuan)).append('元');
+			r.append(HanziFormat.toHanZiTr(yuan)).append('元');
 		}
 		if (fen == 0) {
 			r.append(yuan > 0 ? "整" : "零元整");
@@ -1505,7 +1452,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		int p = s.indexOf('.');
 		long iv = Long.parseLong(p < 0 ? s : s.substring(0, p));
 		StringBuffer r = new StringBuffer(d < 0 ? "负" : "");
-		r.append(cnInteger(iv));
+		r.append(HanziFormat.toHanZiTr(iv));
 		if (p >= 0) {
 			r.append('点');
 			for (int i = p + 1; i < s.length(); i++) {
