@@ -92,6 +92,8 @@ public class SsoFlowTest {
 		HttpResponse<String> r = get(browser(), SLAVE + "index.html");
 		assertTrue(r.uri().toString(), r.uri().toString().startsWith(MASTER + "ssologin?sessionId="));
 		assertTrue(r.uri().toString().contains("&sysid=22&"));
+		// the master shows its login form there
+		assertTrue(r.body(), r.body().contains("<form action=\"login\""));
 	}
 
 	@Test

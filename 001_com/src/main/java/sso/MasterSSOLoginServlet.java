@@ -33,6 +33,8 @@ public class MasterSSOLoginServlet extends HttpServlet {
 			SSOAction.execute(req,res);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!isLogin(req))
+				forward(req, res, "index.html");
 		}
 	}
 
