@@ -83,6 +83,44 @@ public class TestVfs2Jobs {
 	}
 
 	@Test
+	public void testLocalVfsMoveTo() throws Exception {
+		ObjectFactoryBuilderDefault.getInstance().setParam("BI.VFSFACTORY", Vfs2_FileImpl.class.getName());
+		Vfs2 vfs = VfsMgr.createVfsInstance();
+		VfsOperator op = new VfsOperatorImpl("admin", true);
+		String root = tmp.getRoot().getPath();
+		VfsFile2 dest = vfs.getVfsFile(root + "/dest", op);
+		assertTrue(dest.createDir());
+		// a file and a folder go under dest with their names and leave their old place
+		VfsFile2 f = vfs.getVfsFile(root + "/a.txt", op);
+		f.saveAsString("a");
+		assertTrue(f.moveTo(dest));
+		assertFalse(f.exists());
+		assertEquals("a", dest.getVfsFile("a.txt").getAsString());
+		VfsFile2 d = vfs.getVfsFile(root + "/sub", op);
+		assertTrue(d.createDir());
+		d.getVfsFile("b.txt").saveAsString("b");
+		assertTrue(d.moveTo(dest));
+		assertFalse(d.exists());
+		assertEquals("b", dest.getVfsFile("sub/b.txt").getAsString());
+	}
+
+	@Test
+	public void testLocalVfsRenameToWithOverwriteFlag() throws Exception {
+		ObjectFactoryBuilderDefault.getInstance().setParam("BI.VFSFACTORY", Vfs2_FileImpl.class.getName());
+		Vfs2 vfs = VfsMgr.createVfsInstance();
+		VfsOperator op = new VfsOperatorImpl("admin", true);
+		String root = tmp.getRoot().getPath();
+		VfsFile2 g = vfs.getVfsFile(root + "/g.txt", op);
+		g.saveAsString("g");
+		VfsFile2 h = vfs.getVfsFile(root + "/h.txt", op);
+		h.saveAsString("h");
+		assertFalse(g.renameTo(h.getAbsolutePath(), false));
+		assertEquals("h", h.getAsString());
+		assertTrue(g.renameTo(h.getAbsolutePath(), true));
+		assertEquals("g", h.getAsString());
+	}
+
+	@Test
 	public void testNodeCache() throws Exception {
 		VfsCacheImpl cache = new VfsCacheImpl();
 		VfsNode dir = node(cache, "/", "docs", "false");

@@ -477,16 +477,22 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	public boolean moveTo(VfsFile2 destDir) throws VfsException {
 		try{
 			if (destDir instanceof VfsFile2_FileImpl) {
-				// Nothing is copied unless destDir is this class and an existing directory. The
-				// source keeps its name under destDir and overwrites any existing copy.
+				// Nothing is moved unless destDir is this class and an existing directory. The
+				// source keeps its name under destDir, overwrites any existing copy and is removed
+				// once the copy succeeded.
 				if(destDir.isDirectory()){
 					VfsFile2_FileImpl destVfsFile = (VfsFile2_FileImpl) destDir;
 					File fileObj = this.getFileObj();
+					boolean ok;
 					if(fileObj.isDirectory()){
-						FileFunc.copyDir(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
+						ok = FileFunc.copyDir(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
 					}else{
-						FileFunc.copyFile(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
+						ok = FileFunc.copyFile(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
 					}
+					if(ok){
+						remove();
+					}
+					return ok;
 				}
 			}
 			return false;
@@ -507,7 +513,7 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 
 	public boolean renameTo(String fnOrDir, boolean isoverwrite)
 			throws VfsException {
-		return false;
+		return copyTo(this.getVfsFileByPath(fnOrDir),null,isoverwrite);
 	}
 
 	public void saveAsString(String v) throws VfsException {
