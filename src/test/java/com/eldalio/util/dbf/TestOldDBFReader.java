@@ -20,7 +20,6 @@ import com.mellavex.dbf.fpt.DBFMemo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Date;
 
 import org.junit.Rule;
@@ -67,11 +66,10 @@ public class TestOldDBFReader {
 		w.addRecord(r);
 		w.write();
 		w.close();
-		// this reader opens the memo file by the lower-case name
-		Files.copy(new File(tmp.getRoot(), "old.FPT").toPath(), new File(tmp.getRoot(), "old.fpt").toPath());
 
 		DBFReader reader = new DBFReader(f.getPath());
 		try {
+			reader.setCharacterSetName("UTF-8");
 			assertEquals(3, reader.getRecordCount());
 			assertEquals(7, reader.getFieldCount());
 			assertEquals("0x30", reader.getVersion());
@@ -98,6 +96,34 @@ public class TestOldDBFReader {
 
 			assertEquals("第一行", reader.getARowRecord(0)[0]);
 			assertNull(reader.getARowRecord(1));
+		} finally {
+			reader.close();
+		}
+	}
+
+	/** a GBK table read with the reader's charset; the memo file is found as the writer named it (.FPT) */
+	@Test
+	public void testGbkTable() throws Exception {
+		File f = new File(tmp.getRoot(), "gbk.dbf");
+		DBFWriter w = new DBFWriter(f, new DBFConfig("GBK"));
+		w.open();
+		w.addDBFField(new DBFCharField("NAME", 20, true));
+		w.addDBFField(new DBFMemoField("NOTE", true));
+		DBFRecord r = new DBFRecord(w);
+		r.setString(0, "中文名称");
+		DBFMemo m = new DBFMemo(w);
+		m.setInputStream(new ByteArrayInputStream("中文备注".getBytes("GBK")));
+		r.setMemo(1, m);
+		w.addRecord(r);
+		w.write();
+		w.close();
+
+		DBFReader reader = new DBFReader(f.getPath());
+		try {
+			reader.setCharacterSetName("GBK");
+			Object[] row = reader.getARowRecord(0);
+			assertEquals("中文名称", row[0]);
+			assertEquals("中文备注", row[1]);
 		} finally {
 			reader.close();
 		}

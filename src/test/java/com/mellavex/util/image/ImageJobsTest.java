@@ -41,6 +41,7 @@ public class ImageJobsTest {
 		BufferedImage bi = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
 		assertEquals(10, bi.getWidth());
 		assertEquals(0xffff0000, bi.getRGB(5, 4));
+		assertTrue(bi.getColorModel().hasAlpha());
 		File dir = Files.createTempDirectory("img").toFile();
 		File src = new File(dir, "a.bmp"), dst = new File(dir, "a.png");
 		Files.write(src.toPath(), bmp());
@@ -49,6 +50,18 @@ public class ImageJobsTest {
 		src.delete();
 		dst.delete();
 		dir.delete();
+	}
+
+	/** formats without alpha (JPG, BMP) get the image too, not 0 bytes */
+	@Test
+	public void convertBmpToJpgAndBmp() throws Exception {
+		for (String format : new String[] { ImageUtil.FORMAT_JPG, "bmp" }) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageUtil.convertBMP(new ByteArrayInputStream(bmp()), out, format);
+			BufferedImage bi = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+			assertEquals(format, 10, bi.getWidth());
+			assertEquals(format, 0xff, (bi.getRGB(5, 4) >> 16) & 0xff, 8);
+		}
 	}
 
 	/** bytes to two hex digits each and back; a component painted into a PNG */

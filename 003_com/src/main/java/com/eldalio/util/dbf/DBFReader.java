@@ -2,6 +2,7 @@ package com.eldalio.util.dbf;
 
 import com.mellavex.util.ExceptionHandler;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -30,10 +31,13 @@ public class DBFReader extends DBFBase {
             header = new DBFHeader();
             header.read(dataInputStream);
 
-            // 建立FPTreader
+            // 建立FPTreader，扩展名.fpt或.FPT，哪个存在用哪个
             fptFilePath = new StringBuffer().append(filePath.substring(0, filePath.lastIndexOf('.'))).append(".fpt")
                     .toString();
-            record = new ReadRecord(fptFilePath);
+            if (!new File(fptFilePath).exists()) {
+                fptFilePath = fptFilePath.substring(0, fptFilePath.length() - 4) + ".FPT";
+            }
+            record = new ReadRecord(fptFilePath, this);
             // 定位起始位置
             int t_dataStartIndex = header.getHeaderLength() - (32 + (32 * getNumberOfField())) - 1;
             if (t_dataStartIndex > 0) {

@@ -74,12 +74,13 @@ public class FPTReader {
      * readMemo
      * 
      * @param position int
+     * @param charsetName String
      * @return String
      * @throws Exception
      */
-    public String readMemo(int position) throws Exception {
+    public String readMemo(int position, String charsetName) throws Exception {
         MyByteArrayOutputStream out = readStm(position);
-        return out == null ? null : out.toString();
+        return out == null ? null : out.toString(charsetName);
     }
 
     /**

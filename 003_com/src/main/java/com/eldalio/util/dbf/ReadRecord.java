@@ -16,6 +16,11 @@ class ReadRecord {
 	 */
 	private FPTReader fpt;
 
+	/**
+	 * 读取器，文本按其字符集解码
+	 */
+	private DBFBase base;
+
 	double maxdouble = 1.0e15;
 
 	/**
@@ -26,9 +31,11 @@ class ReadRecord {
 	/**
 	 * 构造方法，负责处理Memo类型的数据，为了获取其相关的FPT文件描述;
 	 * @param f 文件名
+	 * @param base 读取器，提供字符集
 	 */
-	public ReadRecord(String f) {
+	public ReadRecord(String f, DBFBase base) {
 		fpt = new FPTReader(f);
+		this.base = base;
 
 	}
 	/**
@@ -108,7 +115,7 @@ class ReadRecord {
 	 *读取字符串，去掉首尾空格
 	 */
 	private Object dataType_C(byte[] b_array, int length) throws IOException {
-		return new String(b_array).trim();
+		return new String(b_array, base.getCharacterSetName()).trim();
 	}
 
 	/**
@@ -202,7 +209,7 @@ class ReadRecord {
 			// reading the FPT file, yields null.
 			Object obj = getInteger(b_array, length);
 			int ps = (obj == null) ? 0 : ((Integer) obj).intValue();
-			return fpt.readMemo(ps);
+			return fpt.readMemo(ps, base.getCharacterSetName());
 		} catch (Exception e) {
 			return null;
 		}

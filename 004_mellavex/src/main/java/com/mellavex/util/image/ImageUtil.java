@@ -20,6 +20,7 @@ import java.io.Writer;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 
@@ -86,8 +87,11 @@ public class ImageUtil {
 		Image image = BMPLoader.read(bmpis);
 		int width = image.getWidth(null);
 		int height = image.getHeight(null);
+		// 目标格式不支持透明通道（如jpg、bmp）时用RGB，否则ImageIO.write写不出任何内容
+		boolean alpha = ImageIO.getImageWriters(ImageTypeSpecifier
+				.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB), format).hasNext();
 		BufferedImage bi = new BufferedImage(width, height,
-				BufferedImage.TYPE_INT_ARGB);
+				alpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		bi.getGraphics().drawImage(image, 0, 0, width, height, null);
 		ImageIO.write(bi, format, target);
 	}
