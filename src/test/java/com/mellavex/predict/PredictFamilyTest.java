@@ -55,6 +55,9 @@ public class PredictFamilyTest {
         Predict t = PredictFactory.createFactory().createInstance("Trend");
         t.setValues(new double[] {1, 3, 7});
         assertEquals(5, t.calcY(1.5), 1e-12);
+        // the forecast goes on along the last piece of the trend
+        assertEquals(11, t.nextValue(), 1e-12);
+        assertEquals(15, t.nextValue(), 1e-12);
         double[] season = new double[24];
         for (int i = 0; i < 24; i++)
             season[i] = 100 + new double[] {10, -5, 0, -5}[i % 4];
@@ -64,7 +67,24 @@ public class PredictFamilyTest {
         assertEquals(110, w.nextValue(), 1);
     }
 
-    /** The best-of choice is a model of least evaluation error (Trend always rates 0, so it ties for first). */
+    /** The automatic choice continues a line, and repeats a seasonal pattern. */
+    @Test
+    public void bestOfContinuesLineAndSeason() {
+        Predict best = PredictFactory.createFactory().createInstance(line(12), 1);
+        best.setValues(line(12));
+        assertEquals(26, best.nextValue(), 1e-6);
+        assertEquals(28, best.nextValue(), 1e-6);
+        double[] season = new double[24];
+        for (int i = 0; i < 24; i++)
+            season[i] = new double[] {110, 95, 100, 95}[i % 4];
+        best = PredictFactory.createFactory().createInstance(season, 4);
+        best.setSeasonLength(4);
+        best.setValues(season);
+        assertEquals(110, best.nextValue(), 1);
+        assertEquals(95, best.nextValue(), 1);
+    }
+
+    /** The best-of choice is a model of least evaluation error. */
     @Test
     public void bestOf() {
         double[] v = {3, 8, 4, 9, 5, 10, 6, 11, 7, 12, 8, 13};
@@ -74,9 +94,11 @@ public class PredictFamilyTest {
         for (int i = 0; i < NAMES.length; i++) {
             com.mellavex.predict.impl.Predictimpl p = (com.mellavex.predict.impl.Predictimpl) PredictFactory.createFactory().createInstance(NAMES[i]);
             try {
-                min = Math.min(min, p.evaluate(v, 2));
+                double e = p.evaluate(v, 2);
+                if (e < min)
+                    min = e;
             } catch (RuntimeException e) {
-                // a model that cannot rate this series takes no part
+                // a model that cannot rate this series (an exception or NaN) takes no part
             }
         }
         assertEquals(min, best.evaluate(v, 2), 0);

@@ -72,6 +72,26 @@ public class MiningJobsTest {
         assertTrue(c.prob(obs(30, 30), 2) > 0.9);
     }
 
+    /** LOGIT fits the 11 complete rows when one row lacks a predictor (probabilities from scipy). */
+    @Test
+    public void logitSkipsRowWithMissingValue() {
+        double[][] x = {{1, 2}, {2, 1}, {3, 4}, {4, 3}, {5, 5}, {6, Double.NaN}, {7, 6}, {8, 8}, {2, 5}, {6, 2}, {4, 6}, {5, 3}};
+        int[] y = {1, 1, 1, 2, 1, 2, 2, 2, 1, 2, 2, 1};
+        AnalysisDataImpl d = new AnalysisDataImpl(3, 12, new char[] {'I', 'N', 'N'}, null);
+        for (int i = 0; i < 12; i++) {
+            d.setDataValueInt(i, 0, y[i]);
+            d.setDataValueDouble(i, 1, x[i][0]);
+            d.setDataValueDouble(i, 2, x[i][1]);
+        }
+        ClassificationModel m = f().createClassificationAnalysisModel("LOGIT");
+        m.setAnalysisData(d);
+        m.setVariables(0, new int[] {1, 2});
+        assertEquals(0, m.analize());
+        Classifier c = (Classifier) m.getAnalysisResult().getAnalysisResult("CLASSIFIER");
+        assertEquals(0.85297, c.prob(obs(3, 3), 1), 1e-4);
+        assertEquals(0.04397, c.prob(obs(7, 7), 1), 1e-4);
+    }
+
     /** Bayes on categories: a colour that always means "yes" is classified "yes". */
     @Test
     public void bayes() {
@@ -206,6 +226,26 @@ public class MiningJobsTest {
             found |= s.startsWith("Rule(bread =>> butter;");
         }
         assertTrue(rules.toString(), found);
+    }
+
+    /** Baskets {A,Q,C} twice and {D}: each of the 9 rules among A, Q and C comes back once (A and Q share a hash slot). */
+    @Test
+    public void associationRulesOnce() {
+        String[][] rows = {{"1", "A"}, {"1", "Q"}, {"1", "C"}, {"2", "A"}, {"2", "Q"}, {"2", "C"}, {"3", "D"}};
+        AnalysisDataImpl d = new AnalysisDataImpl(2, rows.length, new char[] {'C', 'C'}, null);
+        for (int i = 0; i < rows.length; i++)
+            for (int j = 0; j < 2; j++)
+                d.setDataValue(i, j, rows[i][j]);
+        AssociationRuleAnalysis a = f().createAssociationRuleAnalysis();
+        a.setAnalysisData(d);
+        a.setIDs(0, 1);
+        a.setMinSupport(0.3);
+        a.setMinConfidence(0.6);
+        assertEquals(0, a.analize());
+        List rules = (List) a.getAnalysisResult().getAnalysisResult("RULES");
+        assertEquals(rules.toString(), 9, rules.size());
+        for (int i = 0; i < rules.size(); i++)
+            assertEquals(rules.toString(), i, rules.indexOf(rules.get(i)));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -18,6 +18,7 @@ import com.mellavex.analysis.stat.test.GoodnessFitTest;
 import com.mellavex.analysis.stat.test.GoodnessFitTestImpl;
 import com.mellavex.analysis.stat.test.TTest;
 import com.mellavex.analysis.stat.test.TTestImpl;
+import com.mellavex.analysis.util.BasicStatistics;
 import com.mellavex.analysis.util.spreadsheet.Stat;
 
 import org.junit.Test;
@@ -125,6 +126,17 @@ public class StatJobsTest {
         assertArrayEquals(new double[] {1, 2}, (double[]) m.getAnalysisResult().getAnalysisResult("COEF"), 1e-9);
         RegressionPredict p = (RegressionPredict) m.getAnalysisResult().getAnalysisResult("PREDICT");
         assertEquals(Math.E * 100, p.predictedValue(new double[] {10}), 1e-6);
+    }
+
+    /** BasicStatistics.linest/logest: predict(x) gives the fitted value, with and without intercept. */
+    @Test
+    public void basicStatisticsPredict() {
+        double[] x = {1, 2, 3, 4, 5}, pow = new double[5];
+        for (int i = 0; i < 5; i++)
+            pow[i] = Math.E * x[i] * x[i];
+        assertEquals(15, BasicStatistics.linest(new double[] {3, 5, 7, 9, 11}, x, true).predict(7), 1e-9);
+        assertEquals(14, BasicStatistics.linest(new double[] {2, 4, 6, 8, 10}, x, false).predict(7), 1e-9);
+        assertEquals(Math.E * 49, BasicStatistics.logest(pow, x, true).predict(7), 1e-9);
     }
 
     /** NONLIN (neural net) and SVM learn y = x^2 / 10 on 0..19 closely. */
@@ -268,5 +280,16 @@ public class StatJobsTest {
         assertEquals(8, st.length);
         assertEquals(2, second);
         assertEquals(0, SamplingUtil.simpleSampling(0, 5).length);
+    }
+
+    /** Strata of sizes 6/12/2 in mixed order: 10 samples are taken 3/6/1. */
+    @Test
+    public void stratifiedSamplingUnsorted() {
+        int[] strata = new int[20], copy = new int[20], taken = new int[10];
+        for (int i = 0; i < 20; i++)
+            strata[i] = copy[i] = i % 10 < 3 ? 5 : i % 10 < 9 ? 1 : 9;
+        for (int row : SamplingUtil.stratifedSampling(strata, 10))
+            taken[copy[row]]++;
+        assertArrayEquals(new int[] {3, 6, 1}, new int[] {taken[5], taken[1], taken[9]});
     }
 }

@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * For each order pair p,q from 1 to (n-1)/2 a model is fitted, and the pair with the smallest mean
@@ -132,7 +133,7 @@ public class Predict_BoxJames extends Predictimpl {
 			for(i =0; i <j ; i++){
 				Temp[i] = historyDataY[i]; 
 			}
-			double temp = boxJames(Temp);
+			double temp = boxJames(Arrays.copyOf(Temp, j));
 			res[j] = Math.pow((temp - historyDataY[j]),2);
 			sum += res[j];
 

@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * 指数预测模型 
@@ -119,7 +120,7 @@ public class Predict_Expo extends Predictimpl {
 			for(i =0; i <j ; i++){
 				Temp[i] = historyDataY[i]; 
 			}
-			double temp = expCurve(Temp);
+			double temp = expCurve(Arrays.copyOf(Temp, j));
 			res[j] = Math.pow((temp - historyDataY[j]),2);
 			sum += res[j];
 

@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * Grey forecast: fits x[i+1]-x[i] = -a*(x[i]+x[i+1])/2 + u by least squares, then steps the series
@@ -99,7 +100,7 @@ public class Predict_Gray extends Predictimpl{
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
-            temp = grayPredict(Temp);
+            temp = grayPredict(Arrays.copyOf(Temp, j));
             res[j] = Math.pow((temp - historyDataY[j]), 2);
             sum += res[j];
         }

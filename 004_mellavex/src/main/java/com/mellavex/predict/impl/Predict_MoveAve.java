@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * Forecasts the next value as the plain mean of all values held.
@@ -97,7 +98,7 @@ public class Predict_MoveAve extends Predictimpl {
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
-            temp = movArg(Temp);
+            temp = movArg(Arrays.copyOf(Temp, j));
             res[j] = Math.pow((temp - historyDataY[j]), 2);
             sum += res[j];
         }

@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * Single exponential smoothing, with the smoothing factor picked from a fixed grid by the lowest
@@ -92,7 +93,7 @@ public class Predict_OnceExp extends Predictimpl {
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
-            temp = onceExp(Temp);
+            temp = onceExp(Arrays.copyOf(Temp, j));
             res[j] = Math.pow((temp - historyDataY[j]), 2);
             sum += res[j];
         }

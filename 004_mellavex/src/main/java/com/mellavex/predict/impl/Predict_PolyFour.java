@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * Least-squares fit of a fourth-degree polynomial over the positions x = 1..datasize, with the
@@ -104,7 +105,7 @@ public class Predict_PolyFour extends Predictimpl {
             for(i=0;i<j;i++){
                 Temp[i]=historyDataY[i];
             }
-            temp = PolyCurve(Temp,4);
+            temp = PolyCurve(Arrays.copyOf(Temp, j),4);
             res[j]=Math.pow((temp-historyDataY[j]), 2);
             sum +=res[j];
         }

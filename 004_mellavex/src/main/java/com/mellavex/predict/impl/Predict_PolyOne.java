@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * Least-squares straight line over the positions x = 1..datasize, with the forecast taken at x =
@@ -106,7 +107,7 @@ public class Predict_PolyOne extends Predictimpl {
             for(i=0;i<j;i++){
                 Temp[i]=historyDataY[i];
             }
-            temp = PolyCurve(Temp,1);
+            temp = PolyCurve(Arrays.copyOf(Temp, j),1);
             res[j]=Math.pow((temp-historyDataY[j]), 2);
             sum +=res[j];
         }

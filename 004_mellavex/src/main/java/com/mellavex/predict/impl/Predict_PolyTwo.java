@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 public class Predict_PolyTwo extends Predictimpl {
 
@@ -81,11 +82,11 @@ public class Predict_PolyTwo extends Predictimpl {
 		double[] Temp = new double[datasize], res = new double[datasize];
 		for (int i = 0; i < datasize; i++)
 			res[i] = 0;
-		// Temp keeps length datasize; only its first j entries are refreshed each round.
+		// Each round forecasts position j from the first j values.
 		for (int j = n; j < datasize - 1; j++) {
 			for (int i = 0; i < j; i++)
 				Temp[i] = historyDataY[i];// 前面的j个数据
-			double temp = PolyCurve(Temp, 2); // 预测值
+			double temp = PolyCurve(Arrays.copyOf(Temp, j), 2); // 预测值
 			res[j] = Math.pow(temp - historyDataY[j], 2);
 			sum += res[j];
 		}

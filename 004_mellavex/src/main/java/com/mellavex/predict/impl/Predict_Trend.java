@@ -15,10 +15,18 @@ public class Predict_Trend extends Predictimpl {
 	/** values 在 setValues 中设置, 在 calcY 中用来构造趋势函数 func */
 	private double[] values;
 	private Function func = null;
+	private int predictTimes;
 
 	public double evaluate(double[] historyDataY, int seasonL) {
-		// Always 0, as is nextValue; only calcY produces values in this model.
-		return 0;
+		// As in the other models: mean squared error of the forecasts for positions datasize/2
+		// through datasize-2, each the next point of the trend drawn through the values before it.
+		Function f = AnalysisFactory.getDefaultInstance().createDrawFunction(historyDataY);
+		int datasize = historyDataY.length;
+		int n = datasize / 2;
+		double sum = 0;
+		for (int j = n; j < datasize - 1; j++)
+			sum += Math.pow(2 * f.value(j - 1) - f.value(j - 2) - historyDataY[j], 2);
+		return sum / (datasize - 1 - n);
 	}
 
 	public String getName() {
@@ -44,8 +52,10 @@ public class Predict_Trend extends Predictimpl {
 		return null;
 	}
 
+	/** 沿趋势最后一段直线外推, 每次调用向后推进一格 */
 	public double nextValue() {
-		return 0;
+		int last = values.length - 1;
+		return calcY(last) + ++predictTimes * (calcY(last) - calcY(last - 1));
 	}
 
 	/** 不支持季度的设置 */

@@ -1,6 +1,7 @@
 package com.mellavex.predict.impl;
 
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 /**
  * 二次指数平滑预测模型
@@ -79,7 +80,7 @@ public class Predict_TwiceExp extends Predictimpl {
 		for (int j = n; j < datasize - 1; j++) {
 			for (int i = 0; i < j; i++)
 				Temp[i] = historyDataY[i];// 前面的j个数据
-			double temp = twiceExp(Temp); // 预测值
+			double temp = twiceExp(Arrays.copyOf(Temp, j)); // 预测值
 			res[j] = Math.pow(temp - historyDataY[j], 2);
 			sum += res[j];
 		}

@@ -2,6 +2,7 @@ package com.mellavex.predict.impl;
 
 import com.mellavex.util.StrFunc;
 import com.mellavex.util.i18n.I18N;
+import java.util.Arrays;
 
 public class Predict_WinterSeason extends Predictimpl {
 
@@ -86,7 +87,7 @@ public class Predict_WinterSeason extends Predictimpl {
 			for (int i = 0; i < j; i++)
 				Temp[i] = historyDataY[i];// 前面的j个数据
 			// Uses the seasonL argument, not the seasonLength field, and may overwrite tag.
-			double temp = winterSeason(Temp, seasonL); // 预测值
+			double temp = winterSeason(Arrays.copyOf(Temp, j), seasonL); // 预测值
 			res[j] = Math.pow(temp - historyDataY[j], 2);
 			sum += res[j];
 		}

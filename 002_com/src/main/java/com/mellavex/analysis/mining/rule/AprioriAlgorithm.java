@@ -173,12 +173,11 @@ public class AprioriAlgorithm extends AnalysisModel
     	}
 
       // Counts are still zero here, so all candidates compare equal and the sort keeps their
-      // generation order. Only adjacent equal rules are removed.
+      // generation order. A rule equal to any earlier one is removed.
       Collections.sort(candRules);
-      for(int i=candRules.size()-1; i>0; i--){//相邻两个规则其实有可能是相同的
+      for(int i=candRules.size()-1; i>0; i--){//两个规则其实有可能是相同的
       	Rule onerule = (Rule)candRules.get(i);
-      	Rule anotherrule = (Rule)candRules.get(i-1);
-      	if(onerule.equals(anotherrule)){
+      	if(candRules.indexOf(onerule)<i){
       		candRules.remove(i);
       	}
       }
@@ -204,8 +203,8 @@ public class AprioriAlgorithm extends AnalysisModel
       rulesWithLengthK.addAll(candRules);
       allRules.addAll(rulesWithLengthK);
     }//end of while
-    // Sorted by confidence descending, then count descending, then length ascending. Equal rules
-    // are dropped only when adjacent.
+    // Sorted by confidence descending, then count descending, then length ascending. The
+    // candidates are already distinct, so no equal rules remain here.
     Collections.sort(allRules);
     for(int i=allRules.size()-1; i>0; i--){//防止规则的重复
     	Rule onerule = (Rule)allRules.get(i);

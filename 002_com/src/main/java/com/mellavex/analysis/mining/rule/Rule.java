@@ -170,8 +170,8 @@ public class Rule implements Comparable {
   }
 
   /**
-   * Equal means the same length, an equal or both-null right side, and left sets equal element by
-   * element in their toArray order. count and leftCount are ignored.
+   * Equal means the same length, an equal or both-null right side, and equal left sets. count and
+   * leftCount are ignored.
    */
   public boolean equals(Object o){
     if(o instanceof Rule){
@@ -187,20 +187,7 @@ public class Rule implements Comparable {
       	return false;
       }
       
-      Object[] array1 = this.left.toArray(new Object[0]);
-      Object[] array2 = rule.getLeft().toArray(new Object[0]);
-      if(array1.length != array2.length)
-      	return false;
-      
-      for(int i=0; i<array1.length; i++){
-	      if(array1[i]==null && array2[i]!=null)
-          return false;
-        else if(array1[i]!=null && array2[i]==null)
-          return false;
-        else if(array1[i]!=null && array2[i]!=null && !array1[i].equals(array2[i]))
-          return false;
-      }
-      return true;
+      return this.left.equals(rule.getLeft());
     }
     return false;
   }

@@ -107,7 +107,7 @@ public class SamplingUtil {
         // Each change between neighbouring stratum values starts a new group; N is at least 1
         // here, so there is always at least one group.
         for (int i = 1; i < N; i++) {
-            groupNumber += stratVar[index[i]] == stratVar[index[i - 1]] ? 0 : 1;
+            groupNumber += stratVar[i] == stratVar[i - 1] ? 0 : 1;
         }
         // 统计各组样本的数量
         int[] groupSize = new int[groupNumber];
@@ -115,7 +115,7 @@ public class SamplingUtil {
         groupSize[0] = 1;
         int groupCount = 0;
         for (int i = 1; i < N; i++) {
-            if (stratVar[index[i]] == stratVar[index[i - 1]]) {
+            if (stratVar[i] == stratVar[i - 1]) {
                 groupSize[groupCount]++;
             } else {
                 groupCount++;

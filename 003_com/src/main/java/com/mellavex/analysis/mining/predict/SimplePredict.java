@@ -49,10 +49,10 @@ public class SimplePredict {
 	}
 
 	public double predict(double x) {
-		// LNLIN returns e^b·x^a, so x must be positive; a=2, b=0, x=3 gives 9.
+		// LIN returns a+b·x; LNLIN returns e^a·x^b, so x must be positive; a=0, b=2, x=3 gives 9.
 		if (type == LIN)
-			return a * x + b;
+			return a + b * x;
 		else
-			return Math.exp(Math.log(x) * a + b);
+			return Math.exp(a + b * Math.log(x));
 	}
 }

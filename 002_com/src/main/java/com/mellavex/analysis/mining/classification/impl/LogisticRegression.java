@@ -38,12 +38,12 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
 			return 2;
 		}
 		this.theta = new double[this.varNumber+1]; 
-		double[][] xt = new double[this.varNumber+1][this.obsNumber]; // 自变量矩阵的转置
-		double[][] xhat = new double[this.obsNumber][this.varNumber+1]; // 按p(1-p)加权的自变量矩阵
-		double[] y = new double[this.obsNumber]; // 因变量向量
-		double[] p = new double[this.obsNumber];
-		double[] z = new double[this.obsNumber];
-		for(int i=0; i<this.obsNumber; i++){
+		double[][] xt = new double[this.varNumber+1][this.non_nan_number]; // 自变量矩阵的转置
+		double[][] xhat = new double[this.non_nan_number][this.varNumber+1]; // 按p(1-p)加权的自变量矩阵
+		double[] y = new double[this.non_nan_number]; // 因变量向量
+		double[] p = new double[this.non_nan_number];
+		double[] z = new double[this.non_nan_number];
+		for(int i=0; i<this.non_nan_number; i++){
 			// The class that maps to 1 is the positive outcome. classify returns mapFrom(1) when
 			// thetax > 0, which is the same as p > 0.5.
 			if(mapping.mapTo(this.yy[i])==1) {
@@ -64,7 +64,7 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
 		// Each pass is a Newton step: theta += (Xᵀ W X)⁻¹ Xᵀ (y − p), with W = diag(p(1−p)).
 		for(iterN=0; iterN<maxIterN; iterN++){
 			// 计算牛顿迭代矩阵
-			for(int i=0; i<this.obsNumber; i++){
+			for(int i=0; i<this.non_nan_number; i++){
 				double thetax = 0;
 				for(int j=0; j<this.varNumber+1; j++){
 					thetax += xt[j][i]*theta[j]; 
