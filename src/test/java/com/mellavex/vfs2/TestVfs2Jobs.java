@@ -64,11 +64,22 @@ public class TestVfs2Jobs {
 		}
 		assertEquals("[a.txt, b.bin]", names.toString());
 
-		// renameTo takes the full new path and copies the content there
-		assertTrue(g.renameTo(root + "/data/子目录/c.bin"));
-		assertEquals(1, new File(tmp.getRoot(), "data/子目录/c.bin").length());
-		g.remove();
+		// renameTo by full path and by bare name leaves the file only at its new place
+		assertTrue(g.renameTo(root + "/data/c.bin"));
 		assertFalse(g.exists());
+		VfsFile2 c = vfs.getVfsFile(root + "/data/c.bin", op);
+		assertTrue(c.renameTo("d.bin"));
+		assertFalse(c.exists());
+		assertEquals(1, new File(tmp.getRoot(), "data/d.bin").length());
+
+		// copyTo puts the copy into the folder, under its own name or the given one
+		VfsFile2 dst = vfs.getVfsFile(root + "/dst", op);
+		assertTrue(dst.createDir());
+		assertTrue(f.copyTo(dst, null, true));
+		assertTrue(f.copyTo(dst, "d2.bin", false));
+		assertEquals(3, dst.getVfsFile("a.txt").length());
+		assertEquals(3, dst.getVfsFile("d2.bin").length());
+		assertTrue(f.exists());
 
 		// a folder where a file of the same name exists cannot be created
 		try {

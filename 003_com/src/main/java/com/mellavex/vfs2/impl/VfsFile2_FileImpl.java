@@ -122,11 +122,10 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 			throw new RuntimeException(getExceptionMsg());
 		}
 		VfsFile2_FileImpl ff = (VfsFile2_FileImpl) destDir;
-		// With a null or empty name the target is destDir's own path. Otherwise the name goes into
-		// destDir's parent, so destDir "/a/b" with name "c" gives "/a/c".
-		String destFn = StrFunc.isNull(name) ? ff.filePath : ff.getFileObj()
-				.getParent()
-				+ File.separator + name;
+		// The copy goes into destDir under name, or under this file's own name when name is null or
+		// empty, so destDir "/a/b" with name "c" gives "/a/b/c".
+		String destFn = ff.filePath + File.separator
+				+ (StrFunc.isNull(name) ? getFileObj().getName() : name);
 		// isFile() is false for a missing path too, so a missing source goes to copyDir.
 		if (isFile()) {
 			return FileFunc.copyFile(this.filePath, destFn, isoverwrite);
@@ -506,14 +505,20 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	}
 
 	public boolean renameTo(String fnOrDir) throws VfsException {
-		VfsFile2 destDir = this.getVfsFileByPath(fnOrDir);
-		// A null name makes copyTo target the fnOrDir path itself, with overwrite on.
-		return copyTo(destDir,null,true);
+		return renameTo(fnOrDir, true);
 	}
 
 	public boolean renameTo(String fnOrDir, boolean isoverwrite)
 			throws VfsException {
-		return copyTo(this.getVfsFileByPath(fnOrDir),null,isoverwrite);
+		// A bare name renames within the same folder; a path gives the new place. The old file is
+		// removed once the copy succeeded.
+		File dest = fnOrDir.indexOf('/') == -1 && fnOrDir.indexOf('\\') == -1 ? new File(
+				getFileObj().getParentFile(), fnOrDir) : new File(fnOrDir);
+		boolean ok = copyTo(getVfsFileByPath(dest.getParent()), dest.getName(), isoverwrite);
+		if (ok) {
+			remove();
+		}
+		return ok;
 	}
 
 	public void saveAsString(String v) throws VfsException {
