@@ -208,17 +208,7 @@ public class MiningJobsTest {
     public void associationRules() {
         String[][] rows = {{"1", "bread"}, {"1", "butter"}, {"2", "bread"}, {"2", "butter"}, {"2", "milk"},
                 {"3", "milk"}, {"4", "bread"}, {"4", "butter"}, {"5", "tea"}};
-        AnalysisDataImpl d = new AnalysisDataImpl(2, rows.length, new char[] {'C', 'C'}, null);
-        for (int i = 0; i < rows.length; i++)
-            for (int j = 0; j < 2; j++)
-                d.setDataValue(i, j, rows[i][j]);
-        AssociationRuleAnalysis a = f().createAssociationRuleAnalysis();
-        a.setAnalysisData(d);
-        a.setIDs(0, 1);
-        a.setMinSupport(0.5);
-        a.setMinConfidence(0.9);
-        assertEquals(0, a.analize());
-        List rules = (List) a.getAnalysisResult().getAnalysisResult("RULES");
+        List rules = associationRules(rows, 0.5, 0.9);
         boolean found = false;
         for (int i = 0; i < rules.size(); i++) {
             String s = rules.get(i).toString();
@@ -232,6 +222,14 @@ public class MiningJobsTest {
     @Test
     public void associationRulesOnce() {
         String[][] rows = {{"1", "A"}, {"1", "Q"}, {"1", "C"}, {"2", "A"}, {"2", "Q"}, {"2", "C"}, {"3", "D"}};
+        List rules = associationRules(rows, 0.3, 0.6);
+        assertEquals(rules.toString(), 9, rules.size());
+        for (int i = 0; i < rules.size(); i++)
+            assertEquals(rules.toString(), i, rules.indexOf(rules.get(i)));
+    }
+
+    /** Rules of the (basket, item) rows at the given minimum support and confidence. */
+    private List associationRules(String[][] rows, double minSupport, double minConfidence) {
         AnalysisDataImpl d = new AnalysisDataImpl(2, rows.length, new char[] {'C', 'C'}, null);
         for (int i = 0; i < rows.length; i++)
             for (int j = 0; j < 2; j++)
@@ -239,13 +237,10 @@ public class MiningJobsTest {
         AssociationRuleAnalysis a = f().createAssociationRuleAnalysis();
         a.setAnalysisData(d);
         a.setIDs(0, 1);
-        a.setMinSupport(0.3);
-        a.setMinConfidence(0.6);
+        a.setMinSupport(minSupport);
+        a.setMinConfidence(minConfidence);
         assertEquals(0, a.analize());
-        List rules = (List) a.getAnalysisResult().getAnalysisResult("RULES");
-        assertEquals(rules.toString(), 9, rules.size());
-        for (int i = 0; i < rules.size(); i++)
-            assertEquals(rules.toString(), i, rules.indexOf(rules.get(i)));
+        return (List) a.getAnalysisResult().getAnalysisResult("RULES");
     }
 
     @Test(expected = IllegalArgumentException.class)

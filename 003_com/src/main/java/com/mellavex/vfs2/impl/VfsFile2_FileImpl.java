@@ -474,30 +474,15 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	 * @param destDir
 	 */
 	public boolean moveTo(VfsFile2 destDir) throws VfsException {
-		try{
-			if (destDir instanceof VfsFile2_FileImpl) {
-				// Nothing is moved unless destDir is this class and an existing directory. The
-				// source keeps its name under destDir, overwrites any existing copy and is removed
-				// once the copy succeeded.
-				if(destDir.isDirectory()){
-					VfsFile2_FileImpl destVfsFile = (VfsFile2_FileImpl) destDir;
-					File fileObj = this.getFileObj();
-					boolean ok;
-					if(fileObj.isDirectory()){
-						ok = FileFunc.copyDir(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
-					}else{
-						ok = FileFunc.copyFile(filePath, destVfsFile.filePath+File.separator+fileObj.getName(), true);
-					}
-					if(ok){
-						remove();
-					}
-					return ok;
-				}
+		if (destDir instanceof VfsFile2_FileImpl) {
+			// Nothing is moved unless destDir is this class and an existing directory. The
+			// source keeps its name under destDir, overwrites any existing copy and is removed
+			// once the copy succeeded.
+			if(destDir.isDirectory()){
+				return copyToAndRemove(destDir, null, true);
 			}
-			return false;
-		}catch(Exception ex){
-			throw new VfsException(ex);
 		}
+		return false;
 	}
 
 	public void remove() throws VfsException {
@@ -514,7 +499,12 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 		// removed once the copy succeeded.
 		File dest = fnOrDir.indexOf('/') == -1 && fnOrDir.indexOf('\\') == -1 ? new File(
 				getFileObj().getParentFile(), fnOrDir) : new File(fnOrDir);
-		boolean ok = copyTo(getVfsFileByPath(dest.getParent()), dest.getName(), isoverwrite);
+		return copyToAndRemove(getVfsFileByPath(dest.getParent()), dest.getName(), isoverwrite);
+	}
+
+	private boolean copyToAndRemove(VfsFile2 destDir, String name, boolean isoverwrite)
+			throws VfsException {
+		boolean ok = copyTo(destDir, name, isoverwrite);
 		if (ok) {
 			remove();
 		}
