@@ -3,7 +3,7 @@ package com.mellavex.util.sso;
 /**
  * 登录过的被单点子系统
  */
-public class LoginedSysInfo {
+public class LoginedSysInfo implements java.io.Serializable {
 	/**
 	 * Key of this record in LoginedSysList; a later record with the same sysId replaces this one.
 	 */
