@@ -72,9 +72,12 @@ public abstract class AbstractSSOLogin implements SSOLogin {
 		boolean isLogined = false;
 		
 		// The class path is set before the loader is created, so the loader built next sees it.
-		SSOClassLoader.setClassPath(processClassPath(ssocfg.getLoginStatusClassPath(), request));
-		SSOClassLoader ssoClsLoader = new SSOClassLoader();
-		SSOMasterLoginStatus loginStatus = (SSOMasterLoginStatus) ssoClsLoader.getInstance(ssocfg.getLoginStatusClassName(),ssocfg.getLoginStatusClassCode());
+		SSOMasterLoginStatus loginStatus;
+		synchronized (SSOClassLoader.class) {
+			SSOClassLoader.setClassPath(processClassPath(ssocfg.getLoginStatusClassPath(), request));
+			SSOClassLoader ssoClsLoader = new SSOClassLoader();
+			loginStatus = (SSOMasterLoginStatus) ssoClsLoader.getInstance(ssocfg.getLoginStatusClassName(),ssocfg.getLoginStatusClassCode());
+		}
 		
 		isLogined = loginStatus.isLogined(request);
 		// On a false result id and password keep whatever values they held before.

@@ -224,13 +224,16 @@ public class CheckLoginFilter implements Filter {
 	private boolean getLoginStatusByClass(HttpServletRequest request,
 			SSOSlaveConfig ssocfg) throws Exception, IOException {
 		//获取实例
-		SSOClassLoader.setClassPath(processClassPath(ssocfg
-				.getLoginStatusClassPath(), request));
+		SSOSlaveLoginStatus loginStatus;
+		synchronized (SSOClassLoader.class) {
+			SSOClassLoader.setClassPath(processClassPath(ssocfg
+					.getLoginStatusClassPath(), request));
 
-		// The class path is set statically before a new loader is built on every checked request.
-		SSOSlaveLoginStatus loginStatus = (SSOSlaveLoginStatus) new SSOClassLoader()
-				.getInstance(ssocfg.getLoginStatusClassName(), ssocfg
-						.getLoginStatusClassCode());
+			// The class path is set statically before a new loader is built on every checked request.
+			loginStatus = (SSOSlaveLoginStatus) new SSOClassLoader()
+					.getInstance(ssocfg.getLoginStatusClassName(), ssocfg
+							.getLoginStatusClassCode());
+		}
 		return loginStatus.isLogined(request);
 	}
 
