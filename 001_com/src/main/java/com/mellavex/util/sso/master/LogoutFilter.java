@@ -31,7 +31,7 @@ public class LogoutFilter implements Filter {
 	 * Set only after the config has been read without error, so a failed read is tried again on
 	 * the next request.
 	 */
-	private boolean isinit = false;
+	private volatile boolean isinit = false;
 	
  
 	
@@ -103,7 +103,7 @@ public class LogoutFilter implements Filter {
 	public void destroy() {
 	}
 	
-	public void initConfig() throws ServletException{
+	public synchronized void initConfig() throws ServletException{
 	
 		if(isinit) return;
 	
@@ -159,6 +159,7 @@ public class LogoutFilter implements Filter {
 		for(int i=0; i<urlParams.length; ++i) {
 			// Each pair is split on "=", with the name at index 0 and the value at index 1.
 			urlParams[i] = params[i].split("=");
+			if(urlParams[i].length < 2) urlParams[i] = new String[]{urlParams[i][0], ""};
 		}
 	
 	}
