@@ -102,9 +102,11 @@ public class SSOLogout {
 		
 		conn.connect();
 		try{
-			conn.getInputStream();
+			conn.getInputStream().close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			conn.disconnect();
 		}//需要获得一下，确保页面被加载
 		
 	}
