@@ -7,6 +7,7 @@ import com.mellavex.util.sso.util.CommonFunc;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -125,8 +126,10 @@ public class SSOPageLogin extends AbstractSSOLogin {
     conn.setDoOutput(true);
     OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(),
         "UTF-8");
-    String loginParams = ssocfg.getLoginParam("login-id") + "=" + id + "&"
-        + ssocfg.getLoginParam("login-password") + "=" + password;
+    String loginParams = ssocfg.getLoginParam("login-id") + "="
+        + URLEncoder.encode(String.valueOf(id), "UTF-8") + "&"
+        + ssocfg.getLoginParam("login-password") + "="
+        + URLEncoder.encode(String.valueOf(password), "UTF-8");
     log.debug("loginparams:{}", ssocfg.getLoginParam("login-id") + "=" + id
         + "&" + ssocfg.getLoginParam("login-password") + "=******");
     out.write(loginParams);
@@ -134,7 +137,7 @@ public class SSOPageLogin extends AbstractSSOLogin {
     out.close();
 
     try {
-      conn.getInputStream();
+      conn.getInputStream().close();
     } catch (Exception e) {
       log.debug("loginerror:", e);
     }
