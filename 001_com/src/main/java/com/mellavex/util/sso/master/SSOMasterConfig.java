@@ -58,6 +58,7 @@ public class SSOMasterConfig {
         "/META-INF/esensso/ssoconfig-master.xml");
 
     if (is != null) {
+      try {
       DocumentBuilder builder = DocumentBuilderFactory.newInstance()
           .newDocumentBuilder();
       // 以单点登录配置文件为基础来读取配置内容
@@ -67,8 +68,9 @@ public class SSOMasterConfig {
       if (!getContentReader().equals("")) {
         xmlDoc = loadSpecifiedConfigXml(getContentReader());
       }
-
-      is.close();
+      } finally {
+        is.close();
+      }
       log.info("配置文件内容："
           + StmFunc.document2str(xmlDoc, "UTF-8"));
     } else {

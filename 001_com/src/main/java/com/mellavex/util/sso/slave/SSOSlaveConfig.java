@@ -49,6 +49,7 @@ public class SSOSlaveConfig {
 			InputStream is = getClass().getResourceAsStream(configfile);
 			if(is == null)
 				throw new Exception("没有找到配置文件");
+			try {
 			
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder();
@@ -61,7 +62,9 @@ public class SSOSlaveConfig {
 				// returning a Document.
 				xmlDoc = this.loadSpecifiedConfigXml(contentReader);
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 			
 			log.info("配置文件内容:{}", StmFunc.document2str(xmlDoc, "UTF-8"));
 		} catch (Exception e) {
