@@ -60,24 +60,26 @@ public class SSOClassLoader extends ClassLoader {
      */
     public Object getInstance(String className, String javaCode)
             throws Exception {
-        if (instanceStorage.get(className) != null)
-            return instanceStorage.get(className);
-        this.className = className;
-        File source = createSourceFile(className, javaCode);
-        try {
-            compile(source);
-            // findClass defines bytes only for the name saved above; any other name goes to the
-            // context class loader.
-            Class cls = findClass(className);
-            Object ins = cls.newInstance();
-            instanceStorage.put(className, ins);
-            return ins;
-        } finally {
-            // The files are removed only at JVM exit, not here.
-            source.deleteOnExit();
-            File classFile = new File(new StringBuffer(getClassDir()).append(File.separator).append(className).append(".class")
-                    .toString());
-            classFile.deleteOnExit();
+        synchronized (SSOClassLoader.class) {
+            if (instanceStorage.get(className) != null)
+                return instanceStorage.get(className);
+            this.className = className;
+            File source = createSourceFile(className, javaCode);
+            try {
+                compile(source);
+                // findClass defines bytes only for the name saved above; any other name goes to the
+                // context class loader.
+                Class cls = findClass(className);
+                Object ins = cls.newInstance();
+                instanceStorage.put(className, ins);
+                return ins;
+            } finally {
+                // The files are removed only at JVM exit, not here.
+                source.deleteOnExit();
+                File classFile = new File(new StringBuffer(getClassDir()).append(File.separator).append(className).append(".class")
+                        .toString());
+                classFile.deleteOnExit();
+            }
         }
     }
 
@@ -85,14 +87,14 @@ public class SSOClassLoader extends ClassLoader {
 
         if (name.equals(className)) {
             byte[] b = loadClassData(name);
-            // null is returned instead of throwing, so getInstance then fails on newInstance.
-            if (b == null)return null;
+            // Missing class data is reported as ClassNotFoundException.
+            if (b == null) throw new ClassNotFoundException(name);
             return defineClass(name, b, 0, b.length);
         } else {
             try {
                 return Thread.currentThread().getContextClassLoader().loadClass(name);
             } catch (Exception ex) {
-                return null;
+                throw new ClassNotFoundException(name, ex);
             }
         }
     }
