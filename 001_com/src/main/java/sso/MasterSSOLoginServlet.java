@@ -35,6 +35,8 @@ public class MasterSSOLoginServlet extends HttpServlet {
 			e.printStackTrace();
 			if (!isLogin(req))
 				forward(req, res, "index.html");
+			else if (!res.isCommitted())
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 
