@@ -44,9 +44,9 @@ public class AnalysisException extends RuntimeException {
 		return analysisName;
 	}
     public AnalysisException() {
-        // The localized text fills the analysisName slot and exceptionMsg is empty, so
-        // getMessage() is "(" + text + ")".
-        this(I18N.getString("com.mellavex.analysis.analysisexception.exp","分析过程出现异常"),"");
+        // The localized text fills the exceptionMsg slot and analysisName is empty, so
+        // getMessage() is text + "()".
+        this("", I18N.getString("com.mellavex.analysis.analysisexception.exp","分析过程出现异常"));
     }
 
 }

@@ -9,9 +9,9 @@ public class AnalysisException extends RuntimeException {
 	private String exceptionMsg;
 
 	public AnalysisException() {
-		// Passes the generic text as analysisName with an empty exceptionMsg, so the message
-		// becomes "(分析过程出现异常)".
-		this("分析过程出现异常", "");
+		// Passes the generic text as exceptionMsg with an empty analysisName, so the message
+		// becomes "分析过程出现异常()".
+		this("", "分析过程出现异常");
 	}
 
 	public AnalysisException(String analysisName, String exceptionMsg) {
