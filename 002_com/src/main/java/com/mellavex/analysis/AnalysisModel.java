@@ -47,8 +47,10 @@ public abstract class AnalysisModel extends AnalysisResult implements Analysis {
      * @return	返回optionName所对应的分析选项的取值
      */
     public Object getOption(String optionName) {
-        // Looks up the name exactly as given, with no case folding.
-        return options.get(optionName);
+        // Looks up the name exactly as given first, then under its upper-cased form.
+        if (optionName == null || options.containsKey(optionName))
+            return options.get(optionName);
+        return options.get(optionName.toUpperCase());
     }
 
     /**
@@ -68,8 +70,8 @@ public abstract class AnalysisModel extends AnalysisResult implements Analysis {
      * @return	无返回
      */
     public void setOption(String optionName, Object optionValue) {
-        // Keys are upper-cased when stored, but getOption does not fold case. A value set here can
-        // only be read back with the upper-case name.
+        // Keys are upper-cased when stored; getOption falls back to the upper-cased name, so a
+        // value set here can be read back with the name as given.
         options.put(optionName.toUpperCase(), optionValue);
     }
 
