@@ -107,7 +107,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier
       
       for(int k=0;k<predictor.length;k++)
       {
-        pre[k]=analysisData.getDataValue(i,predictor[k]).hashCode();
+        pre[k]=analysisData.getDataValue(i,predictor[k])==null?0:analysisData.getDataValue(i,predictor[k]).hashCode();
       }
 
       // Binary search is valid because dataIdsUniques was filled in sorted order from dataIds,
@@ -144,7 +144,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier
   public void setVariables(int refClass,int[] predictor)
   {
     // refClass must be an int ('I') column, and no predictor may repeat it.
-    if(refClass<0||refClass>analysisData.getColCount())
+    if(refClass<0||refClass>=analysisData.getColCount())
       throw new IndexOutOfBoundsException();
     if(analysisData.getColDataType(refClass)!='I')
       throw new IllegalArgumentException();
