@@ -18,7 +18,7 @@ public class TestClusterHiarc extends TestCase {
 		// null attributes uses every column, so each column of the data set must be numeric.
 		cluster.setClustering(Func4TestC.num1, null);
 		assertEquals(0, cluster.analize());
-		assertNotNull(cluster);
+		Func4TestC.checkNull(cluster);
 	}
 	
 	public void test2(){
