@@ -52,9 +52,10 @@ class ClusterFeatureTree
 	}
 
 	/**
-	 * Returns exactly getClusterNumber() nodes. It first descends level by level from the root's
-	 * children until a level has at least that many nodes, then merges the closest pair until the
-	 * count drops to it. Merged nodes get a null tree and become the parent of the nodes they
+	 * Returns getClusterNumber() nodes, or the leaves if there are fewer. It first descends level
+	 * by level from the root's children until a level has at least that many nodes or the leaves
+	 * are reached, then merges the closest pair until the count drops to it. Merged nodes get a
+	 * null tree and become the parent of the nodes they
 	 * hold.
 	 */
 	ClusterFeatureTreeNode[] getClusters()
@@ -69,6 +70,8 @@ class ClusterFeatureTree
 			{
 				tlen += clusters[i].childs.length;
 			}
+			if (tlen == 0)
+				break;
 			ClusterFeatureTreeNode[] temp = new ClusterFeatureTreeNode[tlen];
 			for (int k = i = 0; k < clusters.length; k++)
 			{

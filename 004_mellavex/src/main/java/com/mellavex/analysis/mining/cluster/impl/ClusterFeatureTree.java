@@ -79,6 +79,8 @@ class ClusterFeatureTree {
 			for (k = 0; k < clusters.length; k ++) {
 				tlen += clusters[k].childs.length;
 			}
+			if (tlen == 0)
+				break;
 
 			ClusterFeatureTreeNode[] temp = new ClusterFeatureTreeNode[tlen];
 			for (k = 0, i = 0; k < clusters.length; k ++) {
