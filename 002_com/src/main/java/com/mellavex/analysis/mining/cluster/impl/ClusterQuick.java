@@ -24,7 +24,7 @@ public class ClusterQuick extends ClusterModelImpl{
 			// samples that is 2+1 = 3. A taller tree is discarded and rebuilt from the start with
 			// a raised threshold.
 			if (cft.getLevel() > ((int) (Math.log(this.getSampleNumber()) / 2.302585092994046) + 1)) {
-				ptIndex = 0;
+				ptIndex = -1;
 				cft.setRoot(null);
 				cft.incThv();
 				cft.setLevel(0);
@@ -59,7 +59,7 @@ public class ClusterQuick extends ClusterModelImpl{
 			count = new int[clusterNumber];
 			for (i = 0; i < this.getSampleNumber(); i++) {
 				double minDistance = Double.POSITIVE_INFINITY;
-				for (j = 0; j < clusterNumber; j++) {
+				for (j = 0; j < centers.length; j++) {
 					// After the first pass, a cluster that got no samples in the previous pass is
 					// never chosen again.
 					if (!(isFirstPass || tempCount[j] > 0)) {
@@ -75,7 +75,7 @@ public class ClusterQuick extends ClusterModelImpl{
 					tSeed[sampleClusterIndexes[i]][k] += samples[i][k];
 				}
 			}
-			for (j = 0; j < clusterNumber; j++) {
+			for (j = 0; j < centers.length; j++) {
 				// A cluster that gets no samples in this pass keeps its old center.
 				if (count[j] > 0) {
 					for (k = 0; k < centers[0].length; k++) {
