@@ -43,8 +43,10 @@ public class DimensionReductionPCAImpl extends AbstractDimensionReduction implem
 			}
 			return 0;
 		}catch(Exception e){
-			// Computation failures return 2, apart from the input errors that return 1. No
-			// exception is recorded, and dimensions stays as it was.
+			// Computation failures return 2, apart from the input errors that return 1. The
+			// exception is recorded, and dimensions is cleared.
+			exception = e;
+			dimensions = null;
 			return 2;
 		}
 	}
