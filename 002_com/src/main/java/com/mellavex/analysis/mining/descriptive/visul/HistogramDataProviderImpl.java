@@ -40,7 +40,7 @@ public class HistogramDataProviderImpl implements HistogramDataProvider{
 			// 0.
 			if(Double.isNaN(data[i]))
 				continue;
-			binFreq[(int)(Math.floor((data[i]-min)/binWidth))]++;
+			binFreq[Math.min((int)(Math.floor((data[i]-min)/binWidth)), binNum-1)]++;
 		}
 		this.data = data;
 	}
