@@ -237,11 +237,11 @@ public class TestArima extends TestCase implements Data4TestData {
 		Double error = (Double) result
 				.getAnalysisResult("ERROR");
 
-		Assert.assertEquals( 7.333D,predict[data3.length], 0.001);
-		Assert.assertEquals( 8.555,predict[data3.length+1], 0.001);
-		Assert.assertEquals( 7.815,predict[data3.length+2], 0.001);
-		Assert.assertEquals( 9.061,predict[data3.length+3], 0.001);
-		Assert.assertEquals( 0.666D, error.doubleValue(), 0.001);
+		Assert.assertEquals( 8D,predict[data3.length], 0.001);
+		Assert.assertEquals( 9D,predict[data3.length+1], 0.001);
+		Assert.assertEquals( 9D,predict[data3.length+2], 0.001);
+		Assert.assertEquals( 10D,predict[data3.length+3], 0.001);
+		Assert.assertEquals( 0D, error.doubleValue(), 0.001);
 		
 		
 	}
@@ -267,8 +267,8 @@ public class TestArima extends TestCase implements Data4TestData {
 				.getAnalysisResult("ERROR");
 
 		// Tolerances of one million make this a coarse range check on a series with NaN gaps.
-		Assert.assertEquals( 45000000D,predict[data4.length], 1000000);
-		Assert.assertEquals( 6000000D, error.doubleValue(), 1000000);
+		Assert.assertEquals( 60000000D,predict[data4.length], 1000000);
+		Assert.assertEquals( 3000000D, error.doubleValue(), 1000000);
 
 		
 	}
@@ -294,9 +294,9 @@ public class TestArima extends TestCase implements Data4TestData {
 		Double error = (Double) result
 				.getAnalysisResult("ERROR");
 
-		// A tolerance of 1000 accepts forecasts from 49761 to 51761.
-		Assert.assertEquals( 50761D,predict[data5.length], 1000);
-		Assert.assertEquals( 11000D, error.doubleValue(), 1000);
+		// A tolerance of 1000 accepts forecasts from 71149 to 73149.
+		Assert.assertEquals( 72149D,predict[data5.length], 1000);
+		Assert.assertEquals( 983D, error.doubleValue(), 1000);
 	
 	}
 	
@@ -321,9 +321,9 @@ public class TestArima extends TestCase implements Data4TestData {
 		Double error = (Double) result
 				.getAnalysisResult("ERROR");
 
-		// A tolerance of 1000 accepts forecasts from 232983 to 234983.
-		Assert.assertEquals(  233983D,predict[data6.length], 1000);
-		Assert.assertEquals( 65000D, error.doubleValue(), 1000);
+		// A tolerance of 1000 accepts forecasts from 306814 to 308814.
+		Assert.assertEquals(  307814D,predict[data6.length], 1000);
+		Assert.assertEquals( 24626D, error.doubleValue(), 1000);
 
 	}
 

@@ -62,7 +62,7 @@ public class Arima extends TimeSeriesModelImpl {
             x[i][0]=1;
             y[i] = diffTransformObservations[i + p + d];
             for (int j = 0; j < p; j++)
-              x[i][j + 1] = diffTransformObservations[i + d + j];
+              x[i][j + 1] = diffTransformObservations[i + p + d - 1 - j];
           }
           double[][] xt = Matrix.transpose(x);
           try{
@@ -91,7 +91,7 @@ public class Arima extends TimeSeriesModelImpl {
           for (int i = 0; i < len; i++) {
             qy[i] = diffTransformObservations[i + Math.max(p,q) + d];
             for (int j = 0; j < p; j++)
-              qy[i] -= phi[j+1] * diffTransformObservations[d + i + j];
+              qy[i] -= phi[j+1] * diffTransformObservations[i + Math.max(p,q) + d - 1 - j];
             qy[i]-=phi[0];
           }
           if(q>0){
@@ -132,11 +132,18 @@ public class Arima extends TimeSeriesModelImpl {
       }
       /* recover the y transfom */
       {
-        // This undoes the differencing with d rounds of running sums over history and forecasts
-        // alike. Example with d=1: [1,2,3] becomes [1,3,6].
-        for (int i = d; i > 0; i--)
+        // This undoes the differencing in d rounds. Each value adds the actual prior value where
+        // one exists and the prior forecast beyond the data. Example with d=1 and data [1,3,6]:
+        // [1,2,3] becomes [1,3,6].
+        double[] level = new double[obsNum];
+        for (int i = d; i > 0; i--) {
+          System.arraycopy(nonmissObs, 0, level, 0, obsNum);
+          for (int k = 0; k < i - 1; k++)
+            for (int j = obsNum - 1; j > k; j--)
+              level[j] -= level[j - 1];
           for (int j = i; j < obsNum + period; j++)
-            predict[j] += predict[j - 1];
+            predict[j] += (j - 1 < obsNum) ? level[j - 1] : predict[j - 1];
+        }
       }
       /* set the result value */
       {

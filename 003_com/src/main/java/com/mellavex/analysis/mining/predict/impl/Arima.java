@@ -57,7 +57,7 @@ public class Arima extends TimeSeriesModelImpl {
 		for (int i = 0; i < d; i++) {
 			// Runs backwards so each entry subtracts a not-yet-differenced predecessor. Entries
 			// 0..i are left alone, so after d passes the first d entries still hold the leading
-			// values that the later cumulative sums rebuild from. For example, [1,3,6] with d=1
+			// values that the later recovery rebuilds from. For example, [1,3,6] with d=1
 			// becomes [1,2,3].
 			for (int j = obsNum - 1; j > i; j--) {
 				diffTransformObservations[j] = diffTransformObservations[j]
@@ -73,8 +73,8 @@ public class Arima extends TimeSeriesModelImpl {
 		double phi[] = new double[p + 1];
 		double theta[] = new double[q];
 
-		// Row i holds a constant 1 plus p consecutive differenced values; the target is the value
-		// that follows them.
+		// Row i holds a constant 1 plus p consecutive differenced values, newest first; the target
+		// is the value that follows them.
 		double x[][] = new double[obsNum - p - d][p + 1];
 		double y[] = new double[obsNum - p - d];
 
@@ -83,7 +83,7 @@ public class Arima extends TimeSeriesModelImpl {
 			x[i][0] = 1.0;
 			y[i] = diffTransformObservations[i + p + d];
 			for (int j = 0; j < p; j++) {
-				x[i][j + 1] = diffTransformObservations[i + d + j];
+				x[i][j + 1] = diffTransformObservations[i + p + d - 1 - j];
 			}
 		}
 
@@ -124,7 +124,7 @@ public class Arima extends TimeSeriesModelImpl {
 			for (int j = 0; j < p; j++) {
 				qy[i] = qy[i]
 						- phi[j + 1]
-						* diffTransformObservations[d + i + j];
+						* diffTransformObservations[i + Math.max(p, q) + d - 1 - j];
 			}
 			qy[i] = qy[i] - phi[0];
 		}
@@ -173,9 +173,18 @@ public class Arima extends TimeSeriesModelImpl {
 		}
 
 		// 差分-d次
+		// Each value adds the actual prior value where one exists and the prior forecast beyond
+		// the data.
+		double[] level = new double[obsNum];
 		for (int i = d; i > 0; i--) {
+			System.arraycopy(nonmissObs, 0, level, 0, obsNum);
+			for (int k = 0; k < i - 1; k++) {
+				for (int j = obsNum - 1; j > k; j--) {
+					level[j] = level[j] - level[j - 1];
+				}
+			}
 			for (int j = i; j < obsNum + period; j++) {
-				predict[j] = predict[j] + predict[j - 1];
+				predict[j] = predict[j] + ((j - 1 < obsNum) ? level[j - 1] : predict[j - 1]);
 			}
 		}
 
