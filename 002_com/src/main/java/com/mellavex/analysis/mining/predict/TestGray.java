@@ -36,8 +36,8 @@ public class TestGray extends TestCase implements Data4TestData{
 		double[] predict=(double[])result.getAnalysisResult("predict");
 		Double error=(Double)result.getAnalysisResult("ERROR");
 		// No PERIOD option is set, so only the first forecast step is read.
-		assertEquals(0.533333333,predict[data2.length],0.001);
-		assertEquals(1.12178995,error,0.001);
+		assertEquals(0.769230769,predict[data2.length],0.001);
+		assertEquals(1.10940039,error,0.001);
 	}
 	
 	public void test3(){
@@ -56,9 +56,9 @@ public class TestGray extends TestCase implements Data4TestData{
 		AnalysisResult result=model.getAnalysisResult();
 		double[] predict=(double[])result.getAnalysisResult("predict");
 		Double error=(Double)result.getAnalysisResult("ERROR");
-		// These tolerances are absolute, so 39000000 ± 1000000 checks only the magnitude, about
-		// 2.6% of the forecast.
-		assertEquals(39000000,predict[data4.length],1000000);
+		// These tolerances are absolute, so 41000000 ± 1000000 checks only the magnitude, about
+		// 2.4% of the forecast.
+		assertEquals(41000000,predict[data4.length],1000000);
 		assertEquals(6000000,error,1000000);
 	}
 	public void test5(){
@@ -67,8 +67,8 @@ public class TestGray extends TestCase implements Data4TestData{
 		AnalysisResult result=model.getAnalysisResult();
 		double[] predict=(double[])result.getAnalysisResult("predict");
 		Double error=(Double)result.getAnalysisResult("ERROR");
-		assertEquals(59847,predict[data5.length],1000);
-		assertEquals(6000,error,1000);
+		assertEquals(71427,predict[data5.length],1000);
+		assertEquals(1299,error,1000);
 	}
 	public void test6(){
 		TimeSeriesModel model=AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("GRAY", data6);
@@ -76,7 +76,7 @@ public class TestGray extends TestCase implements Data4TestData{
 		AnalysisResult result=model.getAnalysisResult();
 		double[] predict=(double[])result.getAnalysisResult("predict");
 		Double error=(Double)result.getAnalysisResult("ERROR");
-		assertEquals(282068,predict[data6.length],1000);
-		assertEquals(32000,error,1000);
+		assertEquals(329484,predict[data6.length],1000);
+		assertEquals(30292,error,1000);
 	}
 }

@@ -48,17 +48,17 @@ public class Gray extends TimeSeriesModelImpl {
       coef = lu.solve(Matrix.multiply(transpose, Y));
     }
     // The first fitted value is the first observation itself. Each later one solves the fitted
-    // equation for x[i+1]: (2b + (2-a)x[i])/(2+a). Example with a=0, b=1: x[i]+1.
+    // equation for x[i+1]: (2b + (2+a)x[i])/(2-a). Example with a=0, b=1: x[i]+1.
     predict[0] = nonmissObs[0];
     /* calculate the predict value */
     for(int i = 1;i<=obsNum;i++)
-      predict[i] = ((double)1/((double)2 + coef[0]))
-                          *(2*coef[1] + (2 - coef[0])*nonmissObs[i-1]);
+      predict[i] = ((double)1/((double)2 - coef[0]))
+                          *(2*coef[1] + (2 + coef[0])*nonmissObs[i-1]);
     // Beyond the first forecast, each step feeds on the previous forecast instead of an
     // observation.
     for(int i = obsNum+1;i<obsNum+period;i++)
-      predict[i] = ((double)1/((double)2+coef[0]))
-      *(2*coef[1]+(2 - coef[0])*predict[i-1]);
+      predict[i] = ((double)1/((double)2-coef[0]))
+      *(2*coef[1]+(2 + coef[0])*predict[i-1]);
     /* calculate the RMSE */
     {
       /* pickup the predict value without the historical observations */

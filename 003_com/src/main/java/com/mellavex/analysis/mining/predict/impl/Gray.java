@@ -46,13 +46,13 @@ public class Gray extends TimeSeriesModelImpl {
 		for (int i = 1; i <= obsNum; i++) {
 			// Within the history each value is computed from the previous actual value. Beyond it,
 			// the loop below chains on its own predictions.
-			predict[i] = 1 / (2 + coef[0])
-					* ((2 * coef[1] + (2 - coef[0]) * nonmissObs[i - 1]));
+			predict[i] = 1 / (2 - coef[0])
+					* ((2 * coef[1] + (2 + coef[0]) * nonmissObs[i - 1]));
 		}
 
 		for (int i = obsNum + 1; i < obsNum + period; i++) {
-			predict[i] = 1 / (2 + coef[0])
-					* (2 * coef[1] + (2 - coef[0]) * predict[i - 1]);
+			predict[i] = 1 / (2 - coef[0])
+					* (2 * coef[1] + (2 + coef[0]) * predict[i - 1]);
 		}
 
 		predict_without_hist = new double[period];
