@@ -194,6 +194,7 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       Eigen eigen=new Eigen(Matrix.multiply(invcov11, Matrix.multiply(cov12, Matrix.multiply(invcov22, cov21))));
       Complex[] eigenValues=eigen.getValues();
       Complex vectors[][] = eigen.getVectors();
+      int[] order=descendingOrder(eigenValues);
       
       correlation=new double[eigenValues.length];
       // Eigen returns eigenvectors as columns. The transpose puts each canonical variable in one
@@ -202,13 +203,13 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       for (int i=0;i<correlation.length;i++){
         // Takes the square root of the real part. A slightly negative real part from rounding
         // yields NaN.
-        correlation[i]=Math.sqrt(eigenValues[i].doubleValue());
+        correlation[i]=Math.sqrt(eigenValues[order[i]].doubleValue());
       }
       
       // 特征向量按列存放,转置后每行对应一个典型变量
       for (int i=0;i<vectors.length;i++){
         for (int j=0;j<vectors[0].length;j++)
-          canonCoefV[j][i]=vectors[i][j].doubleValue();
+          canonCoefV[j][i]=vectors[i][order[j]].doubleValue();
       }
       
       
@@ -216,11 +217,12 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       // canonCoefW.
       eigen=new Eigen(Matrix.multiply(invcov22, Matrix.multiply(cov21, Matrix.multiply(invcov11,cov12))));
       vectors=eigen.getVectors();
+      order=descendingOrder(eigen.getValues());
       canonCoefW=new double[vectors[0].length][vectors.length];
       
       for (int i=0;i<vectors.length;i++){
         for (int j=0;j<vectors[0].length;j++)
-          canonCoefW[j][i]=vectors[i][j].doubleValue();
+          canonCoefW[j][i]=vectors[i][order[j]].doubleValue();
       }
     }catch(Exception e){
       exception=new RuntimeException(I18N.getString("com.mellavex.analysis.stat.canno.cancorranalysisimpl.exp3","{0}数据有问题无法进行分析",new String[]{e.getMessage()}));
@@ -390,6 +392,21 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
   @Override
   public void setOption(String optionName, Object optionValue){
     
+  }
+  /**
+   * Returns the indices of the values ordered by descending real part.
+   */
+  private static int[] descendingOrder(Complex[] values){
+    int[] order=new int[values.length];
+    for (int i=0;i<order.length;i++){
+      int j=i;
+      while (j>0 && values[order[j-1]].doubleValue()<values[i].doubleValue()){
+        order[j]=order[j-1];
+        j--;
+      }
+      order[j]=i;
+    }
+    return order;
   }
   /**
    * Scales each row to unit length in place.

@@ -165,28 +165,30 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
 			
 			Complex[] eigenValues = eigen.getValues();
 			Complex[][] eigenVectors = eigen.getVectors();
+			int[] order = descendingOrder(eigenValues);
 			correlation = new double[eigenValues.length];
 			canonCoefV = new double[eigenVectors[0].length][eigenVectors.length];
 
 			for (int i = 0; i < correlation.length; i++) {
 				// Only the real part of each eigenvalue is used. A slightly negative value from
 				// rounding yields NaN.
-				correlation[i] = Math.sqrt(eigenValues[i].doubleValue());
+				correlation[i] = Math.sqrt(eigenValues[order[i]].doubleValue());
 			}
 			// Transposed so each row holds one eigenvector, and row k pairs with correlation[k].
-			// Nothing is sorted, so the order follows the Eigen result.
+			// Both are taken by descending eigenvalue.
 			for (int i = 0; i < eigenVectors.length; i++) {
 				for (int j = 0; j < eigenVectors[0].length; j++) {
-					canonCoefV[j][i] = eigenVectors[i][j].doubleValue();
+					canonCoefV[j][i] = eigenVectors[i][order[j]].doubleValue();
 				}
 			}
 			
 			eigen = new Eigen(Matrix.multiply(invcov22, Matrix.multiply(cov21, Matrix.multiply(invcov11, cov12))));
 			eigenVectors = eigen.getVectors();
+			order = descendingOrder(eigen.getValues());
 			canonCoefW = new double[eigenVectors[0].length][eigenVectors.length];
 			for (int i = 0; i < eigenVectors.length; i++) {
 				for (int j = 0; j < eigenVectors[0].length; j++) {
-					canonCoefW[j][i] = eigenVectors[i][j].doubleValue();
+					canonCoefW[j][i] = eigenVectors[i][order[j]].doubleValue();
 				}
 			}
 		} catch (Exception e) {
@@ -348,6 +350,22 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
 	}
 
 	public void setOption(String optionName, Object optionValue) {
+	}
+
+	/**
+	 * Returns the indices of the values ordered by descending real part.
+	 */
+	private static int[] descendingOrder(Complex[] values) {
+		int[] order = new int[values.length];
+		for (int i = 0; i < order.length; i++) {
+			int j = i;
+			while (j > 0 && values[order[j - 1]].doubleValue() < values[i].doubleValue()) {
+				order[j] = order[j - 1];
+				j--;
+			}
+			order[j] = i;
+		}
+		return order;
 	}
 	
 	/**

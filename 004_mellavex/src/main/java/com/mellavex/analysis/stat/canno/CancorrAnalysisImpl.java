@@ -113,6 +113,7 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       Eigen eigen = new Eigen(c);
       Complex[] eigenValues = eigen.getValues();
       Complex[][] eigenVectors = eigen.getVectors();
+      int[] order = descendingOrder(eigenValues);
       
       // There is one entry per first-group variable. Callers can only reach the first
       // canonNumber() entries.
@@ -120,12 +121,12 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       this.canonCoefV = new double[eigenVectors[0].length][eigenVectors.length];
       for(int i=0;i<this.correlation.length;i++){
         // Only the real part is used. A slightly negative eigenvalue from rounding gives NaN.
-        this.correlation[i] = Math.sqrt(eigenValues[i].doubleValue());
+        this.correlation[i] = Math.sqrt(eigenValues[order[i]].doubleValue());
       }
       // Transposes the vectors so that canonCoefV[k] is the k-th eigenvector.
       for(int i=0;i<eigenVectors.length;i++){
         for(int j=0;j<eigenVectors[0].length;j++){
-          this.canonCoefV[j][i] = eigenVectors[i][j].doubleValue();         
+          this.canonCoefV[j][i] = eigenVectors[i][order[j]].doubleValue();         
         }
       }
       
@@ -135,10 +136,11 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
       c = Matrix.multiply(invS22,c1);
       eigen = new Eigen(c);
       eigenVectors = eigen.getVectors();
+      order = descendingOrder(eigen.getValues());
       this.canonCoefW = new double[eigenVectors[0].length][eigenVectors.length];
       for(int i=0;i<eigenVectors.length;i++){
         for(int j=0;j<eigenVectors[0].length;j++){
-          this.canonCoefW[j][i] = eigenVectors[i][j].doubleValue();
+          this.canonCoefW[j][i] = eigenVectors[i][order[j]].doubleValue();
         }
       }
     } catch (Exception e) {
@@ -361,6 +363,21 @@ public class CancorrAnalysisImpl extends AnalysisModel implements CancorrAnalysi
    */
   public void setOption(String optionName, Object optionValue) {
     
+  }
+  /**
+   * Returns the indices of the values ordered by descending real part.
+   */
+  private static int[] descendingOrder(Complex[] values){
+    int[] order=new int[values.length];
+    for (int i=0;i<order.length;i++){
+      int j=i;
+      while (j>0 && values[order[j-1]].doubleValue()<values[i].doubleValue()){
+        order[j]=order[j-1];
+        j--;
+      }
+      order[j]=i;
+    }
+    return order;
   }
   /**
    * 标准化矩阵，对行做标准化处理，即使分量平方和为1
