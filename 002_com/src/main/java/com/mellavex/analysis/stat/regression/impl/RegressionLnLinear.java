@@ -20,9 +20,9 @@ public class RegressionLnLinear extends RegressionModelImpl {
         for (int i = 0; i < obsNumber; i++) {
             if (isnan_hist[i])
                 continue;
-            // y ≤ 0 has no logarithm, so the row is flagged and removed from non_nan_number. This
+            // y ≤ 0 or a predictor ≤ 0 has no logarithm, so the row is flagged and removed from non_nan_number. This
             // changes the shared flags, so the error loop below skips these rows too.
-            if (y_hist[i] <= 0) {
+            if (y_hist[i] <= 0 || hasNonPositive(x_hist[i])) {
                 non_nan_number--;
                 isnan_hist[i] = true;
                 continue;
@@ -60,6 +60,14 @@ public class RegressionLnLinear extends RegressionModelImpl {
         setAnalysisResult("PREDICT_HIST", predict_hist);
 
         return 0;
+    }
+
+    private static boolean hasNonPositive(double[] values) {
+        for (int j = 0; j < values.length; j++) {
+            if (values[j] <= 0)
+                return true;
+        }
+        return false;
     }
 
     public String getAlgorithmName() {

@@ -18,9 +18,9 @@ public class RegressionLnLinear extends RegressionModelImpl
 	{
 		LinearRegression ls = new LinearRegression(varNumber, true);
 		
-		// 非正的因变量无法取对数, 视为无效数据
+		// 非正的因变量或自变量无法取对数, 视为无效数据
 		for (int i=0; i<obsNumber; ++i)
-			if (!isnan_hist[i] && y_hist[i]<=0.0) {
+			if (!isnan_hist[i] && (y_hist[i]<=0.0 || MathUtil.min(x_hist[i], varNumber)<=0.0)) {
 				// This must run before the fit and the error step, which both read the updated
 				// flags and count.
 				non_nan_number--;
