@@ -50,29 +50,41 @@ public class RegressionSvm extends RegressionModelImpl{
 	    x_max = new double[varNumber];
 	    
 	    Arrays.fill(x_max, 0);
-	    // Scales and training rows come from every row of x_hist, NaN-flagged ones included.
+	    // Scales and training rows come from the rows of x_hist not flagged as missing.
+	    int n = 0;
 	    for(int i=0;i<x_hist.length;i++){
+	      if (isnan_hist[i]) continue;
+	      n++;
 	      for(int j=0;j<varNumber;j++){
 		x_max[j] = Math.max(x_max[j],Math.abs(x_hist[i][j]));
 	      }
 	    }
-	    y_max = MathUtil.amax(y_hist);
+	    for(int j=0;j<varNumber;j++){
+	      if (x_max[j] == 0) x_max[j] = 1;
+	    }
+	    double[] y_valid = new double[n];
+	    for (int i = 0, k = 0; i < y_hist.length; i++) {
+	      if (!isnan_hist[i]) y_valid[k++] = y_hist[i];
+	    }
+	    y_max = MathUtil.amax(y_valid);
 
 	    prob = new svm_problem();
-	    prob.l = y_hist.length;
+	    prob.l = n;
 	    prob.x = new svm_node[prob.l][];
 	    prob.y = new double[prob.l];
 
-	    for (int k = 0; k < prob.l; k++) {
+	    for (int r = 0, k = 0; r < y_hist.length; r++) {
+	      if (isnan_hist[r]) continue;
 	      svm_node[] x_nodes = new svm_node[ varNumber];
 	      for (int i = 0; i < varNumber; i++) {
 	       x_nodes[i] = new svm_node();
 	       // libsvm feature indices start at 1.
 	       x_nodes[i].index = i + 1;
-	       x_nodes[i].value = x_hist[k][i] / x_max[i] ;
+	       x_nodes[i].value = x_hist[r][i] / x_max[i] ;
 	      }
 	      prob.x[k] = x_nodes;
-	      prob.y[k] = y_hist[k] / y_max ;
+	      prob.y[k] = y_hist[r] / y_max ;
+	      k++;
 	    }
 	    // gamma becomes 1/k for k predictors. With no predictors it stays 0.
 	    if( varNumber > 0 ) param.gamma = 1.0/varNumber;

@@ -2,7 +2,6 @@ package com.mellavex.analysis.stat.regression.impl;
 
 import com.mellavex.analysis.stat.regression.RegressionModelImpl;
 import com.mellavex.analysis.util.spreadsheet.MathExt;
-import com.mellavex.util.MathUtil;
 
 import java.util.Arrays;
 
@@ -26,7 +25,7 @@ public class RegressionSvm extends RegressionModelImpl
 	private svm_parameter param;
 
 	/**
-	 * Uses every row of x_hist and y_hist; isnan_hist is not consulted here.
+	 * Uses the rows of x_hist and y_hist not flagged in isnan_hist.
 	 */
 	private void init_mode()
 	{
@@ -55,37 +54,44 @@ public class RegressionSvm extends RegressionModelImpl
 		// y/=y_max
 		x_max = new double[varNumber];
 		Arrays.fill(x_max, 0.0);
+		int n = 0;
+		y_max = 0.0;
 		for (int i = 0; i < x_hist.length; i++)
 		{
+			if (isnan_hist[i]) continue;
+			n++;
+			y_max = Math.max(y_max, Math.abs(y_hist[i]));
 			for (int j = 0; j < varNumber; j++)
 			{
 				// Each column has its own factor, unlike the single factor in RegressionNeural.
 				x_max[j] = Math.max(x_max[j], Math.abs(x_hist[i][j]));
 			}
 		}
-		y_max = MathUtil.amax(y_hist);
+		for (int j = 0; j < varNumber; j++)
+			if (x_max[j] == 0.0) x_max[j] = 1.0;
 
 		// 准备数据
 		prob = new svm_problem();
-		prob.l = y_hist.length; // count
+		prob.l = n; // count
 		prob.x = new svm_node[prob.l][];// predictor variables
 		prob.y = new double[prob.l];// dependent variable
 
 		// 数据正规化, 除以它们对应的最大值
 		svm_node[] x_nodes;
 		int i;
-		for (int k = 0; k < prob.l; k++)
+		for (int k = 0, r = 0; k < prob.l; r++)
 		{
+			if (isnan_hist[r]) continue;
 			x_nodes = new svm_node[varNumber];
 			for (i = 0; i < varNumber; i++)
 			{
 				x_nodes[i] = new svm_node();
 				x_nodes[i].index = i + 1; // 从1每次增加1个
-				x_nodes[i].value = x_hist[k][i] / x_max[i];
+				x_nodes[i].value = x_hist[r][i] / x_max[i];
 			}
 
 			prob.x[k] = x_nodes;
-			prob.y[k] = y_hist[k] / y_max;
+			prob.y[k++] = y_hist[r] / y_max;
 		}
 		// Replaces the gamma placeholder with 1 / number of variables, e.g. 0.25 for 4 variables.
 		if (varNumber > 0) param.gamma = 1.0 / varNumber;
