@@ -70,7 +70,7 @@ public class SamplingUtil {
         for (int i = 0; i < n; i++) {
             // i * N / n is floored once for each i, not built as i times floor(N/n): for N=10,
             // n=3, i=2 gives 20/3 = 6.
-            sample[i] = offset + i * N / n;
+            sample[i] = offset + (int) ((long) i * N / n);
         }
         return sample;
     }
@@ -101,6 +101,7 @@ public class SamplingUtil {
         for (int i = 0; i < index.length; i++) {
             index[i] = i;
         }
+        stratVar = stratVar.clone();
         Sort.ascending(stratVar, index);
         // 统计分组的个数
         int groupNumber = 1;
