@@ -44,6 +44,8 @@ public class ExpPdf implements Function, CdfFunction{
 
   public double cdf(double x){
     // Example: mean 2 and x = 2 give 1 - e^-1 ≈ 0.632.
+    if(x < 0)
+      return 0;
     return 1 - Math.exp(-x/mean);
   }
 }
