@@ -24,10 +24,10 @@ public class ExponentialTestImpl extends AbstractDTTest{
 
     public int analize() {
 
-        // Only a NaN mean returns 1, leaving no results set. The mean-only ExpPdf constructor
+        // A NaN or non-positive mean returns 1, leaving no results set. The mean-only ExpPdf constructor
         // performs none of the range checks of the array constructor.
         double mean = MathUtil.avg(testData,testData.length, true);
-        if (Double.isNaN(mean))
+        if (Double.isNaN(mean) || mean <= 0)
             return 1;
         ExpPdf cdf = new ExpPdf(mean);
         KolmogorovOneSample kos = new KolmogorovOneSample(cdf, testData);
