@@ -56,9 +56,12 @@ public class GoodnessFitTestImpl extends AbstractTest
                         "分析.");
                 this.actual = (double[])analysisData.getColArray(actual);
                 this.expected = (double[])analysisData.getColArray(expected);
-                // The degree is one less than the length of the whole column, including rows that
-                // analize later skips as NaN.
-                degree = this.actual.length -1;
+                // The degree is one less than the number of rows that analize uses, leaving out
+                // rows it skips as NaN.
+                degree = -1;
+                for (int i = 0; i < this.actual.length; i++)
+                    if (!Double.isNaN(this.actual[i]) && !Double.isNaN(this.expected[i]))
+                        degree++;
             } else
                 throw new IndexOutOfBoundsException(
                     "输入的指标序号不在" +
