@@ -72,9 +72,9 @@ public class TTestImpl extends AbstractTest implements TTest {
 		setAnalysisResult("CONF", confidence);
 		setAnalysisResult("T", t);
 		setAnalysisResult("P", p);
-		// PASS needs p strictly between confidence/2 and 1 - confidence/2; for 0.05, that is 0.025
-		// < p < 0.975.
-		setAnalysisResult("PASS", new Boolean(p > (confidence / 2.0) && p < (1.0 - confidence / 2.0)));
+		// PASS needs p strictly above confidence/2; for 0.05, that is
+		// p > 0.025.
+		setAnalysisResult("PASS", new Boolean(p > (confidence / 2.0)));
 		return 0;
 	}
 

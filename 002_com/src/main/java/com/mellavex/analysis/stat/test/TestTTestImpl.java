@@ -30,7 +30,7 @@ public class TestTTestImpl extends TestCase {
 		assertEquals(test.getAnalysisResult().getAnalysisResultDouble("CONF"), 0.05, 0.001);
 		assertEquals(test.getAnalysisResult().getAnalysisResultDouble("T"), 1.959, 0.001);
 		assertEquals(test.getAnalysisResult().getAnalysisResultDouble("P"), 0.091, 0.001);
-		// CONF stays at 0.05, and 0.025 < 0.091 < 0.975, so PASS is true.
+		// CONF stays at 0.05, and 0.091 > 0.025, so PASS is true.
 		assertEquals(test.getAnalysisResult().getAnalysisResult("PASS"), new Boolean(true));
 	}
 }
