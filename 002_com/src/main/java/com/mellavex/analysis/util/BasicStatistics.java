@@ -104,9 +104,9 @@ public class BasicStatistics {
 		double xhat = MathUtil.avg(data, data.length, true);
 		double stat = 0.;
 		if(Double.isNaN(sigma)) {
-			// With sigma NaN the spread comes from MathUtil.avedev and the t distribution with n -
+			// With sigma NaN the spread comes from the square root of MathUtil.var and the t distribution with n -
 			// 1 degrees of freedom is used.
-			stat = (xhat - mu) * Math.sqrt(n) / MathUtil.avedev(data, data.length, true);
+			stat = (xhat - mu) * Math.sqrt(n) / Math.sqrt(MathUtil.var(data, data.length, true));
 			if(twotail) {
 				stat = Math.abs(stat);				
 				return 2 * (1. - Cdf.studentsT(stat, n - 1.));

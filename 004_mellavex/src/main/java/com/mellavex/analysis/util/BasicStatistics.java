@@ -130,9 +130,9 @@ public class BasicStatistics {
 		double stat = 0;
 
 		if (Double.isNaN(sd)) {
-			// With no known sd the sample scale from MathUtil.avedev is used and the t
+			// With no known sd the sample standard deviation from MathUtil.stddev is used and the t
 			// distribution with n-1 degrees of freedom replaces the normal.
-			stat = (xhat - mu) * Math.sqrt(n) / MathUtil.avedev(x, x.length, true);
+			stat = (xhat - mu) * Math.sqrt(n) / MathUtil.stddev(x, x.length, true);
 			if (twoTail) {
 				stat = Math.abs(stat);
 				return 2 * (1 - Cdf.studentsT(stat, n - 1));
