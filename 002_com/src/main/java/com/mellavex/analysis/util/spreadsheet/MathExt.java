@@ -240,6 +240,8 @@ public final class MathExt {
 
 	/** (low, high) 内的随机数 */
 	public static double randbetween(double low, double high) {
+		if (!(low < high))
+			return Double.NaN;
 		double r;
 		do {
 			r = low + (high - low) * RANDOM.nextDouble();
