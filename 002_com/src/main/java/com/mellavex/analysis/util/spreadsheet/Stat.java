@@ -18,8 +18,7 @@ import org.apache.commons.math3.linear.RealMatrix;
  * 电子表格风格的统计函数. 数组中的 NaN 视为缺失值, 不参加计算;
  * 成对的数组只使用两边都不缺失的数据对.
  * <p>与 Excel 不同之处: chidist, tdist, fdist 返回下侧(累积)概率,
- * chiinv, tinv, finv 为其反函数; trend 的参数顺序为 (已知 x, 已知 y, 新 x);
- * intercept 返回 linest 结果的第 0 项, slope 返回第 1 项.
+ * chiinv, tinv, finv 为其反函数; trend 的参数顺序为 (已知 x, 已知 y, 新 x).
  */
 public final class Stat {
 
@@ -193,7 +192,7 @@ public final class Stat {
 
 	/** 出现次数最多的值, 次数相同时取先出现的 */
 	public static long mode(long[] x) {
-		long best = x[0];
+		long best = x.length == 0 ? 0 : x[0];
 		int bestCount = 0;
 		for (int i = 0; i < x.length; i++) {
 			int c = 0;
@@ -287,14 +286,14 @@ public final class Stat {
 		return Math.sqrt((syy - sxy * sxy / sxx) / (n - 2));
 	}
 
-	/** linest(y, x) 的第 0 项 */
+	/** 回归直线的截距, 即 linest(y, x) 的第 1 项 */
 	public static double intercept(double[] y, double[] x) {
-		return linest(y, x)[0];
+		return linest(y, x)[1];
 	}
 
-	/** linest(y, x) 的第 1 项 */
+	/** 回归直线的斜率, 即 linest(y, x) 的第 0 项 */
 	public static double slope(double[] y, double[] x) {
-		return linest(y, x)[1];
+		return linest(y, x)[0];
 	}
 
 	/** 一元线性回归 y = a + bx, 返回 {b, a} */
