@@ -159,7 +159,7 @@ public class TestStat extends TestCase {
 	}
 
 	public void testIntercept() {
-	    assertEquals(-0.020263, Stat.intercept(new double[] {1,2,3,4,5,6}, new double[] {33.1,10.5,20,6,-100,8}), 0.000001);
+	    assertEquals(3.424352, Stat.intercept(new double[] {1,2,3,4,5,6}, new double[] {33.1,10.5,20,6,-100,8}), 0.000001);
 	}
 
 	public void testKurt() {
@@ -294,7 +294,7 @@ public class TestStat extends TestCase {
 	}
 
 	public void testSlope() {
-	    assertEquals(3.424352, Stat.slope(new double[] {1,2,3,4,5,6}, new double[] {33.1,10.5,20,6,-100,8}), 0.000001);
+	    assertEquals(-0.020263, Stat.slope(new double[] {1,2,3,4,5,6}, new double[] {33.1,10.5,20,6,-100,8}), 0.000001);
 	}
 
 	public void testSmall() {
