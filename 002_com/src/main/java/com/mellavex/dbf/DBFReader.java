@@ -51,6 +51,8 @@ public class DBFReader extends DBF {
         } catch (IOException e) {
             throw new DBFRuntimeException(I18N.getString(
                 "com.mellavex.dbf.dbfreader.exp2", "文件读错误!"), e); //$NON-NLS-1$
+		} finally {
+			if (!isOpen) close();
 		}
 	}
 

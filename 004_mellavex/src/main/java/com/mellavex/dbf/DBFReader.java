@@ -63,6 +63,9 @@ public class DBFReader extends DBF {
 			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfreader.exp1", "文件不存在或者正被其他程序使用!"),e);
 		} catch (IOException e) {
 			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfreader.exp2", "文件读错误!"),e);
+		} finally {
+			if (!this.isOpen)
+				close();
 		}
 	}
 	/**

@@ -52,6 +52,16 @@ public class DBFReader extends DBFBase {
             recordStartPos = dataInputStream.getFilePointer();
         } catch (IOException ioException) {
             throw new DBFException(ioException.getMessage());
+        } finally {
+            // A file that could not be opened as a table is closed again.
+            if (recordStartPos == 0 && dataInputStream != null) {
+                isClosed = true;
+                try {
+                    dataInputStream.close();
+                } catch (IOException e) {
+                    // the open has already failed
+                }
+            }
         }
     }
 
