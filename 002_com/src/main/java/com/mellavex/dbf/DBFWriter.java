@@ -134,23 +134,37 @@ public class DBFWriter extends DBF
 		// header held only the count at the first write().
 		try
 		{
-			//写1A：文件结束标记
-			raf.writeByte(RECORDEND);
+			try
+			{
+				if (raf != null)
+				{
+					//写1A：文件结束标记
+					raf.writeByte(RECORDEND);
 
-			//重新写入记录行数
-			raf.seek(4);
-			byte[] bytes = new byte[4];
-			Utils.intToByteLittleEndian(dbfRecordSet.getCount(), bytes, 0);
-			raf.write(bytes);
-
-			if (memoraf != null)
-				memoraf.close();
-			if (raf != null)
-				raf.close();
+					//重新写入记录行数
+					raf.seek(4);
+					byte[] bytes = new byte[4];
+					Utils.intToByteLittleEndian(dbfRecordSet.getCount(), bytes, 0);
+					raf.write(bytes);
+				}
+			}
+			finally
+			{
+				try
+				{
+					if (memoraf != null)
+						memoraf.close();
+				}
+				finally
+				{
+					if (raf != null)
+						raf.close();
+				}
+			}
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfwriter.exp2","文件读写错误!"), e);
 		}
 	}
 
@@ -459,7 +473,29 @@ public class DBFWriter extends DBF
 		if (dbfFieldsList.indexOf(dbfField) > -1)
 		{
 			dbfFieldsList.remove(dbfField);
+			if (dbfField.getType() != '0' && nullableIndexList != null)
+				refreshFields();
 		}
+	}
+
+	private void refreshFields()
+	{
+		//重新计算字段起始位置、可空字段序号和最后的null列
+		int last = dbfFieldsList.size() - 1;
+		if (last >= 0 && ((DBFField) dbfFieldsList.get(last)).getType() == '0')
+			dbfFieldsList.remove(last);
+		nullableIndexList.clear();
+		offset = 1;
+		for (int i = 0; i < dbfFieldsList.size(); i++)
+		{
+			DBFField field = (DBFField) dbfFieldsList.get(i);
+			field.setDisplacement(offset);
+			offset += field.getLength();
+			if (field.isFieldNullable())
+				nullableIndexList.add(new Integer(i));
+		}
+		if (dbfFieldsList.size() > 0)
+			finishFields();
 	}
 
 	/**

@@ -112,19 +112,27 @@ public class DBFWriter extends DBF {
 			// The end marker follows the last written record. The record count at offset 4 is
 			// patched here because the header written by the first write() holds the count from
 			// that moment.
-			raf.writeByte(RECORDEND);
-			raf.seek(4);
-			byte[] bytes = new byte[4];
-			Utils.intToByteLittleEndian(dbfRecordSet.getCount(), bytes, 0);
-			raf.write(bytes);
-			if (memoraf != null) {
-				memoraf.close();
-			}
-			if (raf != null) {
-				raf.close();
+			try {
+				if (raf != null) {
+					raf.writeByte(RECORDEND);
+					raf.seek(4);
+					byte[] bytes = new byte[4];
+					Utils.intToByteLittleEndian(dbfRecordSet.getCount(), bytes, 0);
+					raf.write(bytes);
+				}
+			} finally {
+				try {
+					if (memoraf != null) {
+						memoraf.close();
+					}
+				} finally {
+					if (raf != null) {
+						raf.close();
+					}
+				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfwriter.exp2","文件读写错误!"), e);
 		}
 	}
 
@@ -373,8 +381,29 @@ public class DBFWriter extends DBF {
 		if (this.writeState > WRITE_STATE_READY) {
 			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfwriter.exp18","已经开始写数据，无法再修改字段!"));
 		}
-		if (this.dbfFieldsList.indexOf(dbfField) > -1)
+		if (this.dbfFieldsList.indexOf(dbfField) > -1) {
 			this.dbfFieldsList.remove(dbfField);
+			if (dbfField.getType() != '0' && this.nullableIndexList != null)
+				refreshFields();
+		}
+	}
+
+	private void refreshFields() {
+		// Displacements, nullable indexes and the trailing null-flags field are rebuilt.
+		int last = this.dbfFieldsList.size() - 1;
+		if (last >= 0 && ((DBFField) this.dbfFieldsList.get(last)).getType() == '0')
+			this.dbfFieldsList.remove(last);
+		this.nullableIndexList.clear();
+		this.offset = 1;
+		for (int i = 0; i < this.dbfFieldsList.size(); i++) {
+			DBFField field = (DBFField) this.dbfFieldsList.get(i);
+			field.setDisplacement(this.offset);
+			this.offset += field.getLength();
+			if (field.isFieldNullable())
+				this.nullableIndexList.add(new Integer(i));
+		}
+		if (this.dbfFieldsList.size() > 0)
+			finishFields();
 	}
 
 	/**
