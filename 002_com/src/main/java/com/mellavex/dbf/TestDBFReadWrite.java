@@ -29,6 +29,8 @@ public class TestDBFReadWrite extends TestCase
 		DBFWriter writer=new DBFWriter(new File(basePath,"char0.dbf"));
 		reader.open();
 		writer.open();
+		try
+		{
 		
 		// Set before addDBFField so the null-flag column follows the source version.
 		writer.setConfig(reader.getConfig());
@@ -130,8 +132,18 @@ public class TestDBFReadWrite extends TestCase
 			// calls append that record.
 			writer.write();
 		}
-		reader.close();
-		writer.close();
+		}
+		finally
+		{
+			try
+			{
+				reader.close();
+			}
+			finally
+			{
+				writer.close();
+			}
+		}
 
 	}
 }
