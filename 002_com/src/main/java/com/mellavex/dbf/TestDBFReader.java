@@ -73,8 +73,8 @@ public class TestDBFReader extends TestCase {
 							System.out.print("大字段内容存在'"+ outf.getAbsolutePath() + "' ");
 							Utils.copyInputStream2File(inn, raf);
 						} catch (IOException e) {
-							// A write failure here stops the whole read. The picture case below
-							// only prints the trace and goes on.
+							// A write failure here stops the whole read, as it does in the picture
+							// case below.
 							throw new DBFRuntimeException("写大字段文件异常。");
 						}
 						break;
@@ -103,7 +103,7 @@ public class TestDBFReader extends TestCase {
 							System.out.print("图片型内容存在'"+ outf.getAbsolutePath() + "' ");
 							Utils.copyInputStream2File(inn, raf);
 						} catch (IOException e) {
-							e.printStackTrace();
+							throw new DBFRuntimeException("写图片文件异常。");
 						}
 						break;
 					case 'D'://针对日期型的
