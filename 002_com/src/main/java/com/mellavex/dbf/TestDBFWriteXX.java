@@ -44,7 +44,7 @@ public class TestDBFWriteXX extends TestCase {
 		int count = 0;
 		Random rd = new Random();
 		// The entries are padded with spaces toward the LOCATION width of 10.
-		String[] locals= {"Vancouver ","NewYork    ","LosAngeles","London    ","Paris     ","Berlin    ","Moscow    ","Tokyo     ",
+		String[] locals= {"Vancouver ","NewYork   ","LosAngeles","London    ","Paris     ","Berlin    ","Moscow    ","Tokyo     ",
 				"HongKong  ","Sydney    ","Toronto   ","Montreal  ","Victoria  ","Edmonton  ","Calgary   ","Regina    ","Saskatoon ",
 				"Winnipeg  ","Whitehorse","Halifax   "};
 		// Each colour is padded to exactly 6 characters, the COLOUR width.
