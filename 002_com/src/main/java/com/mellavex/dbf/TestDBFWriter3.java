@@ -13,6 +13,7 @@ import com.mellavex.dbf.field.DBFNumericField;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -43,8 +44,10 @@ public class TestDBFWriter3 extends TestCase {
   public void testWrite() throws Exception {
     DataInputStream srcData = new DataInputStream(
         TestDBFWriter3.class.getResourceAsStream("testdata/testdata1.txt"));
+    try {
     DBFWriter writer = new DBFWriter(new File(basePath,"test0926_2.dbf"));
     writer.open();
+    try {
     
     DBFField f1 = new DBFCharField("F1", 50, true);
     DBFField f2 = new DBFNumericField("F2", 12, 2, true);
@@ -71,7 +74,7 @@ public class TestDBFWriter3 extends TestCase {
     SimpleDateFormat formatDate = new SimpleDateFormat("yyyy/MM/dd");
     SimpleDateFormat formatDateTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     
-    String line = new String(srcData.readLine().getBytes("GBK"));  
+    String line = readGbkLine(srcData);  
     
     int c = 0;
     while(line != null && line.length() > 0){     
@@ -99,12 +102,22 @@ public class TestDBFWriter3 extends TestCase {
       
       // readLine turns each byte into one char, so encoding back as ISO-8859-1 restores the
       // original bytes before they are decoded as GBK.
-      line = new String(srcData.readLine().getBytes("iso-8859-1"),"GBK");
+      line = readGbkLine(srcData);
     }
     
     writer.write();
+    } finally {
     writer.close();
+    }
+    } finally {
+      srcData.close();
+    }
 
+  }
+
+  private static String readGbkLine(DataInputStream in) throws IOException {
+    String raw = in.readLine();
+    return raw == null ? null : new String(raw.getBytes("iso-8859-1"), "GBK");
   }
 
 }
