@@ -31,14 +31,16 @@ public class TestDBFWriter4 extends TestCase {
    * 方法功能描述：测试向DBF写入数据时，当记录中含有不允许为空的字段时，抛出异常，然后继续写
    * 系列数据
    * 
-   * 输出说明：在桌面生成 test0926_3.dbf 文件
+   * 输出说明：在系统临时目录生成 test0926_3.dbf 文件
    */
   public void testWrite() throws Exception {
     DataInputStream srcData = new DataInputStream(
         TestDBFWriter4.class.getResourceAsStream("testdata/testdata2.txt"));
+    try {
     DBFWriter writer = new DBFWriter(new File(
-        "C:\\Documents and Settings\\testuser\\桌面\\test0926_3.dbf"));
+        System.getProperty("java.io.tmpdir"), "test0926_3.dbf"));
     writer.open();
+    try {
     
     DBFField f1 = new DBFCharField("F1", 50, false);
     DBFField f2 = new DBFNumericField("F2", 12, 2, true);
@@ -63,7 +65,7 @@ public class TestDBFWriter4 extends TestCase {
     SimpleDateFormat formatDate = new SimpleDateFormat("yyyy/MM/dd");
     SimpleDateFormat formatDateTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     
-    String line = new String(srcData.readLine().getBytes("GBK"));  
+    String line = new String(srcData.readLine().getBytes("iso-8859-1"),"GBK");  
     
     int c = 0;
     while(line != null && line.length() > 0){     
@@ -111,12 +113,18 @@ public class TestDBFWriter4 extends TestCase {
         assertEquals("F5不允许为空！",e.getMessage());
       }
       
-      line = new String(srcData.readLine().getBytes("iso-8859-1"),"GBK");
+      String next = srcData.readLine();
+      line = next == null ? null : new String(next.getBytes("iso-8859-1"),"GBK");
     }
     
     // All accepted records are written once, after the whole input has been read.
     writer.write();
-    writer.close();
+    } finally {
+      writer.close();
+    }
+    } finally {
+      srcData.close();
+    }
 
   }
 
