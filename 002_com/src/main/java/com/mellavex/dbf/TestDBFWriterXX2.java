@@ -60,6 +60,7 @@ public class TestDBFWriterXX2 extends TestCase {
       // Pre-increment gives F1 the values 1 to ROWS and also drives the loop's end.
       rec.setInt(0, ++c);
       rec.setInt(1, rd.nextInt(1000));
+      rec.setInt(2, rd.nextInt(1000));
       rec.setInt(3, rd.nextInt(1000));
       rec.setInt(4, rd.nextInt(1000));
       // The nextInt bounds must equal the array lengths, 5 and 6. Otherwise indexing fails, or
