@@ -1,5 +1,7 @@
 package com.mellavex.dbf.field;
 
+import java.nio.charset.Charset;
+
 import com.mellavex.dbf.DBFCodec;
 import com.mellavex.dbf.DBFRuntimeException;
 import com.mellavex.dbf.utils.Utils;
@@ -96,7 +98,7 @@ public class DBFField implements DBFCodec{
    * flag. trim also strips zero-byte padding from the name.
    */
   public void fromBytes(byte[] fieldData, String encoding) {
-    name = new String(fieldData, 0, 11).trim();
+    name = new String(fieldData, 0, 11, Charset.forName(encoding)).trim();
     type = (char) fieldData[11];
     displacement = Utils.bytesToInt(fieldData, 12);
     // Masking with 0xFF reads width and decimals as 0-255, so a stored byte of -2 comes back as
