@@ -147,9 +147,10 @@ public class Utils {
 	 */
 	public static void insertToBytes(String str, byte[] bytes, int start, String charsetName) {
 		try {
-			// Copies str.length() bytes of the encoded form. The destination must have that many
+			// Copies all bytes of the encoded form. The destination must have that many
 			// bytes free from start.
-			System.arraycopy(str.getBytes(charsetName), 0, bytes, start, str.length());
+			byte[] encoded = str.getBytes(charsetName);
+			System.arraycopy(encoded, 0, bytes, start, encoded.length);
 		} catch (UnsupportedEncodingException e) {
 			throw new DBFRuntimeException("Can not encodes the parameter 'str' into a sequence of bytes using the named charset '"+charsetName+"'.");
 		}
