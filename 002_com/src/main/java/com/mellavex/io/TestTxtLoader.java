@@ -103,7 +103,7 @@ public class TestTxtLoader {
 		assertEquals(0, b[6]);
 
 		b = loader.decode2bytes("MzQyQCPvv6Ul5ZOI5bKB55qE5a+M", "base");
-		assertNotSame("[B@1bd7848", b.toString());
+		assertNotNull(b);
 	}
 
 	@Test
