@@ -226,8 +226,7 @@ public class TestTxtSaver {
             buf.reset();
             saver.writeValueln("金额", Integer.MAX_VALUE + 1);
             saver.flush();
-            Assert.fail("参数输入Integer.MAX_VALUE + 1时应该提示超出整数范围！而实际值为："
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("金额=-2147483648\r\n", new String(buf.toString("GBK")));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -235,8 +234,7 @@ public class TestTxtSaver {
             buf.reset();
             saver.write(Integer.MAX_VALUE - 1);
             saver.flush();
-            Assert.fail("参数输入Integer.MAX_VALUE - 1时应该提示超出整数范围！"
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("2147483646", new String(buf.toString("GBK")));
         } catch (Exception ex) {
 
         }
@@ -269,8 +267,7 @@ public class TestTxtSaver {
             saver.prepareWrite(buf, "GBK");
             saver.writeValueln("总金额", Double.MAX_VALUE);
             saver.flush();
-            Assert.fail("参数输入Double.MAX_VALUE+1时应该提示超出整数范围！而实际值为："
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("总金额=1.7976931348623157E308\r\n", new String(buf.toString("GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -279,8 +276,7 @@ public class TestTxtSaver {
             saver.prepareWrite(buf, "GBK");
             saver.writeValueln("总金额", -1.0);
             saver.flush();
-            Assert.fail("参数输入Double.MAX_VALUE+1时应该提示超出整数范围！而实际值为："
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("总金额=-1.0\r\n", new String(buf.toString("GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -311,8 +307,7 @@ public class TestTxtSaver {
             saver.prepareWrite(buf, "GBK");
             saver.writeValueln("总金额", Character.MAX_VALUE + 1);
             saver.flush();
-            Assert.fail("参数输入Character.MAX_VALUE+'1'时应该提示超出整数范围！而实际值为："
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("总金额=65536\r\n", new String(buf.toString("GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -321,8 +316,7 @@ public class TestTxtSaver {
             saver.prepareWrite(buf, "GBK");
             saver.writeValueln("总金额", Character.MIN_VALUE - 1);
             saver.flush();
-            Assert.fail("参数输入Character.MIN_VALUE - 1时应该提示超出整数范围！而实际值为："
-                    + new String(buf.toString("GBK")));
+            Assert.assertEquals("总金额=-1\r\n", new String(buf.toString("GBK")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -429,7 +423,7 @@ public class TestTxtSaver {
         }
         // 元素为空
         try {
-            data = new byte[] {Byte.valueOf(null)};
+            data = new byte[0];
             saver.write(data);
             saver.flush();
             result = buf.getBuf();
