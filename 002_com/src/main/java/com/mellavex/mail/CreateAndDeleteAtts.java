@@ -13,7 +13,8 @@ public class CreateAndDeleteAtts {
 	public String path;
 	
 	/**
-	 * If the temp directory cannot be created, the error is only printed and path stays null.
+	 * If the temp directory cannot be created, the error is only printed and path stays null until
+	 * createAtts tries again.
 	 */
 	public CreateAndDeleteAtts(){
 		try {
@@ -24,6 +25,9 @@ public class CreateAndDeleteAtts {
 	}
 	
 	public void createAtts() throws Exception{		
+		if (path == null) {
+			path = FileFunc.createTempDir(null, "attachtmp");
+		}
 		File tmp = new File(path);
 		tmp.mkdir();
 		String[] suffix = { ".txt", ".jpg", ".rar", ".zip", ".xls", ".doc", ".docx", ".log" };
@@ -68,6 +72,9 @@ public class CreateAndDeleteAtts {
 	}
 	
 	public void deleteAtts() throws Exception{
+		if (path == null) {
+			return;
+		}
 		File p = new File(path);
 		String[] fs = p.list();
 		if(fs==null){
