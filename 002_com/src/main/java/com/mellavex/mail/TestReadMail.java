@@ -210,7 +210,7 @@ public class TestReadMail extends TestCase {
         	// fail() throws an Error, not an Exception, so the catch below does not swallow it.
         	fail("应该抛出"+exception+"的异常却没有抛出。") ;
         }catch(Exception e){
-	        assertTrue("应该抛出"+exception+"的异常却抛出："+e.getMessage()+"异常信息",-1!=e.getMessage().indexOf(exception));
+	        assertTrue("应该抛出"+exception+"的异常却抛出："+e.getMessage()+"异常信息",e.getMessage()!=null && -1!=e.getMessage().indexOf(exception));
         }
 	}
     //用户名为空

@@ -6,6 +6,7 @@ import com.mellavex.util.i18n.UtilResourceBundleFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -106,7 +107,7 @@ public class TestSendMailException {
 			// wrongly succeeds is not caught here and the test fails. A passing test needs an
 			// exception whose message contains the expected localized text.
 			Assert.assertTrue("应该抛出"+exception+"的异常却抛出："+e.getMessage()+"异常信息", 
-					-1!=e.getMessage().indexOf(exception));
+					e.getMessage()!=null && -1!=e.getMessage().indexOf(exception));
 		}
 	}
 	/**
@@ -117,7 +118,7 @@ public class TestSendMailException {
 	{
 		// JUnit builds a new test instance for every test method, so the sender array is rebuilt
 		// each time and the setter below does not leak into other tests.
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setTo(null);
 		String info="com.mellavex.mail.impl.MailSenderImpl.32";
 		// The second placeholder is itself a localized string, resolved from the same resource
@@ -131,7 +132,7 @@ public class TestSendMailException {
 	@Test
 	public void testMailtoErrEre()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setTo(".demouser@163.com");
 		String info="com.mellavex.mail.impl.MailSenderImpl.30";
 		String info2=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.33", UtilResourceBundleFactory.class);
@@ -143,7 +144,7 @@ public class TestSendMailException {
 	@Test
 	public void testMailtoSeg()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setTo("demouser@163.com demouser@yahoo.com.cn");
 		String info="com.mellavex.mail.impl.MailSenderImpl.31";
 		String info2=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.33", UtilResourceBundleFactory.class);
@@ -155,7 +156,7 @@ public class TestSendMailException {
 	@Test
 	public void testMailtoErr()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setTo("demouser@163,demouser@yahoo.com.cn");
 		String info="com.mellavex.mail.impl.MailSenderImpl.28";
 		String info2=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.33", UtilResourceBundleFactory.class);
@@ -167,7 +168,7 @@ public class TestSendMailException {
 	@Test
 	public void testUserNameNull()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setName(null);
 		String info="com.mellavex.mail.impl.MailSenderImpl.26";
 		iniSendMail(me,info,null,null,null);
@@ -179,7 +180,7 @@ public class TestSendMailException {
 	@Test
 	public void testPasswordNull()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setPwd(null);
 		String info="com.mellavex.mail.impl.MailSenderImpl.27";
 		iniSendMail(me,info,null,null,null);
@@ -191,7 +192,7 @@ public class TestSendMailException {
 	@Test
 	public void testHostNull()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setHost(null);
 		String info="com.mellavex.mail.impl.MailSenderImpl.25";
 		iniSendMail(me,info,null,null,null);
@@ -203,7 +204,7 @@ public class TestSendMailException {
 	@Test
 	public void testUserNameError()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setName("wronguser");
 		String info="com.mellavex.mail.impl.MailSenderImpl.1";
 		iniSendMail(me,info,null,null,null);
@@ -215,7 +216,7 @@ public class TestSendMailException {
 	@Test
 	public void testPasswordError()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setPwd("wrongpass");
 		String info="com.mellavex.mail.impl.MailSenderImpl.1";
 		iniSendMail(me,info,null,null,null);
@@ -227,7 +228,7 @@ public class TestSendMailException {
 	@Test
 	public void testHostError()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setHost("smtp.164.com");
 		String info="com.mellavex.mail.impl.MailUtil.2";
 		iniSendMail(me,info,null,null,null);
@@ -239,7 +240,7 @@ public class TestSendMailException {
 	@Test
 	public void testErrorAddress()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setFrom("demouser@sohu");
 		String info1="com.mellavex.mail.impl.MailSenderImpl.28";
 		// Here the second placeholder names the sender address rather than the recipient list.
@@ -253,7 +254,7 @@ public class TestSendMailException {
 	@Test
 	public void testAddressSpace()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setFrom("demo user@126.com");
 		String info1="com.mellavex.mail.impl.MailSenderImpl.31";
 		String info=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.12", UtilResourceBundleFactory.class);
@@ -266,7 +267,7 @@ public class TestSendMailException {
 	@Test
 	public void testAddressTable()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setFrom("demo\tuser@126.com");
 		String info1="com.mellavex.mail.impl.MailSenderImpl.31";
 		String info=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.12", UtilResourceBundleFactory.class);
@@ -279,7 +280,7 @@ public class TestSendMailException {
 	@Test
 	public void testAddressSymbol()
 	{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		me.setFrom("demo;user@126.com");
 		String info1="com.mellavex.mail.impl.MailSenderImpl.31";
 		String info=I18N.getString("com.mellavex.mail.impl.MailSenderImpl.12", UtilResourceBundleFactory.class);
@@ -325,7 +326,7 @@ public class TestSendMailException {
 	 * */
 	@Test
 	public void testMailLargeAtts() throws IOException{
-		MyEmail me=sender[(int)(Math.random()*(double)(sender.length-1))];
+		MyEmail me=sender[(int)(Math.random()*(double)sender.length)];
 		String path=cada.path;
 		// This file is expected to be created by the attachment tool and to exceed the host's
 		// limit.
@@ -335,7 +336,17 @@ public class TestSendMailException {
 		Properties pro=new Properties();
 		// The resource is resolved relative to MailSenderImpl's package. Its keys are SMTP host
 		// names and its values are limits in bytes.
-		pro.load(MailSenderImpl.class.getResourceAsStream("attachmentSize.properties"));
+		InputStream in=MailSenderImpl.class.getResourceAsStream("attachmentSize.properties");
+		try{
+			pro.load(in);
+		}
+		finally
+		{
+			if(in!=null)
+			{
+				in.close();
+			}
+		}
 		// This is the default limit in bytes when the chosen host has no entry.
 		long maxSize=10000000L;
 		if(pro.getProperty(me.getHost())!=null)
