@@ -69,6 +69,9 @@ public class MailGetterImpl implements MailGetter {
 	 */
 	public Mail[] get(Date flagDate, String attPath) throws Exception {
 		Mail[] mails = null;
+		if (session == null) {
+			session = getSession();
+		}
 		session.setDebug(true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(baos);
@@ -95,11 +98,14 @@ public class MailGetterImpl implements MailGetter {
 				mails = getMails(mails, messages, attPath);
 			} finally {
 				
-				if (folder != null) {
-					folder.close(false);
-				}
-				if (store != null) {
-					store.close();
+				try {
+					if (folder != null) {
+						folder.close(false);
+					}
+				} finally {
+					if (store != null) {
+						store.close();
+					}
 				}
 				
 				if(ps != null){
@@ -232,6 +238,7 @@ public class MailGetterImpl implements MailGetter {
 	 */
 	public void setSmtpHost(String host) {
 		this.host = host;
+		session = null;
 	}
 
 	/**

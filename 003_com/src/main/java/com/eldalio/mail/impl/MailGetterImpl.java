@@ -98,6 +98,8 @@ public class MailGetterImpl implements MailGetter {
 	 */
 	public Mail[] get(Date flagDate, String attPath) throws Exception {
 		Mail[] mails = null;
+		if (session == null)
+			session = getSession();
 		// The protocol debug output is captured in memory so a MessagingException can be reported
 		// with the server transcript at 142.
 		session.setDebug(true);
@@ -125,10 +127,13 @@ public class MailGetterImpl implements MailGetter {
 				}
 				mails = getMails(mails, messages, attPath);
 			} finally {
-				if (folder != null)
-					folder.close(false);
-				if (store != null)
-					store.close();
+				try {
+					if (folder != null)
+						folder.close(false);
+				} finally {
+					if (store != null)
+						store.close();
+				}
 				// Closing the stream does not clear baos, so the catch blocks below can still read
 				// the transcript.
 				if (ps != null) {
@@ -211,7 +216,8 @@ public class MailGetterImpl implements MailGetter {
 		}
 		props.setProperty("mail." + PROT + ".auth", "true");
 		// The credentials are read from the fields at connect time, so setPassword and setSmtpUser
-		// apply to the next get. The host is fixed in the session properties here.
+		// apply to the next get. setSmtpHost drops this session, so the next get builds one for the
+		// new host.
 		return Session.getInstance(props, new Authenticator() {
 			protected PasswordAuthentication getPasswordAuthentication() {
 				return new PasswordAuthentication(user, password);
@@ -249,9 +255,8 @@ public class MailGetterImpl implements MailGetter {
 	 * @param value //新的主机名
 	 */
 	public void setSmtpHost(String value) {
-		// This changes only the host passed to saveAttachMent. The session built in the
-		// constructor keeps the old host.
 		host = value;
+		session = null;
 	}
 
 	/**

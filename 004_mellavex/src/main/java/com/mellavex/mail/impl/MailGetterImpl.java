@@ -77,6 +77,8 @@ public class MailGetterImpl implements MailGetter {
 
 	public Mail[] get(Date flagDate,String attPath) throws Exception {
 		Mail[] mails = null;
+		if (session == null)
+			session = this.getSession();
 		// Protocol debug output goes into baos, so a MessagingException can be reported together
 		// with the server dialogue.
 		session.setDebug(true);
@@ -106,10 +108,13 @@ public class MailGetterImpl implements MailGetter {
 				mails = this.getMails(mails, messages,attPath);
 			} finally {
 				// The finally block closes the folder before its store, even when parsing fails.
-				if (folder != null)
-					folder.close(false);
-				if (store != null)
-					store.close();
+				try {
+					if (folder != null)
+						folder.close(false);
+				} finally {
+					if (store != null)
+						store.close();
+				}
 				if (ps != null)
 					ps.close();
 			}
@@ -189,7 +194,7 @@ public class MailGetterImpl implements MailGetter {
 
 		return Session.getInstance(props, new Authenticator() {
 			// user and password are read at login, so later setSmtpUser and setPassword calls take
-			// effect. setSmtpHost does not, because host is already fixed in props.
+			// effect. setSmtpHost drops this session, so the next get builds one for the new host.
 			protected PasswordAuthentication getPasswordAuthentication() {
 				return new PasswordAuthentication(user, password);
 			}
@@ -215,6 +220,7 @@ public class MailGetterImpl implements MailGetter {
 
 	public void setSmtpHost(String host) {
 		this.host = host;
+		this.session = null;
 
 	}
 
