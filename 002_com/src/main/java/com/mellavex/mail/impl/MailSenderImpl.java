@@ -9,6 +9,7 @@ import com.mellavex.util.i18n.I18N;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -56,7 +57,7 @@ public class MailSenderImpl implements MailSender {
 	private Date senddate;
 
 	//邮箱地址正则表达式,本地部分只允许字母、数字、"_"、"|"、"."、"-"
-	private String ERE = "^([A-Za-z0-9]+[a-zA-Z0-9_|\\-\\.]*)+@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
+	private String ERE = "^[A-Za-z0-9][a-zA-Z0-9_|\\-\\.]*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
 
 	//收件人类型
 	private Message.RecipientType recipientType = Message.RecipientType.TO;
@@ -69,8 +70,7 @@ public class MailSenderImpl implements MailSender {
 	 * 构造函数
 	 */
 	public MailSenderImpl() {
-		// The date is fixed when the instance is built, so every mail sent through the same
-		// instance carries this date.
+		// The date is set when the instance is built and is renewed by each call to sendMail.
 		senddate = new Date();
 	}
 
@@ -82,6 +82,7 @@ public class MailSenderImpl implements MailSender {
 	 * @throws Exception
 	 */
 	public void sendMail(Mail mail) throws Exception {
+		senddate = new Date();
 		// this.email only labels error messages. The From header is still taken from
 		// mail.getFrom() in setEmailProperties.
 		email = mail.getFrom();
@@ -258,10 +259,10 @@ public class MailSenderImpl implements MailSender {
 		// 设置属性以及创建会话对象(session)
 		Properties props = new Properties();
 		props.setProperty("mail." + PROT + ".host", this.host); //smtp服务器名称
-		// Matches when host is a substring of "smtp.gmail.com", e.g. "smtp.gmail.com" or
+		// Matches when host is "smtp.gmail.com" or
 		// "gmail.com". Such hosts get SSL on port 465. An empty host never reaches here because
 		// checkInputNull runs first.
-		if("smtp.gmail.com".indexOf(this.host)!=-1){
+		if("smtp.gmail.com".equals(this.host) || "gmail.com".equals(this.host)){
 			setSSLInfo(props);
 			String SSL_FACTORY = "javax.net.ssl.SSLSocketFactory";
 			props.setProperty("mail." + PROT + ".socketFactory.class", SSL_SOCKET_FACTORY_DEFAULT);
@@ -313,7 +314,14 @@ public class MailSenderImpl implements MailSender {
 
 		try {
 			Properties pro = new Properties();
-			pro.load(MailSenderImpl.class.getResourceAsStream("/com/mellavex/mail/impl/attachmentSize.properties")); //加载资源文件
+			InputStream in = MailSenderImpl.class.getResourceAsStream("/com/mellavex/mail/impl/attachmentSize.properties");
+			try {
+				pro.load(in); //加载资源文件
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 
 			// 1000 * 10000 = 10,000,000 bytes, which fits in int arithmetic before widening.
 			long maxSize = 1000 * 10000; //默认的附件总大小上限，资源文件中有该服务器的配置时以配置为准
@@ -340,10 +348,10 @@ public class MailSenderImpl implements MailSender {
 				if (filename[i] != null) {
 					//判断文件附件是否是zip结尾的附件
 					if (filename[i].indexOf('.') != -1) {
-						// The suffix is everything after the first dot, so "a.zip" gives "zip" but
-						// "a.b.zip" gives "b.zip" and is not rejected. The host test here is an
-						// exact match, unlike the substring test in getSession.
-						String suffix = filename[i].substring(filename[i].indexOf('.') + 1, filename[i].length()); //文件名后缀
+						// The suffix is everything after the last dot, so "a.zip" and "a.b.zip"
+						// both give "zip". The host test here is an
+						// exact match.
+						String suffix = filename[i].substring(filename[i].lastIndexOf('.') + 1, filename[i].length()); //文件名后缀
 						if ("zip".equals(suffix) && "smtp.gmail.com".equals(host)) {
 							//gmail 不支持zip格式的附件
 							throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.20", "({0})gmail 不支持zip格式的附件", new String[] { this.email }));
@@ -416,7 +424,7 @@ public class MailSenderImpl implements MailSender {
 
 			return ias;
 		} catch (AddressException ee) {
-			throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.31", "({0}){1}格式有误，邮件服务器提示：", new String[] { this.email, addressDescription }));
+			throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.31", "({0}){1}格式有误，邮件服务器提示：", new String[] { this.email, addressDescription }) + StrFunc.exceptionMsg2str(ee), ee);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.sun.net.ssl.internal.ssl.Provider;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.security.Security;
@@ -54,7 +55,7 @@ public class MailSenderImpl implements  MailSender {
   private Date senddate;
 
   //校验邮件地址格式的正则表达式
-  private String ERE = "^([A-Za-z0-9]+[a-zA-Z0-9_-|\\.]*)+@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
+  private String ERE = "^[A-Za-z0-9][a-zA-Z0-9_-|\\.]*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
 
   /*
   * 邮件地址收件人类型，Message.RecipientType.TO,收件人发送人，
@@ -63,8 +64,7 @@ public class MailSenderImpl implements  MailSender {
   private Message.RecipientType recipientType = Message.RecipientType.TO;
 
   public MailSenderImpl() {
-    // The date is fixed once per instance, so every mail sent through one sender carries the same
-    // sent date.
+    // Set once per instance and renewed by each call to sendMail.
     senddate = new Date();
   }
 
@@ -74,6 +74,7 @@ public class MailSenderImpl implements  MailSender {
      */
 
     public void sendMail(Mail mail) throws Exception {
+        senddate = new Date();
         // email only labels error messages; the From header itself is taken from mail.getFrom() in
         // setEmailProperties, so the fallback to user never reaches it.
         email = mail.getFrom();
@@ -232,7 +233,7 @@ public class MailSenderImpl implements  MailSender {
         props.setProperty("mail." + PROT + ".host", host);
         if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
         //gmail需要使用SSL连接
-        if ("smtp.gmail.com".indexOf(host) != -1) {
+        if ("smtp.gmail.com".equals(host) || "gmail.com".equals(host)) {
             // Security.addProvider returns -1 for a provider name already installed, so repeated
             // sends do not stack providers.
             Security.addProvider(new Provider());
@@ -279,8 +280,15 @@ public class MailSenderImpl implements  MailSender {
 
         try {
             Properties sizeProps = new Properties();
-            sizeProps.load( MailSenderImpl.class.getResourceAsStream(
-                    "/com/eldalio/mail/impl/attachmentSize.properties"));
+            InputStream in = MailSenderImpl.class.getResourceAsStream(
+                    "/com/eldalio/mail/impl/attachmentSize.properties");
+            try {
+                sizeProps.load(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
 
             // Default limit in bytes, used when the properties file has no entry for this host.
             long maxSize = 10000000;
@@ -311,11 +319,11 @@ public class MailSenderImpl implements  MailSender {
                 }
                 //取附件文件的后缀名
                 if (filePaths[i] != null && filePaths[i].indexOf('.') != -1) {
-                    // The suffix starts after the first dot, so "a.b.zip" yields "b.zip".
+                    // The suffix starts after the last dot, so "a.b.zip" yields "zip".
                     String suffix = filePaths[i].substring(filePaths[i].
-                            indexOf('.') + 1,
+                            lastIndexOf('.') + 1,
                             filePaths[i].length());
-                    // This compares host exactly, unlike the substring test in getSession.
+                    // This compares host exactly.
                     if ("zip".equals(suffix) && "smtp.gmail.com".equals(host)) {
                         throw new  Exception("(" + email + ")gmail 不支持zip格式的附件");
                     }

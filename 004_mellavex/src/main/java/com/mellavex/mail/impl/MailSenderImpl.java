@@ -9,6 +9,7 @@ import com.mellavex.util.i18n.I18N;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.security.Provider;
@@ -55,7 +56,7 @@ public class MailSenderImpl implements MailSender
 
     private Date senddate;
     //正则表达式,用于邮件地址的检查
-    private String ERE = "^([A-Za-z0-9]+[a-zA-Z0-9_-|\\.]*)+@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
+    private String ERE = "^[A-Za-z0-9][a-zA-Z0-9_-|\\.]*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
     
     /**
      * Every recipient goes into this single header. All addresses are TO unless this changes.
@@ -64,15 +65,14 @@ public class MailSenderImpl implements MailSender
 
     public MailSenderImpl()
     {
-        // This is set once per instance, so every mail sent through the same object carries this
-        // construction time as its sent date.
+        // Set when the instance is built and renewed by each call to sendMail.
         senddate = new Date();
     }
 
     public void sendMail(Mail mail)
             throws Exception
     {
-    	
+    	senddate = new Date();
     	// This fallback only affects the sender shown in error messages. setEmailProperties still
     	// validates mail.getFrom() on its own.
     	this.email = mail.getFrom();
@@ -265,9 +265,8 @@ public class MailSenderImpl implements MailSender
         Properties props = new Properties();
         props.setProperty("mail." + PROT + ".host", host);
         if (System.getProperty("mail." + PROT + ".port") != null) props.setProperty("mail." + PROT + ".port", System.getProperty("mail." + PROT + ".port")); // 端口可由系统属性指定（如本机测试邮件服务器）
-        // This tests whether host is a substring of the constant, not equality. "smtp.gmail.com"
-        // and "gmail.com" both match, but "smtp.gmail.com:465" does not.
-        if(SMTP_GMAIL.indexOf(host) != -1)
+        // Only "smtp.gmail.com" and "gmail.com" match.
+        if(SMTP_GMAIL.equals(host) || "gmail.com".equals(host))
         {
         	
         	this.setSSLInfo(props);
@@ -312,7 +311,13 @@ public class MailSenderImpl implements MailSender
         try{
         	//验证附件大小是否 超过服务器处理的大小
         	Properties pro = new Properties();
-        	pro.load(MailSenderImpl.class.getResourceAsStream("/com/mellavex/mail/impl/attachmentSize.properties"));
+        	InputStream in = MailSenderImpl.class.getResourceAsStream("/com/mellavex/mail/impl/attachmentSize.properties");
+        	try {
+        		pro.load(in);
+        	} finally {
+        		if (in != null)
+        			in.close();
+        	}
 			// Decimal megabytes: 10,000,000 bytes. The cast keeps the product in long.
 			long maxSize = (long)10*1000*1000;//default 默认最大附件为10 M
 			// Per-host limits come from the properties file, keyed by the exact host string. A
@@ -375,11 +380,10 @@ public class MailSenderImpl implements MailSender
                     }
                     if(filename[i] != null && filename[i].indexOf('.') != -1)
                     {
-                    	// The suffix is everything after the first dot, and the comparison is
-                    	// case-sensitive. So "a.b.zip" yields "b.zip", and "A.ZIP" yields "ZIP".
-                    	String suffix = filename[i].substring(filename[i].indexOf('.')+1, filename[i].length());
-                    	// This is an exact host comparison, unlike the substring test used in
-                    	// getSession.
+                    	// The suffix is everything after the last dot, and the comparison is
+                    	// case-sensitive. So "a.b.zip" yields "zip", and "A.ZIP" yields "ZIP".
+                    	String suffix = filename[i].substring(filename[i].lastIndexOf('.')+1, filename[i].length());
+                    	// This is an exact host comparison.
                     	if("zip".equals(suffix) && "smtp.gmail.com".equals(this.host))
                     	{
                     		throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.20", 
@@ -458,7 +462,7 @@ public class MailSenderImpl implements MailSender
         }
         catch(AddressException ee)
         {
-        	throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.31", "({0}){1}格式有误，邮件服务器提示：", new String[]{email, addressDescription}));
+        	throw new Exception(I18N.getString("com.mellavex.mail.impl.MailSenderImpl.31", "({0}){1}格式有误，邮件服务器提示：", new String[]{email, addressDescription}) + StrFunc.exceptionMsg2str(ee), ee);
         }
 
     }
