@@ -1,5 +1,7 @@
 package com.mellavex.predict.impl;
 
+import java.util.Arrays;
+
 import com.mellavex.util.i18n.I18N;
 
 public class Predict_BoxJames extends Predictimpl
@@ -126,7 +128,7 @@ public class Predict_BoxJames extends Predictimpl
 				Temp[i] = historyDataY[i];
 			}
 
-			double temp = boxJames(Temp);
+			double temp = boxJames(Arrays.copyOf(Temp, j));
 			res[j] = Math.pow((temp - historyDataY[j]), 2);
 			sum += res[j];
 		}
@@ -149,6 +151,7 @@ public class Predict_BoxJames extends Predictimpl
 			tag = 0;
 			return Double.NaN;
 		}
+		tag = 2;
 
 		// This is the highest order tried: 7 values give p, q in 1..3. With 2 values it is 0, so
 		// no pair is searched and the refit uses p = q = 0, which predicts the mean, e.g. {1, 3}
@@ -211,20 +214,26 @@ public class Predict_BoxJames extends Predictimpl
 		if (length >= 1)
 		{
 			temp = sum[1][1];
+			p0 = 1;
+			q0 = 1;
 		}
 		for (p = 1; p <= length; p++)
 		{
 			for (q = 1; q <= length; q++)
 			{
-				// A NaN entry, from a failed solve, never passes this test, so that order pair is
-				// never chosen.
-				if (temp > sum[p][q])
+				// A NaN entry, from a failed solve, never beats a number in this test, so that order
+				// pair is chosen only when every pair failed.
+				if (Double.isNaN(temp) || temp > sum[p][q])
 				{
 					temp = sum[p][q];
 					p0 = p;
 					q0 = q;
 				}
 			}
+		}
+		if (length >= 1 && Double.isNaN(temp))
+		{
+			tag = 1;
 		}
 
 		/**
@@ -278,7 +287,7 @@ public class Predict_BoxJames extends Predictimpl
 		 */
 		double[] t = new double[L + 1];
 		/**
-		 * f为(q+1)个元素,用于计算a(1)到a(q)项f[i]=f[i]+t[j]*t[i+j]-r1[i];
+		 * f为(q+1)个元素,用于计算a(1)到a(q)项f[i]=∑t[j]*t[i+j]-r1[i];
 		 */
 		double[] f = new double[L + 1];
 		/**
@@ -426,9 +435,10 @@ public class Predict_BoxJames extends Predictimpl
 
 			for (i = 0; i <= q; i++)
 			{
+				f[i] = -r1[i];
 				for (j = 0; j <= q - i; j++)
 				{
-					f[i] = f[i] + t[j] * t[i + j] - r1[i];
+					f[i] = f[i] + t[j] * t[i + j];
 				}
 			}
 
@@ -499,9 +509,10 @@ public class Predict_BoxJames extends Predictimpl
 
 				for (i = 0; i <= q; i++)
 				{
+					f[i] = -r1[i];
 					for (j = 0; j <= q - i; j++)
 					{
-						f[i] = f[i] + t[j] * t[i + j] - r1[i];
+						f[i] = f[i] + t[j] * t[i + j];
 					}
 				}
 
@@ -613,9 +624,10 @@ public class Predict_BoxJames extends Predictimpl
 				{
 					if (1 == i)
 					{
+						x[k] = thelta[0] + S[i] * historyDataY[k - i];
 						for (j = 1; j <= q; j++)
 						{
-							x[k] = thelta[0] + S[i] * historyDataY[k - i] - thelta[j] * (historyDataY[k - j] - x[k - j]);
+							x[k] = x[k] - thelta[j] * (historyDataY[k - j] - x[k - j]);
 						}
 					}
 					else

@@ -102,6 +102,7 @@ public class Predict_BoxJames extends Predictimpl {
             this.tag=0;
             return Double.NaN;
         }
+        this.tag=2;
         int length = (datasize-1)/2;
         int i=0,j=0,p=0,q=0,p0=0,q0=0;
         double result = 0.0;
@@ -136,17 +137,21 @@ public class Predict_BoxJames extends Predictimpl {
         // mean. For example, {1, 3} gives 2.
         if (length>=1){
             temp = sum[1][1];
+            p0 = q0 = 1;
         }
         for (p=1; p<=length; p++) {
             for (q=1; q<=length; q++) {
-                // A NaN score never compares as smaller, so an order whose solve failed is not
-                // chosen.
-                if (temp > sum[p][q]){
+                // A NaN score never compares as smaller, so an order whose solve failed is chosen
+                // only when every order failed.
+                if (Double.isNaN(temp) || temp > sum[p][q]){
                     temp = sum[p][q];
                     p0 = p;
                     q0 = q;
                 }
             }
+        }
+        if (length>=1 && Double.isNaN(temp)){
+            this.tag=1;
         }
         boxJamesProcess(historyDataY,p0,q0);
         result = this.tempResult;
@@ -250,8 +255,9 @@ private double boxJamesProcess(double[] historyDataY,int p,int q) {
             }
         }
         for (i = 0; i <= q; i++) {
+            f[i] = -r1[i];
             for (j = 0; j <= (q - i); j++) {
-                f[i] = f[i] + t[j] * t[i + j] - r1[i];
+                f[i] = f[i] + t[j] * t[i + j];
             }
         }
         for (i = 0; i <= q; i++) {
@@ -295,8 +301,9 @@ private double boxJamesProcess(double[] historyDataY,int p,int q) {
             }
             u = u + 1;
             for (i = 0; i <= q; i++) {
+                f[i] = -r1[i];
                 for (j = 0; j <= (q - i); j++) {
-                    f[i] = f[i] + t[j] * t[i + j] - r1[i];
+                    f[i] = f[i] + t[j] * t[i + j];
                 }
             }
             maxf = 0.0;
@@ -361,9 +368,9 @@ private double boxJamesProcess(double[] historyDataY,int p,int q) {
         for (k = v; k <= datasize; k++) {
             for (i = 1; i <= p; i++) {
                 if ( 1 == i) {
+                    x[k] = thelta[0] + S[i] * historyDataY[k - i];
                     for (j = 1; j <= q; j++) {
-                        x[k] = thelta[0] + S[i] * historyDataY[k - i] -
-                            thelta[j] * (historyDataY[k - j] -x[k - j]);
+                        x[k] -= thelta[j] * (historyDataY[k - j] -x[k - j]);
                     }
                 } else {
                     x[k] += S[i] * historyDataY[k - i];

@@ -22,7 +22,7 @@ public class Predict_BoxJames extends Predictimpl {
 
 	/**
 	 * getErrorMsg maps tag 0 to too little input and 1 to mismatch; any other value means normal.
-	 * Only boxJames changes it here, to 0.
+	 * Each boxJames call sets it: 0 for no data, 1 when every order pair fails, else 2.
 	 */
 	private int tag =2 ;
 
@@ -153,6 +153,7 @@ public class Predict_BoxJames extends Predictimpl {
 			this.tag=0;
 			return Double.NaN;
 		}
+		this.tag=2;
 		// Both orders are capped at (n-1)/2. E.g. 7 values allow p,q in 1..3. Under 3 values no
 		// pair is tried, and p0=q0=0 fall through.
 		int   length = (int)((datasize -1) / 2);
@@ -184,17 +185,21 @@ public class Predict_BoxJames extends Predictimpl {
 		}
 		if(length>=1){
 			temp = sum[1][1];
+			p0 = q0 = 1;
 		}
-		// Strict '>' keeps the earliest minimum and NaN entries never win. p0 and q0 stay 0 unless
-		// some pair beats sum[1][1].
+		// Strict '>' keeps the earliest minimum. A NaN entry wins only while every pair before it
+		// failed, so a NaN left at the end means that every pair failed.
 		for(p = 1;p <= length;p++){
 			for(q = 1;q <= length;q++){
-				if(temp > sum[p][q]){
+				if(Double.isNaN(temp) || temp > sum[p][q]){
 					temp = sum[p][q];
 					p0 = p;
 					q0 = q;
 				}
 			}
+		}
+		if(length>=1 && Double.isNaN(temp)){
+			this.tag=1;
 		}
 		// The fit is rerun because tempResult holds the forecast of the last pair tried in the
 		// loop, not the chosen one.
@@ -299,8 +304,9 @@ public class Predict_BoxJames extends Predictimpl {
 				}
 			}
 			for(i = 0;i <= q;i++){
+				f[i] = -r1[i];
 				for(j = 0;j <= q-i;j++){
-					f[i] = f[i]+t[j]*t[i+j]-r1[i];
+					f[i] = f[i]+t[j]*t[i+j];
 				}
 			}
 			for(i = 0;i <= q;i++){
@@ -344,8 +350,9 @@ public class Predict_BoxJames extends Predictimpl {
 				}
 				u=u+1;
 				for(i = 0;i <= q;i++){
+					f[i] = -r1[i];
 					for(j = 0;j <= q-i;j++){
-						f[i] = f[i]+t[j]*t[i+j]-r1[i];
+						f[i] = f[i]+t[j]*t[i+j];
 					}
 				}
 				maxf = 0;
@@ -410,8 +417,9 @@ public class Predict_BoxJames extends Predictimpl {
 			for(k = v;k <= datasize;k++){
 				for(i = 1;i <= p;i++){
 					if(1 == i){
+						x[k] = thelta[0] + S[i]*historyDataY[k - i];
 						for(j = 1;j <= q;j++){
-							x[k] = thelta[0] + S[i]*historyDataY[k - i] - thelta[j] * (historyDataY[k - j] - x[k - j]);
+							x[k] -= thelta[j] * (historyDataY[k - j] - x[k - j]);
 						}
 					}else{
 						x[k] += S[i]*historyDataY[k - i];
