@@ -1,5 +1,7 @@
 package com.mellavex.predict.impl;
 
+import java.util.Arrays;
+
 import com.mellavex.util.i18n.I18N;
 
 public class Predict_Expo extends Predictimpl
@@ -147,7 +149,7 @@ public class Predict_Expo extends Predictimpl
 			for (i = 0; i < j; i++)
 				Temp[i] = historyDataY[i];
 
-			double temp = expCurve(Temp);
+			double temp = expCurve(Arrays.copyOf(Temp, j));
 
 			res[j] = Math.pow((temp - historyDataY[j]), 2);
 			sum = sum + res[j];
@@ -164,6 +166,7 @@ public class Predict_Expo extends Predictimpl
 	private double expCurve(double[] historyDataY)
 	{
 		int dataSize = historyDataY.length;
+		tag = 2;
 		// Three-sums method: the last 3m values form three consecutive groups of m, and the oldest
 		// dataSize % 3 values are unused. For example, 10 values give m = 3 and groups 1..3, 4..6,
 		// 7..9.
@@ -209,6 +212,7 @@ public class Predict_Expo extends Predictimpl
 		 */
 		if (Math.abs(2.0 * sum2 - sum1 - sum3) < 1.0E-6)
 		{
+			tag = 1;
 			return Double.NaN;
 		}
 		alpha1 = (1.0 - 1.0 / alpha2) * (sum2 - sum1) * Math.pow((((sum2 - sum1) / (2.0 * sum2 - sum1 - sum3))), 2);

@@ -19,7 +19,7 @@ public class Predict_Expo extends Predictimpl {
 
     /**
      * Uses alpha0..alpha2 from the last expCurve run, so a forecast or evaluate must come first.
-     * Returns 0 once any fit has set tag to 0 or 1. Also prints values.length to standard output.
+     * Returns 0 when the last fit set tag to 0 or 1. Also prints values.length to standard output.
      */
     public double calcY(double x) {
         System.out.println(values.length);
@@ -107,6 +107,7 @@ public class Predict_Expo extends Predictimpl {
     private double expCurve(double[] historyDataY) {
         int dataSize = historyDataY.length;
         int m = dataSize/3;
+        this.tag=2;
         if (m == 0){
             this.tag=0;
             return Double.NaN;
@@ -132,6 +133,7 @@ public class Predict_Expo extends Predictimpl {
         /*alpha2: 相邻两段之差的比值的m次方根*/
         alpha2 = Math.pow( Math.abs( (sum3-sum2)/(sum2-sum1) ), (1.0/m) ) ;
         if ( Math.abs(2*sum2-sum1-sum3) < 0.000001){
+            this.tag=1;
             return Double.NaN;
         }
         alpha1 = (1-1/alpha2)*(sum2-sum1)*Math.pow(( (sum2-sum1) / (2*sum2-sum1-sum3) ),2);

@@ -146,6 +146,7 @@ public class Predict_Expo extends Predictimpl {
 		// Groups of m values are taken from the end, so up to two leading values go unused. E.g.
 		// 10 values gives m=3 and skips index 0. Under 3 values sets tag 0.
 		int m=dataSize/demension;
+		this.tag=2;
 		if(m==0){
 			this.tag=0;
 			return  Double.NaN;
@@ -172,8 +173,8 @@ public class Predict_Expo extends Predictimpl {
 		// give 2.
 		alpha2 = Math.pow(Math.abs((sum3-sum2)/(sum2-sum1)), 1.0/m);	
 		
-		// This NaN return leaves tag unchanged.
 		if(Math.abs(2*sum2-sum1-sum3)<1.0e-6){
+			this.tag=1;
 			return  Double.NaN;	
 		}
 		alpha1 = (1-1/alpha2)*(sum2-sum1)*Math.pow(((sum2-sum1)/(2*sum2-sum1-sum3)),2);
