@@ -131,6 +131,7 @@ public class Predict_Gray extends Predictimpl
 
 		for (int j = n; j < datasize - 1; j++)
 		{
+			Temp = new double[j];
 			for (i = 0; i < j; i++)
 			{
 				Temp[i] = historyDataY[i];
@@ -151,6 +152,7 @@ public class Predict_Gray extends Predictimpl
 	private double grayPredict(double[] historyDataY)
 	{
 		int datasize = historyDataY.length;
+		tag = 2;
 
 		// Two values give only one difference, too few to fit both a and b.
 		if (datasize <= 2)

@@ -122,6 +122,7 @@ public class Predict_Gray extends Predictimpl {
 	private double grayPredict(double[] historyDataY)
 	{
 	   int datasize = historyDataY.length;
+	   tag = 2;
 	   // Three points give two difference equations, the least needed for the two unknowns.
 	   if (datasize <= 2) {
 			//输入数据过少,返回错误标志

@@ -110,6 +110,7 @@ public class Predict_Gray extends Predictimpl{
 
     private double grayPredict(double[] historyDataY) {
         int datasize = historyDataY.length;
+        this.tag = 2;
 
         // Three or more points are needed to give at least two differences for the two unknowns a
         // and u.
