@@ -129,6 +129,7 @@ public class Predict_MoveAve extends Predictimpl
 
 		for (int j = n; j < datasize - 1; j++)
 		{
+			Temp = new double[j];
 			for (i = 0; i < j; i++)
 			{
 				Temp[i] = historyDataY[i];
