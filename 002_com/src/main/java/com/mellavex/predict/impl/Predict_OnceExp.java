@@ -87,6 +87,7 @@ public class Predict_OnceExp extends Predictimpl{
         int i, j;
         double temp;
         for (j = n; j < datasize - 1; j++) {
+            Temp = new double[j];
             for (i = 0; i < j; i++)
                 Temp[i] = historyDataY[i];
             temp = onceExp(Temp);
@@ -102,6 +103,7 @@ public class Predict_OnceExp extends Predictimpl{
      */
     private double onceExp(double[] historyDataY) {
         int datasize = historyDataY.length;
+        tag = 2;
         if (datasize == 0 || datasize == 1) {
             tag = 0;
             return Double.NaN;

@@ -121,6 +121,7 @@ public class Predict_OnceExp extends Predictimpl {
 	 */ 
 	private double onceExp(double[] historyDataY) {
 		int datasize = historyDataY.length;
+		tag = 2;
 		/* 输入数据过少,返回错误*/
 		if (datasize == 0||datasize == 1) {
 			// Two points are the minimum. With two, the start value is the first point alone.

@@ -103,6 +103,7 @@ public class Predict_OnceExp extends Predictimpl {
 
     private double onceExp(double[] historyDataY) {
         int datasize = historyDataY.length;
+        tag = 2;
         // Fewer than two values set tag 0, "too little data".
         if (datasize == 0 || datasize == 1) {
             tag = 0;
