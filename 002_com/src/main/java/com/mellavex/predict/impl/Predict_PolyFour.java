@@ -41,6 +41,7 @@ public class Predict_PolyFour extends Predictimpl {
             values = vals;
             values[values.length - 1] = predictValue;
         }
+        tag = 2;
         predictValue = PolyCurve(values, 4);
         return predictValue;
     }
@@ -94,6 +95,7 @@ public class Predict_PolyFour extends Predictimpl {
         double temp;
 
         for (j = n; j < datasize - 1; j++) {
+            Temp = new double[j];
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }

@@ -160,6 +160,7 @@ public class Predict_PolyFour extends Predictimpl {
 
 	private double PolyCurve(double[] xx, int n) {
 		int datasize = xx.length;
+		tag = 2;
 		// Five coefficients need at least five points. With exactly five, the quartic passes
 		// through every point.
 		if (datasize < 5) {

@@ -115,6 +115,7 @@ public class Predict_PolyFour extends Predictimpl {
 
     private double PolyCurve(double[] xx, int n) {
         int datasize = xx.length;
+        this.tag = 2;
         // Five coefficients need at least five points.
         if(datasize<5){
             this.tag = 0;
