@@ -94,6 +94,7 @@ public class Predict_PolyOne extends Predictimpl {
         double temp;
 
         for (j = n; j < datasize - 1; j++) {
+            Temp = new double[j];
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
@@ -172,6 +173,7 @@ public class Predict_PolyOne extends Predictimpl {
             return Double.NaN;
         }
         //预测值
+        tag = 2;
         result = 0.0;
         // One step past the last point: 8 values give the line at x = 9.
         for (i = 0; i < n + 1; i++) {

@@ -148,6 +148,7 @@ public class Predict_PolyOne extends Predictimpl {
 	private double PolyCurve(double[] xx, int n) {
 		
 		int datasize = xx.length;
+		tag = 2;
 		// Two points are the minimum for a line. With exactly two, it passes through both.
 		if (datasize == 0||datasize == 1) {
 			// 输入数据过少 返回错误标志

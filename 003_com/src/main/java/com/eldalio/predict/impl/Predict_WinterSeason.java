@@ -92,6 +92,7 @@ public class Predict_WinterSeason extends Predictimpl {
 	private double winterSeason(double[] historyDataY,int sLength){
 		int maxN=32;
 		int dataSize=historyDataY.length;
+		tag=2;
 		if  (dataSize<=sLength) {
 			tag=0;
 			return Double.NaN;

@@ -117,6 +117,7 @@ public class Predict_PolyOne extends Predictimpl {
     
     private double PolyCurve(double[] xx,int n){
         int datasize = xx.length;
+        this.tag = 2;
         // Two points are the least that fix a line; fewer set tag 0.
         if (datasize == 0 || datasize == 1) {
             this.tag = 0;

@@ -99,6 +99,7 @@ public class Predict_WinterSeason extends Predictimpl {
 		// combinations, each a full pass over the data.
 		int maxN = 32;// 每个参数均分为32个区域
 		int dataSize = historyDataY.length;
+		tag = 2;
 		// More points than one season length are needed; with the default length 1, that means at
 		// least two.
 		if(dataSize <= sLength){
