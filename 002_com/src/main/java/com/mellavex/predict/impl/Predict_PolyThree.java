@@ -95,6 +95,7 @@ public class Predict_PolyThree extends Predictimpl {
         double temp;
 
         for (j = n; j < datasize - 1; j++) {
+            Temp = new double[j];
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
@@ -111,6 +112,7 @@ public class Predict_PolyThree extends Predictimpl {
      */
     private double PolyCurve(double[] xx, int n) {
         int datasize = xx.length;
+        tag = 2;
         // Fewer than 4 points cannot determine the four cubic coefficients.
         if (datasize < 4) {
             tag = 0;

@@ -153,6 +153,7 @@ public class Predict_PolyThree extends Predictimpl {
 	 */ 
 	private double PolyCurve(double[] xx, int n) {
 		int datasize = xx.length;
+		tag = 2;
 		// Four coefficients need at least four points. With exactly four, the cubic passes through
 		// every point.
 		if (datasize < 4) {

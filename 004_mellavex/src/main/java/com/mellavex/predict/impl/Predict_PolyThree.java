@@ -115,6 +115,7 @@ public class Predict_PolyThree extends Predictimpl {
 	 */
 	private double PolyCurve(double[] xx, int n) {
 		int datasize = xx.length, i, j, k;
+		tag = 2;
 		// A cubic has 4 coefficients, so fewer than 4 points cannot fix it.
 		if(datasize < 4){
 			tag = 0;
