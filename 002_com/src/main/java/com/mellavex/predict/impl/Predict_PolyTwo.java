@@ -94,6 +94,7 @@ public class Predict_PolyTwo extends Predictimpl {
         double temp;
 
         for (j = n; j < datasize - 1; j++) {
+            Temp = new double[j];
             for (i = 0; i < j; i++) {
                 Temp[i] = historyDataY[i];
             }
@@ -110,6 +111,7 @@ public class Predict_PolyTwo extends Predictimpl {
      */
     private double PolyCurve(double[] xx, int n) {
         int datasize = xx.length;
+        tag = 2;
         // Fewer than 3 points cannot determine the three quadratic coefficients.
         if (datasize < 3) {
             tag = 0;

@@ -71,6 +71,7 @@ public class Predict_PolyTwo extends Predictimpl{
 		// Mean squared one-step error over the second half. With 10 points, indices 5 to 8 are
 		// tested and the sum is divided by 4.
 		for (int j=n;j<datasize-1;j++){
+			Temp=new double[j];
 			for (i=0;i<j;i++){
 				Temp[i]=historyDataY[i];
 			}
@@ -86,6 +87,7 @@ public class Predict_PolyTwo extends Predictimpl{
 	 */
 	private double PolyCurve(double[] xx,int n){
 		int datasize=xx.length;
+		tag=2;
 		// With fewer than 3 points, tag becomes 0 and the result is NaN.
 		if  (datasize<3) {
 			tag=0;

@@ -115,6 +115,7 @@ public class Predict_PolyTwo extends Predictimpl {
 	 */
 	private double PolyCurve(double[] xx, int n) {
 		int datasize = xx.length, i, j, k;
+		tag = 2;
 		// A quadratic has 3 coefficients, so fewer than 3 points cannot fix it.
 		if(datasize < 3){
 			tag = 0;
