@@ -70,13 +70,16 @@ public final class GenerateQRCode {
 	private static void writeToStream(BitMatrix matrix, String format, OutputStream output,File bilogo) throws Exception
 	{
 		BufferedImage image = toBufferedImage(matrix,bilogo);
-		// The crop keeps the centre three quarters. For example, a 400x400 matrix gives origin
-		// (50,50) and size 300x300, which takes 1/8 off each side.
+		// The crop takes up to 1/8 off each side, but never more than the white border around the
+		// code. For example, a 400x400 matrix with a wide border gives origin (50,50) and size 300x300.
 		int widthmatrix = image.getWidth();
 		int heightmatrix = image.getHeight();
+		int[] rect = matrix.getEnclosingRectangle();
+		int cropx = Math.min(widthmatrix / 8, rect[0]);
+		int cropy = Math.min(heightmatrix / 8, rect[1]);
 		//对图片裁剪  屏蔽边距
 		ImageIO.write(getChildImage( image,  
-				   widthmatrix / 8, heightmatrix / 8, widthmatrix*3/4, heightmatrix*3/4), format, output);
+				   cropx, cropy, widthmatrix - 2 * cropx, heightmatrix - 2 * cropy), format, output);
 	}
 	
 
