@@ -7,6 +7,8 @@ import com.mellavex.util.i18n.I18N;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -29,7 +31,7 @@ public class JDlgProgress extends JDialog implements IProgress {
 	 * Only the message, progress and cancel state are kept. The log methods of IProgress store
 	 * nothing and return null or 0.
 	 */
-	private boolean canceled = false; // 是否已取消
+	private volatile boolean canceled = false; // 是否已取消
 	private boolean finished = false; // 是否已完成
 	private int step; // 进度条的单步值
 
@@ -64,6 +66,11 @@ public class JDlgProgress extends JDialog implements IProgress {
 		jButton1.setOpaque(true);
 		jButton1.setPreferredSize(new Dimension(56, 26));
 		jButton1.setText(I18N.getString("com.mellavex.swing.jdlgprogress.str", "取消"));
+		jButton1.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				canceled = true;
+			}
+		});
 		jLabel1.setText("jLabel1");
 		jLabel1.setBounds(new Rectangle(17, 18, 34, 16));
 		this.getContentPane().add(panel1);

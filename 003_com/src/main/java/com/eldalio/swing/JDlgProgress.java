@@ -6,6 +6,8 @@ import com.eldalio.util.IProgress;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -18,12 +20,9 @@ import javax.swing.JProgressBar;
  */
 public class JDlgProgress extends JDialog implements IProgress {
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     JPanel panel1 = new JPanel();
     JProgressBar jProgressBar1 = new JProgressBar();
-    /**
-     * The button has no listener, so canceled changes only through setCancel.
-     */
     JButton jButton1 = new JButton();
     JLabel jLabel1 = new JLabel();
     private int step;
@@ -54,6 +53,11 @@ public class JDlgProgress extends JDialog implements IProgress {
         jButton1.setOpaque(true);
         jButton1.setPreferredSize(new Dimension(56, 26));
         jButton1.setText("取消");
+        jButton1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                canceled = true;
+            }
+        });
         jLabel1.setText("jLabel1");
         jLabel1.setBounds(new Rectangle(17, 18, 34, 16));
         getContentPane().add(panel1);
