@@ -153,8 +153,8 @@ public class IdleThread {
     synchronized (IdleThread.class) {
       if(defaultIdle==null)
         defaultIdle=new IdleThread("IdleThread-default", false, 5);
+      return defaultIdle;
     }
-    return defaultIdle;
   }
   /**
    * Keys are the futures returned by the Spring scheduler. Returns null when nothing is registered
@@ -220,7 +220,7 @@ public class IdleThread {
   public boolean cancel(Runnable task) {
     ScheduledFuture futrue = getFuture(task);
     if (futrue != null) {
-      return futrue.cancel(true);
+      return new IdleThreadScheduledFuture(futrue).cancel(true);
     }
     return false;
   }
@@ -478,8 +478,10 @@ public class IdleThread {
    * getDefault() builds a fresh pool.
    */
   public static void  stopDefaultPool(){
+   synchronized (IdleThread.class) {
    defaultIdle.stop();
    defaultIdle=null;
+   }
    
   }
 }

@@ -254,7 +254,7 @@ public class IdleThread {
 		ScheduledFuture<?> futrue = getFuture(task);
 		if (futrue != null) {
 			// mayInterruptIfRunning is true, so a running task is interrupted.
-			return futrue.cancel(true);
+			return new IdleThreadScheduledFuture(futrue).cancel(true);
 		}
 		return false;
 	}
