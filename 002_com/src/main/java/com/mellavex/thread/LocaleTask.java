@@ -33,13 +33,14 @@ class LocaleTask<V> implements Callable<V>, Runnable,Serializable {
     isCallable = true;
   }
   /**
-   * A Callable is preferred when the object implements both interfaces, yet isCallable stays false
-   * here. An object that is neither throws ClassCastException.
+   * A Callable is preferred when the object implements both interfaces, and isCallable is set for
+   * it. An object that is neither throws ClassCastException.
    */
   public LocaleTask(String taskId,Object task) {
     this(taskId);
     if (task instanceof Callable) {
       this.callable = ((Callable) task);
+      isCallable = true;
     } else {
        this.runnable = (Runnable) task;
     }
