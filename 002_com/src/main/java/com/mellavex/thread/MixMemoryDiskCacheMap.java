@@ -69,13 +69,17 @@ public class MixMemoryDiskCacheMap<K, V> implements Map<K, V> {
 		// The flag means "in memory", so it is the negation. A null value is not Serializable and
 		// goes to memory.
 		boolean serializabled = isSerializabled(value);
-		keys.put(key, !serializabled);
+		Boolean wasMemory = keys.put(key, !serializabled);
+		V old = null;
+		if (wasMemory != null) {
+			old = wasMemory ? memoryStore.remove(key) : diskStroe.remove(key);
+		}
 		if (serializabled) {
 			diskStroe.put(key, value);
 		} else {
 			memoryStore.put(key, value);
 		}
-		return value;
+		return old;
 	}
 
 	/**
@@ -120,7 +124,35 @@ public class MixMemoryDiskCacheMap<K, V> implements Map<K, V> {
 	}
 
 	public Set<K> keySet() {
-		return keys.keySet();
+		return new AbstractSet<K>() {
+			@Override
+			public Iterator<K> iterator() {
+				final Iterator<Entry<K, V>> it = entrySet().iterator();
+				return new Iterator<K>() {
+					public boolean hasNext() {
+						return it.hasNext();
+					}
+
+					public K next() {
+						return it.next().getKey();
+					}
+
+					public void remove() {
+						it.remove();
+					}
+				};
+			}
+
+			@Override
+			public int size() {
+				return keys.size();
+			}
+
+			@Override
+			public boolean contains(Object o) {
+				return keys.containsKey(o);
+			}
+		};
 	}
 
 	/**
@@ -207,11 +239,8 @@ public class MixMemoryDiskCacheMap<K, V> implements Map<K, V> {
 
 		@SuppressWarnings("unchecked")
 		public EV setValue(EV value) {
-			// Remove then put, so the new value lands in the store that matches its own
-			// serializability.
-			EV old = (EV) MixMemoryDiskCacheMap.this.remove(key);
-			MixMemoryDiskCacheMap.this.put((K) key, (V) value);
-			return old;
+			// put moves the new value to the store that matches its own serializability.
+			return (EV) MixMemoryDiskCacheMap.this.put((K) key, (V) value);
 		}
 
 	}
