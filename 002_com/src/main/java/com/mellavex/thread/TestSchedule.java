@@ -85,6 +85,8 @@ public class TestSchedule extends TestCase{
 			futures[i].cancel(false); 
 			sleeping(30);
 		}
+		
+		idle.stop();
 	}
 	
 	/**
