@@ -284,8 +284,10 @@ class ThreadPoolImpl implements ThreadPool {
 				Object taskObj = f != null ? f.taskObj : null;
 				if (canStart(taskObj)) {
 					LocaleTask<?> task = waitTasks.remove(id);
-					if (f == null || !f.start(w.thread))
+					if (f == null || !f.start(w.thread)) {
+						futures.remove(id);
 						break;
+					}
 					w.info.beforeExecute(task);
 					return task;
 				}
