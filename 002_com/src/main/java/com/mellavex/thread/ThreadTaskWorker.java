@@ -11,13 +11,13 @@ public class ThreadTaskWorker implements PooledThread {
    */
   private final AtomicInteger activedTaskCount = new AtomicInteger(1);
 
-  private boolean isLife = true;
+  private volatile boolean isLife = true;
 
-  private boolean isRunning;
+  private volatile boolean isRunning;
 
-  private long lastRunedTime;
+  private volatile long lastRunedTime;
 
-  private LocaleTask<?> task;
+  private volatile LocaleTask<?> task;
 
   private transient Thread thread; // 运行此work的线程
 
@@ -62,11 +62,13 @@ public class ThreadTaskWorker implements PooledThread {
   }
 
   public String getRunningTaskDescription() {
-    return (task == null) ? null : task.toString();
+    LocaleTask<?> t = task;
+    return (t == null) ? null : t.toString();
   }
 
   public Object getTaskObj() {
-    return task == null ? null : task.getTaskObj();
+    LocaleTask<?> t = task;
+    return t == null ? null : t.getTaskObj();
   }
 
   public LocaleTask getLocaleTask() {
