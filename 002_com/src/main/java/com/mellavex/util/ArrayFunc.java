@@ -1089,7 +1089,7 @@ public class ArrayFunc {
 			}
 			Object o = Array.get(a, i);
 			if (strs) {
-				sb.append(o == null ? "null" : "\"" + StrFunc.object2str(o) + "\"");
+				sb.append(o == null ? "null" : "\"" + String.valueOf(StrFunc.object2str(o)).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 			}
 			else if (o == null) {
 				sb.append("NaN");
