@@ -29,9 +29,14 @@ public class FileFilter implements FilenameFilter {
       }
       return false;
     }
-    // Substring match, so "txt,doc" accepts "txt" and "doc".
-    if (ext != null && _ext.indexOf(ext) != -1) {
-      return true;
+    // Whole-entry match, so ".txt,.doc" accepts ".txt" and ".doc" (ext keeps its dot) but not ".t".
+    if (ext != null) {
+      String[] exts = _ext.split(",");
+      for (int i = 0; i < exts.length; i++) {
+        if (exts[i].trim().equals(ext)) {
+          return true;
+        }
+      }
     }
     return false;
   }

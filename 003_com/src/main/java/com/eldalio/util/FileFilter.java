@@ -2,6 +2,7 @@ package com.eldalio.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 
 public class FileFilter implements FilenameFilter
 {
@@ -36,9 +37,8 @@ public class FileFilter implements FilenameFilter
 
         return false;
       }
-      // indexOf matching accepts any extension that occurs inside _ext as a substring, so a list
-      // of several extensions works.
-      if (ext != null && _ext.indexOf(ext) != -1)
+      // Whole-entry match against the comma-separated list, so ".t" is not taken for ".txt".
+      if (ext != null && Arrays.asList(_ext.trim().split("\\s*,\\s*")).contains(ext))
       {
         return true;
       }

@@ -2,6 +2,7 @@ package com.mellavex.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 
 public class FileFilter implements FilenameFilter
 {
@@ -28,9 +29,8 @@ public class FileFilter implements FilenameFilter
 			return false; // 无扩展名,则过滤
 		}
 
-		// The extension is matched as a substring of _ext, so one filter string can list several
-		// extensions.
-		if (ext != null && _ext.indexOf(ext) != -1)
+		// Whole-entry match against the comma-separated list, so ".t" is not taken for ".txt".
+		if (ext != null && Arrays.asList(_ext.trim().split("\\s*,\\s*")).contains(ext))
 			return true;
 
 		return false;

@@ -1021,8 +1021,8 @@ public abstract class AbstractVfs extends Vfs {
 		String ext = FileFunc.extractFileExt(name);
 		if(StrFunc.isNull(ext)) return null;
 		String suf = ext.toLowerCase();
-		// The extension is matched by substring search within this list.
-		if(".cod,.ncd,.npf,.rpt,.easyolap,.olap,.qbe,.easyqbe".indexOf(suf) >= 0){
+		// The extension is matched as a whole entry of this list, so ".c" is not taken for ".cod".
+		if(",.cod,.ncd,.npf,.rpt,.easyolap,.olap,.qbe,.easyqbe,".indexOf("," + suf + ",") >= 0){
 			return "GBK";
 		}
 		return null;
