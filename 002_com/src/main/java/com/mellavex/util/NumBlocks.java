@@ -204,10 +204,10 @@ public class NumBlocks implements Serializable, Cloneable {
 			}
 
 			String smr = (String) sm.subSequence(spePos + 1, sm.length());
-			// "~" as the high value is positive infinity. "~~,~" is rejected because it would
-			// cover every number.
+			// "~" as the high value is positive infinity. "~~,~" and "-~,~" are rejected because
+			// they would cover every number.
 			if (smr.length() == 1 && smr.charAt(0) == '~') {
-				if ("~~".equals(nb.low.value))
+				if ("~~".equals(nb.low.value) || "-~".equals(nb.low.value))
 					throw new RuntimeException(
 							I18N
 									.getString(
@@ -329,6 +329,9 @@ public class NumBlocks implements Serializable, Cloneable {
 			if (d == 0 && bki.high.includeValue && bkj.low.includeValue)
 				return true;
 		}
+		// bkj lies strictly inside bki (shared ends are handled above).
+		if (bkj.low.numValue > bki.low.numValue && bkj.high.numValue < bki.high.numValue)
+			return true;
 		return false;
 	}
 

@@ -180,10 +180,10 @@ public class NumBlocks implements Serializable, Cloneable {
                 }
             }
             String smr=(String)sm.subSequence(spePos+1,sm.length());
-            // "~" means plus infinity. "~~" paired with "~" would cover every number and is
-            // refused.
+            // "~" means plus infinity. "~~" or "-~" paired with "~" would cover every number and
+            // is refused.
             if (smr.length()==1 && (smr.charAt(0)=='~')) {//正无穷
-                if ("~~".equals(nb.low.value)) {
+                if ("~~".equals(nb.low.value) || "-~".equals(nb.low.value)) {
                     throw new RuntimeException(new StringBuffer(src_fields).append(": 第 ").append(pos).append(" 个区间 ").append(sm).append("为实数全集，对本分析无意义，请输入一个具体的数值区间").toString());
                 }
                 nb.high.setValue("~");
@@ -292,6 +292,10 @@ public class NumBlocks implements Serializable, Cloneable {
 			}else if(d==0 && bki.high.includeValue && bkj.low.includeValue){
 				return true;//2个分段交叉了
 			}
+		}
+		// bkj lies strictly inside bki (shared ends are handled above).
+		if (bkj.low.numValue>bki.low.numValue && bkj.high.numValue<bki.high.numValue) {
+			return true;
 		}
     	return false;
     }

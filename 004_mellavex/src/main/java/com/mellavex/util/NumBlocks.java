@@ -224,8 +224,8 @@ public class NumBlocks implements Serializable, Cloneable {
             // 处理右值
             String smr = (String) sm.subSequence(spePos + 1, sm.length());
             if (smr.length() == 1 && smr.charAt(0) == '~') {
-                // "(~~,~)" covers every real number and is refused.
-                if ("~~".equals(nb.low.value))
+                // "(~~,~)" and "(-~,~)" cover every real number and are refused.
+                if ("~~".equals(nb.low.value) || "-~".equals(nb.low.value))
                     throw new RuntimeException(I18N.getString("com.mellavex.util.numblocks.exp8",
                             "{0}: 第 {1} 个区间 {2}为实数全集，对本分析无意义，请输入一个具体的数值区间", src_fields, pos
                                     + "", sm));
@@ -330,6 +330,9 @@ public class NumBlocks implements Serializable, Cloneable {
             else if (d == 0 && bki.high.includeValue && bkj.low.includeValue)
                 return true;
         }
+        // bkj lies strictly inside bki (shared ends are handled above).
+        if (bkj.low.numValue > bki.low.numValue && bkj.high.numValue < bki.high.numValue)
+            return true;
         return false;
     }
 
