@@ -673,7 +673,7 @@ public class StringMap implements Cloneable, Serializable,Map {
 	 * @return
 	 */
 	public final Calendar getCalendar(String key, Calendar def){
-		return StrFunc.parseCalendar(remove(key), def);
+		return StrFunc.parseCalendar(get(key), def);
 	}
 
 	public final int size() {
@@ -714,7 +714,7 @@ public class StringMap implements Cloneable, Serializable,Map {
 	}
 
 	public boolean containsKeyWithValue(String key) {
-		String s = (String) this.map.get(key);
+		String s = getValue(key);
 		return !StrFunc.isNull(s);
 	}
 

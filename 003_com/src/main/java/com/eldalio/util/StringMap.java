@@ -592,7 +592,7 @@ public class StringMap implements Cloneable, Serializable, Map {
 	}
 
 	public final Calendar getCalendar(String key, Calendar def) {
-		return StrFunc.parseCalendar(remove(key), def);
+		return StrFunc.parseCalendar(get(key), def);
 	}
 
 	public final int size() {
@@ -635,8 +635,7 @@ public class StringMap implements Cloneable, Serializable, Map {
 	 */
 	public boolean containsKeyWithValue(String key) {
 
-		// Throws ClassCastException for non-String values.
-		return !StrFunc.isNull((String) map.get(key));
+		return !StrFunc.isNull(getValue(key));
 	}
 
 	public boolean containsValue(String value) {

@@ -994,7 +994,7 @@ public class ConcurrentStringMap implements Cloneable, Serializable, Map {
 	 * @see #containsKey(String)
 	 */
 	public boolean containsKeyWithValue(String key) {
-		return !StrFunc.isNull((String) map.get(key));
+		return !StrFunc.isNull(getValue(key));
 	}
 
 	

@@ -765,8 +765,7 @@ public class StringMap implements Cloneable, Serializable,Map {
     * @return boolean
     */
    public boolean containsKeyWithValue(String key){
-       // Throws ClassCastException if the stored value is not a String.
-       return !StrFunc.isNull((String)map.get(key));
+       return !StrFunc.isNull(getValue(key));
    }
    /**
     * 判断是否包含某个值
