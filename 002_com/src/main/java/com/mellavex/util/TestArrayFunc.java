@@ -224,9 +224,11 @@ public class TestArrayFunc {
 		ArrayFunc.offset(a, 0);
 		Assert.assertEquals(Integer.MAX_VALUE,a[0]);
 		Assert.assertEquals(Integer.MIN_VALUE,a[1]);
-		ArrayFunc.offset(new int[1], Integer.MAX_VALUE);
+		a = new int[2];
+		ArrayFunc.offset(a, Integer.MAX_VALUE);
 		Assert.assertEquals(Integer.MAX_VALUE,a[0]);
-		ArrayFunc.offset(new int[1], Integer.MIN_VALUE);
+		a = new int[2];
+		ArrayFunc.offset(a, Integer.MIN_VALUE);
 		Assert.assertEquals(Integer.MIN_VALUE,a[1]);
 		// Each of these blocks expects offset to throw on int overflow. In plain int arithmetic
 		// Integer.MAX_VALUE + 1 wraps to -2147483648. If that happens silently, Assert.fail runs,
@@ -1021,10 +1023,11 @@ public class TestArrayFunc {
 		Assert.assertEquals(str, l.toString());
 		
 		l = new long[] {11L, 100L, Long.MAX_VALUE, Long.MIN_VALUE};
-		Assert.assertEquals(11l, l[0]);
-		Assert.assertEquals(100l, l[1]);
-		Assert.assertEquals(Long.MAX_VALUE, l[2]);
-		Assert.assertEquals(Long.MIN_VALUE, l[3]);
+		ArrayFunc.reverse(l);
+		Assert.assertEquals(Long.MIN_VALUE, l[0]);
+		Assert.assertEquals(Long.MAX_VALUE, l[1]);
+		Assert.assertEquals(100l, l[2]);
+		Assert.assertEquals(11l, l[3]);
 	}
 
 	@Test
@@ -1046,9 +1049,10 @@ public class TestArrayFunc {
 		Assert.assertEquals(str, ia.toString());
 		
 		ia = new int[] {Integer.MAX_VALUE, Integer.MIN_VALUE, 0};
-		Assert.assertEquals(Integer.MAX_VALUE, ia[0]);
+		ArrayFunc.reverse(ia);
+		Assert.assertEquals(0, ia[0]);
 		Assert.assertEquals(Integer.MIN_VALUE, ia[1]);
-		Assert.assertEquals(0, ia[2]);
+		Assert.assertEquals(Integer.MAX_VALUE, ia[2]);
 	}
 
 	@Test 
@@ -1073,7 +1077,7 @@ public class TestArrayFunc {
 		ArrayFunc.reverse(da);
 		Assert.assertEquals(1256, da[0]);
 		Assert.assertEquals("", da[1]);
-		Assert.assertEquals("", da[1]);
+		Assert.assertEquals(null, da[2]);
 		
 		da = new Object[] {null, new ArrayList(), 1256};
 		ArrayFunc.reverse(da);
