@@ -15,7 +15,7 @@ public class TestGetImgSrcFromHtml extends TestCase {
      * 第1个分组即图片的相对路径。
      */
     private static final Pattern REGEX_EXTRACT_IMG_SRC = Pattern.compile(
-            "<img.+src=['\"]{0,1}([\\w\\.\\/]+)['\"]{0,1}.*>",
+            "<img.+src=['\"]{0,1}([\\w\\.\\/]+?)(?=['\"\\s]|/?>)['\"]{0,1}.*>",
             Pattern.CASE_INSENSITIVE);
     
     public void testDetCharsetHTML() throws IOException
