@@ -247,7 +247,7 @@ public class TestMathUtil extends TestCase
 
 	public void testTrunc(){
 		//分析错误异常
-		assertTrue(Double.isNaN(MathUtil.round(Double.NaN,1)));
+		assertTrue(Double.isNaN(MathUtil.trunc(Double.NaN,1)));
 		assertEquals(0,MathUtil.trunc(0.09999999, 1),1e-8);
 		// trunc moves toward zero: -149.999999 at -2 gives -100.
 		assertEquals(100.0, MathUtil.trunc(149.999999, -2), 1.0e-8);
