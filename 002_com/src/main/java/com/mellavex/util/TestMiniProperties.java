@@ -775,6 +775,7 @@ public class TestMiniProperties {
 			// An empty path must fail with FileNotFoundException, not with any other exception
 			// type.
 			mp.saveToFile("");
+			fail("这里应抛出java.io.FileNotFoundException");
 		} catch (Exception e) {
 			assertEquals("java.io.FileNotFoundException", e.getClass().getName());
 		}
@@ -873,6 +874,7 @@ public class TestMiniProperties {
 		
 		try {
 			mp.saveToFile("","这是一个MiniProerties对象");
+			fail("这里应抛出java.io.FileNotFoundException");
 		} catch (Exception e) {
 			assertEquals("java.io.FileNotFoundException", e.getClass().getName());
 		}
