@@ -157,6 +157,7 @@ public class TestNumBlocks extends TestCase{
     nbk=new NumBlocks(nb,nm);
     try{
       nbk.compile(getCompilerHelp(), getCompiler());
+      fail("期望抛异常，不该运行到这里。");
     }
     catch(Exception ex)
     {
@@ -168,6 +169,7 @@ public class TestNumBlocks extends TestCase{
     nbk=new NumBlocks(nb,nm);
   try{
     nbk.compile(getCompilerHelp(), getCompiler());
+    fail("期望抛异常，不该运行到这里。");
     }
     catch(Exception ex)
     {
@@ -178,6 +180,7 @@ public class TestNumBlocks extends TestCase{
     nbk=new NumBlocks(nb,nm);
   try{
     nbk.compile(getCompilerHelp(), getCompiler());
+    fail("期望抛异常，不该运行到这里。");
     }
     catch(Exception ex)
     {
