@@ -20,6 +20,7 @@ public class TestOrderedList {
 		try{
 			// A null comparator is expected to be refused with this exact message.
 			list = new OrderedList((Comparator<?>) null);
+			Assert.fail("这里应该抛出异常，但却没有抛出");
 		}catch(Exception e){
 			Assert.assertEquals("Comparator不能为空！", e.getMessage());
 		}
