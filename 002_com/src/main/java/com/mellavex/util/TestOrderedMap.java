@@ -36,6 +36,7 @@ public class TestOrderedMap {
 
 	@Test
 	public void testClear() {
+		om.clear();
 		assertEquals(true, om.isEmpty());
 		om.put("1", "danjd");
 		assertEquals(false, om.isEmpty());
@@ -52,6 +53,7 @@ public class TestOrderedMap {
 
 	@Test
 	public void testKeySet() {
+		om.clear();
 		assertEquals("[]", om.keySet().toString());
 		om.put("", "");
 		// A null key and the empty string "" are separate keys.
@@ -359,6 +361,7 @@ public class TestOrderedMap {
 
 	@Test
 	public void testIterator() {
+		os.clear();
 		Iterator it = os.iterator();
 		assertEquals(false, it.hasNext());
 		os.add("231");
