@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -25,6 +26,8 @@ public class TestProgressDefault {
 
 	private static ProgressDefault pd = null;
 
+	private static final PrintStream stdout = System.out;
+
 	@BeforeClass
 	public static void setUp() {
 		pd = new ProgressDefault();
@@ -34,6 +37,11 @@ public class TestProgressDefault {
 	public static void tearDown() {
 		pd = null;
 		System.gc();
+	}
+
+	@After
+	public void restoreOut() {
+		System.setOut(stdout);
 	}
 
 	@Test
@@ -117,12 +125,14 @@ public class TestProgressDefault {
 		try {
 			bos = new ByteArrayOutputStream();
 			System.setOut(new PrintStream(bos));
+			long before = System.currentTimeMillis();
 			pd.addLog("");
-			// The timestamp assertions need addLog and currentTimeMillis to fall in the same
-			// millisecond, since a difference below 1 means equal.
+			// The first timestamp check brackets addLog between two clock readings; the later ones
+			// need addLog and currentTimeMillis to fall in the same millisecond, since a difference
+			// below 1 means equal.
 			long l = System.currentTimeMillis();
 			assertEquals(1,pd.getLogCount());
-			assertTrue(Math.abs(l-pd.getLast_update_log_time())<1);
+			assertTrue(before<=pd.getLast_update_log_time() && pd.getLast_update_log_time()<=l);
 			assertEquals("",pd.getLog(0));
 			assertEquals("",bos.toString());
 		} finally {
@@ -331,6 +341,7 @@ public class TestProgressDefault {
 
 	@Test
 	public void testSetProgress() {
+		pd = new ProgressDefault();
 		pd.setProgress(0, 0, 0);
 		assertEquals(0, pd.getMax());
 		assertEquals(0, pd.getMin());
@@ -461,6 +472,7 @@ public class TestProgressDefault {
 		pd.setCancel(true,"服务器链接中断");
 		try {
 			pd.checkCancel();
+			fail("这里应该抛出CancelException，但却没有抛出");
 		} catch (CancelException e) {
 			assertEquals("服务器链接中断",e.getMessage());
 		}
@@ -470,6 +482,7 @@ public class TestProgressDefault {
 		Thread.currentThread().interrupt();
 		try {
 			pd.checkCancel();
+			fail("这里应该抛出CancelException，但却没有抛出");
 		} catch (CancelException e) {
 			assertEquals("线程被中止!",e.getMessage());
 		}
