@@ -82,6 +82,7 @@ public class TestStmFunc
     Assert.assertEquals( null, StmFunc.toReader( "中文", "UTF-8" ) );
     Assert.assertEquals( null, StmFunc.toReader( "tgrfhg", "gb2312" ) );
 
+    new FileOutputStream( filePath ).close();
     Assert.assertEquals( "class com.mellavex.io.UnicodeReader", StmFunc
         .toReader( test, "GBK" ).getClass().toString() );
     Assert
@@ -356,6 +357,8 @@ public class TestStmFunc
       FileInputStream fis = new FileInputStream( filePath );
       bis = new ObjectInputStream( fis );
       Assert.assertEquals( "sdfjkgd#$%中文语法", bis.readObject() );
+      bis.close();
+      out.close();
 
       //写入double
       out = new FileOutputStream( new File( filePath ) );
@@ -364,6 +367,8 @@ public class TestStmFunc
       bis = new ObjectInputStream( fis );
       Assert.assertEquals( Double.NaN, bis.readObject() );
 
+      bis.close();
+      out.close();
       //写入没有序列化的类,抛出异常
       out = new FileOutputStream( new File( filePath ) );
       // The object is not serializable, so writeObject throws before the read on the next lines
@@ -431,14 +436,18 @@ public class TestStmFunc
       fos = new FileOutputStream( new File( filePath ) );
       oos = new ObjectOutputStream( fos );
       oos.writeObject( "jdf预言fdg" );
+      FileInputStream fis = new FileInputStream( new File( filePath ) );
       Assert.assertEquals( "jdf预言fdg", StmFunc
-          .readObject( new FileInputStream( new File( filePath ) ) ) );
+          .readObject( fis ) );
+      fis.close();
+      oos.close();
 
       fos = new FileOutputStream( new File( filePath ) );
       oos = new ObjectOutputStream( fos );
       oos.writeObject( 345656 );
-      Assert.assertEquals( 345656, StmFunc.readObject( new FileInputStream(
-          new File( filePath ) ) ) );
+      fis = new FileInputStream( new File( filePath ) );
+      Assert.assertEquals( 345656, StmFunc.readObject( fis ) );
+      fis.close();
     }
     finally
     {
@@ -542,6 +551,8 @@ public class TestStmFunc
       oos.writeObject( "sdfjkgd#$%中文语法" );
       fis = new FileInputStream( filePath );
       Assert.assertEquals( "sdfjkgd#$%中文语法", StmFunc.stm2obj( fis ) );
+      fis.close();
+      oos.close();
 
       //整形
       fos = new FileOutputStream( new File( filePath ) );
@@ -583,12 +594,14 @@ public class TestStmFunc
       Assert.assertEquals( null, bis.readObject() );
 
       //字符串
+      bis.close();
       StmFunc.obj2file( filePath, "dfjkgfdg" );
       fis = new FileInputStream( filePath );
       bis = new ObjectInputStream( fis );
       Assert.assertEquals( "dfjkgfdg", bis.readObject() );
 
       //中文
+      bis.close();
       StmFunc.obj2file( filePath, "王晓红" );
       fis = new FileInputStream( filePath );
       bis = new ObjectInputStream( fis );
