@@ -24,7 +24,7 @@ public class TestStringMap {
 
 	/**
 	 * Shared by every test method. Tests that start without assigning a new StringMap
-	 * (testIsEmpty, testGetString, testGetIgnoreCase, testGetValueString) see whatever an earlier
+	 * (testGetString, testGetIgnoreCase, testGetValueString) see whatever an earlier
 	 * test left in it, and JUnit 4 does not run methods in declaration order.
 	 */
 	private static StringMap stringMap;
@@ -264,8 +264,8 @@ public class TestStringMap {
 
 	@Test
 	public void testIsEmpty() {
-		// This assumes the shared map is still empty when this method starts. That holds only if
-		// no earlier method has filled the field and left it filled.
+		// Starts from a new map so that entries left by other methods do not matter.
+		stringMap = new StringMap();
 		assertEquals(true, stringMap.isEmpty());
 		// A null key with a null value still counts as an entry.
 		stringMap.set(null, null);
