@@ -281,7 +281,7 @@ public class TestUnionInputStream extends TestCase {
     
     in=getUnionStm();
     try {
-      assertEquals(100L, in.skip(100));
+      assertEquals((long) getLength(), in.skip(100));
     } finally {
       in.close();
     }
