@@ -869,15 +869,15 @@ public class TestXmlFunc {
         /*当传递的参为null时*/
         try {
             bao = new ByteArrayOutputStream();
-            // The assertTrue below throws AssertionError on failure, which this catch(Exception)
-            // does not swallow.
+            // The assertTrue below throws AssertionError on failure, and any Exception from the
+            // call fails the test.
             XmlFunc.saveDocument_BOM(null, bao);
             String str = Func4TestXmlFunc.readByte(bao.toByteArray(), "UTF-8");
             Assert.assertTrue(str.startsWith("\uFEFF"
                     + "<?xml version=\"1.0\" encoding="
                     + "\"UTF-8\"?>"));
-        } catch (Exception e) {
-
+        } finally {
+            bao.close();
         }
     }
 
@@ -1719,9 +1719,9 @@ public class TestXmlFunc {
             nodes.item(111).setNodeValue(null);
             ((Element) nodes.item(111)).setAttribute("id", null);
             ((Element) nodes.item(111)).setAttribute("name", null);
-            // Both attributes of item(111) were set to null above, but the node checked here is
-            // the comment at item(1).
-            XmlFunc.checkNullNode(nodes.item(1));
+            // Both attributes of item(111) were set to null above, and item(111) is the node
+            // checked here.
+            XmlFunc.checkNullNode(nodes.item(111));
             Assert.fail("应抛出程序定义的RuntimeException，但是由于getAttribute()即使属性值为空，也是返回的空字符串而不是null");
         } catch (Exception e) {
             // Only Exceptions land here; the AssertionError from fail above passes through.
@@ -2564,7 +2564,7 @@ public class TestXmlFunc {
         try {
             XmlFunc.getElementByAttributeInDepth(doc, null, "1");
         } catch (Exception e) {
-            Assert.fail("抛出了NullPoniterException");
+            Assert.assertEquals("参数不得为空", e.getMessage());
         }
     }
 
@@ -2614,7 +2614,7 @@ public class TestXmlFunc {
             // ele is the childless root from 2435.
             XmlFunc.getChildNodeByAttributeInDepth(ele, null, "1");
         } catch (Exception e) {
-            Assert.fail("抛出了NullPoniterException");
+            Assert.assertEquals("参数不得为空 ", e.getMessage());
         }
     }
 
