@@ -127,7 +127,7 @@ public class XmlFunc {
     if (t.startsWith("<"))
       return getDocument(s);
     Document doc = getDocumentBuilder().newDocument();
-    doc.appendChild(doc.createElement(s));
+    doc.appendChild(doc.createElement(t));
     return doc;
   }
 
