@@ -32,6 +32,7 @@ public final class CacheManager {
 	    cacheConfig.setName(cacheName);
 	    cacheConfig.setMemoryStoreEvictionPolicyFromObject(MemoryStoreEvictionPolicy.LRU); //内存满的策略：移除最近最少使用的
 	    cacheConfig.setMaxEntriesLocalHeap(maxElementsInMemory);
+	    cacheConfig.setMaxEntriesLocalDisk(maxElementsInDisk);
 
 	    cacheConfig.setEternal(false);
 	    cacheConfig.setTimeToLiveSeconds(idleTime);

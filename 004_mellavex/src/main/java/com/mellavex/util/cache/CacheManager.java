@@ -47,6 +47,7 @@ public final class CacheManager {
 	  config.setName(cacheName);
 	  config.setMemoryStoreEvictionPolicyFromObject(MemoryStoreEvictionPolicy.LRU);
 	  config.setMaxEntriesLocalHeap(maxElementsInMemory);
+	  config.setMaxEntriesLocalDisk(maxElementsInDisk);
 		
 		config.setEternal(false);
 		// idleTime is used as both time to live and time to idle. An entry therefore expires
