@@ -70,13 +70,13 @@ public class CachedHashMap<K, V> implements Map<K, V>{
 	}
 	
 	public void clear() {
-		readLock.lock();
+		writeLock.lock();
 		try{
 		    cache.removeAll();
 		    // With autoFlush on, the emptied state is also written to disk.
 		    executeFlush();   //若设置了autoFlush,将数据写入文件
 		}finally{
-            readLock.unlock();
+            writeLock.unlock();
         }
 	}
 	
@@ -332,6 +332,8 @@ public class CachedHashMap<K, V> implements Map<K, V>{
         public E next() {
             key = (K) keys.get(++index);
             Element element = cache.get(key);
+            if(element == null)
+                element = new Element(key, null);
             return (E)new CacheEntry(element);
         }
 

@@ -84,11 +84,11 @@ public class CachedHashMap<K, V> implements Map<K, V> {
 	 */
 	public void clear() {
 		try {
-			readLock.lock();
+			writeLock.lock();
 			cache.removeAll();
 			executeFlush();
 		} finally {
-			readLock.unlock();
+			writeLock.unlock();
 		}
 	}
 
@@ -360,6 +360,8 @@ public class CachedHashMap<K, V> implements Map<K, V> {
 		public E next() {
 			key = (K) keys.get(++index);
 			Element element = cache.get(key);
+			if (element == null)
+				element = new Element(key, null);
 			return (E) new CacheEntry(element);
 		}
 
