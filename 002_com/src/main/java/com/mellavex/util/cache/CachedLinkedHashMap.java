@@ -53,7 +53,7 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
             Element element2 = getCache().get(k2);
             long t1 = element1 == null ? 0 : element1.getCreationTime();
             long t2 = element2 == null ? 0 : element2.getCreationTime();
-            return (int) ( t2 - t1);
+            return t2 > t1 ? 1 : (t2 < t1 ? -1 : 0);
         }};
     
     public CachedLinkedHashMap(Cache cache){
@@ -93,8 +93,8 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
         writeLock.lock();
         try{
             trimLinkedKeys();
-            // HashSet copy, so the returned set does not keep the order held in linkedKeys.
-            return new HashSet<K>(linkedKeys);
+            // LinkedHashSet copy, so the returned set keeps the order held in linkedKeys.
+            return new LinkedHashSet<K>(linkedKeys);
         }finally{
             writeLock.unlock();
         }
@@ -168,6 +168,8 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
         public E next() {
             key = it.next();
             Element element = getCache().get(key);
+            if(element == null)
+                element = new Element(key, null);
             return (E)new CacheEntry(element);
         }
 
@@ -175,6 +177,7 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
          * 从map中删除当前key
          */
         public void remove() {
+            it.remove();
             CachedLinkedHashMap.this.remove(key);
         }
         

@@ -45,7 +45,7 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V> {
       long t1 = element1 == null ? 0 : element1.getCreationTime();
       long t2 = element2 == null ? 0 : element2.getCreationTime();
       // Keys no longer in the cache count as created at time 0.
-      return (int) (t2 - t1);
+      return t2 > t1 ? 1 : (t2 < t1 ? -1 : 0);
     }
   };
 
@@ -90,7 +90,7 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V> {
     try {
       writeLock.lock();
       trimLinkedKeys();
-      return new HashSet<K>(linkedKeys);
+      return new LinkedHashSet<K>(linkedKeys);
     } finally {
       writeLock.unlock();
     }
@@ -162,10 +162,13 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V> {
     public E next() {
       key = it.next();
       Element element = getCache().get(key);
+      if (element == null)
+        element = new Element(key, null);
       return (E) new CacheEntry(element);
     }
 
     public void remove() {
+      it.remove();
       CachedLinkedHashMap.this.remove(key);
     }
   }
