@@ -57,7 +57,7 @@ public class TestSVGCanvas extends TestCase {
 		// second div holds the styled text.
 		assertEquals("position:absolute;width:100%;height:100%;overflow:hidden;text-align:center;top:0;left:0;width:23;height:78",div.getAttribute("style"));
 		assertEquals("word-break:break-all;color:transparent;font-size:18pt;font-family:宋体;font-weight:bold;text-decoration:line-through;font-style:italic;",div2.getAttribute("style"));
-		assertEquals("一段文本",div2.getFirstChild().toString());
+		assertEquals("一段文本",div2.getFirstChild().getNodeValue());
 	}
 	
 	/**
