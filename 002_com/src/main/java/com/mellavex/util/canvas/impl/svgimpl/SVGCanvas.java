@@ -170,6 +170,7 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void polyline(Point[] points) throws IOException {
 		if (iswidget) {
+			loadSvgHead();
 			handlePoint(points);
 			writeArrowPath(points);
 		}
@@ -221,7 +222,6 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void rectangle(Rect rect, Rect textrect, String text, int halignment, int valignment, TextDraw textdraw)
 			throws IOException {
-		rectangle(rect);
 		writeUrlHead();
 		drawRectangleHead(rect);
 		drawRectangleTail();
@@ -254,7 +254,10 @@ public class SVGCanvas extends XmlCanvas {
 	}
 
 	public void diamond(Rect rect, Rect textrect, String richtext, int valignment) throws IOException {
-		diamond(rect);
+		if (iswidget) {
+			loadSvgHead();
+			handleRect(rect);
+		}
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -265,8 +268,10 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void diamond(Rect rect, Rect textrect, String text, int halignment, int valignment, TextDraw textdraw)
 			throws IOException {
-		diamond(rect);
-		diamond(rect);
+		if (iswidget) {
+			loadSvgHead();
+			handleRect(rect);
+		}
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -296,7 +301,6 @@ public class SVGCanvas extends XmlCanvas {
 	}
 
 	public void roundrect(Rect rect, int r, Rect textrect, String richtext, int valignment) throws IOException {
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -307,8 +311,6 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void roundrect(Rect rect, int r, Rect textrect, String text, int halignment, int valignment, TextDraw textdraw)
 			throws IOException {
-		roundrect(rect, r);
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -655,7 +657,7 @@ public class SVGCanvas extends XmlCanvas {
 	private String saveByteArrayImage(byte[] data, String format) {
 		int hc = data.hashCode();
 		String name = Integer.toString(hc);
-		return writer.saveObj(name, data, new StringBuilder().append("img/").append(format).toString());
+		return writer.saveObj(name, data, new StringBuilder().append("image/").append(format).toString());
 	}
 
 	protected OutputStream getOutputStream(int id) {

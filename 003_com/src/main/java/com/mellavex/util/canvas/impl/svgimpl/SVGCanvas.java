@@ -97,7 +97,6 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void rectangle(Rect rect, Rect textrect, String text, int halignment, int valignment, TextDraw textdraw)
 			throws IOException {
-		rectangle(rect);
 		writeUrlHead();
 		drawRectangleHead(rect);
 		drawRectangleTail();
@@ -126,7 +125,6 @@ public class SVGCanvas extends XmlCanvas {
 	}
 
 	public void diamond(Rect rect, Rect textrect, String richtext, int valignment) throws IOException {
-		diamond(rect);
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -137,8 +135,6 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void diamond(Rect rect, Rect textrect, String text, int halignment, int valignment, TextDraw textdraw)
 			throws IOException {
-		diamond(rect);
-		diamond(rect);
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -168,7 +164,6 @@ public class SVGCanvas extends XmlCanvas {
 	}
 
 	public void roundrect(Rect rect, int r, Rect textrect, String richtext, int valignment) throws IOException {
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -179,8 +174,6 @@ public class SVGCanvas extends XmlCanvas {
 
 	public void roundrect(Rect rect, int r, Rect textrect, String text, int halignment, int valignment,
 			TextDraw textdraw) throws IOException {
-		roundrect(rect, r);
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -525,7 +518,7 @@ public class SVGCanvas extends XmlCanvas {
 	private String saveByteArrayImage(byte[] data, String format) {
 		int hc = data.hashCode();
 		String name = Integer.toString(hc);
-		return writer.saveObj(name, data, "img/" + format);
+		return writer.saveObj(name, data, "image/" + format);
 	}
 
 	protected OutputStream getOutputStream(int id) {

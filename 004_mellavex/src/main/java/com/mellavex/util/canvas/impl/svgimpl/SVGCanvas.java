@@ -193,6 +193,7 @@ public class SVGCanvas extends XmlCanvas
 	public void polyline(Point[] points) throws IOException
 	{
 		if(iswidget) {
+			loadSvgHead();
 			handlePoint(points);
 			writeArrowPath(points);
 		}
@@ -251,7 +252,6 @@ public class SVGCanvas extends XmlCanvas
 			int halignment, int valignment, TextDraw textdraw)
 			throws IOException
 	{
-		rectangle(rect);
 		writeUrlHead();
 		drawRectangleHead(rect);
 		drawRectangleTail();
@@ -286,7 +286,10 @@ public class SVGCanvas extends XmlCanvas
 	public void diamond(Rect rect, Rect textrect, String richtext,
 			int valignment) throws IOException
 	{
-		diamond(rect);
+		if (iswidget) {
+			loadSvgHead();
+			handleRect(rect);
+		}
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -298,8 +301,10 @@ public class SVGCanvas extends XmlCanvas
 	public void diamond(Rect rect, Rect textrect, String text, int halignment,
 			int valignment, TextDraw textdraw) throws IOException
 	{
-		diamond(rect);
-		diamond(rect);
+		if (iswidget) {
+			loadSvgHead();
+			handleRect(rect);
+		}
 		writeUrlHead();
 		drawDiamondHead(rect);
 		drawDiamondTail();
@@ -332,7 +337,6 @@ public class SVGCanvas extends XmlCanvas
 	public void roundrect(Rect rect, int r, Rect textrect, String richtext,
 			int valignment) throws IOException
 	{
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -345,8 +349,6 @@ public class SVGCanvas extends XmlCanvas
 			int halignment, int valignment, TextDraw textdraw)
 			throws IOException
 	{
-		roundrect(rect, r);
-		roundrect(rect, r);
 		writeUrlHead();
 		drawRoundrectHead(rect, r);
 		drawRoundrectTail();
@@ -702,7 +704,7 @@ public class SVGCanvas extends XmlCanvas
 	{
 		int hc = data.hashCode();
 		String name = Integer.toString(hc);
-		return writer.saveObj(name, data, "img/" + format);
+		return writer.saveObj(name, data, "image/" + format);
 	}
 
 	/**
