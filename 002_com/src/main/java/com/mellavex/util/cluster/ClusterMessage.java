@@ -84,7 +84,7 @@ public class ClusterMessage implements Serializable,Cloneable {
 	
 	
 	public ClusterMessage(){
-		
+		this.vars = new Serializable[5];
 	}
 	/**
 	 * 构造函数
@@ -307,6 +307,9 @@ public class ClusterMessage implements Serializable,Cloneable {
 		ClusterMessage clone;
 		try {
 			clone = (ClusterMessage)super.clone();
+			if (vars != null) {
+				clone.vars = vars.clone();
+			}
 		} catch (CloneNotSupportedException e) {
 			clone = null;
 		}
