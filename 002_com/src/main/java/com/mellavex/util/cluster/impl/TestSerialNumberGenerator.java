@@ -6,8 +6,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import junit.framework.TestCase;
 
-import org.jgroups.util.Util;
-
 /**
  * 测试生成唯一流水号
  * 
@@ -26,8 +24,10 @@ public class TestSerialNumberGenerator extends TestCase {
 		p2.start(times);
 		PrintThread p3 = new PrintThread();
 		p3.start(times);
-		// Waits 500 ms for the three threads to finish; they are not joined.
-		Util.sleep(500);
+		// Waits for the three threads to finish by joining them.
+		p1.join();
+		p2.join();
+		p3.join();
 		
 		// The counter starts at 1, so 3 × 10000 increments make the next value 30001.
 		assertEquals(times * 3 + 1, gen.getAndIncrement());
@@ -36,9 +36,19 @@ public class TestSerialNumberGenerator extends TestCase {
 	}
 	public class PrintThread implements Runnable {
 		long times;
+		Thread thread;
 		public void start(long times) {
 			this.times=times;
-			new Thread(this).start();
+			thread = new Thread(this);
+			thread.start();
+		}
+
+		private void join() {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 
 		@Override
