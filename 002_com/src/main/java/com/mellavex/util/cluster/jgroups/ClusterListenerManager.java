@@ -92,10 +92,11 @@ public class ClusterListenerManager {
 	 */
 	public void notifyClusterMemberJoin(ClusterAddress address) {
 		// 通知监听器
-		int size = statusListeners.size();
+		ClusterStatusListener[] listeners = statusListeners.toArray(new ClusterStatusListener[0]);
+		int size = listeners.length;
 		// Listeners are called in registration order on the caller's thread.
 		for (int i = 0; i < size; i++) {
-			ClusterStatusListener handler = statusListeners.get(i);
+			ClusterStatusListener handler = listeners[i];
 			handler.onMemberJoin(address);
 		}
 	}
@@ -105,9 +106,10 @@ public class ClusterListenerManager {
 	 */
 	public void notifyClusterMemberLeft(ClusterAddress address) {
 		// 通知监听器
-		int size = statusListeners.size();
+		ClusterStatusListener[] listeners = statusListeners.toArray(new ClusterStatusListener[0]);
+		int size = listeners.length;
 		for (int i = 0; i < size; i++) {
-			ClusterStatusListener handler = statusListeners.get(i);
+			ClusterStatusListener handler = listeners[i];
 			handler.onMemberLeft(address);
 		}
 	}
