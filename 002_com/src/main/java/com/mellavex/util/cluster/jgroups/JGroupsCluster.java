@@ -342,7 +342,7 @@ public class JGroupsCluster implements Cluster, ClusterEvent, JGroupsConsumer,
 		if (!seedEquals(message.getSeed())) {
 			LOG.warn(I18N.getString(
 							"com.mellavex.util.cluster.jgroups.jgroupscluster.7",
-							"来自于：{}的消息种子{}与本服务器不一致！", I18N.getDefaultLocale(), null), sender, seed);
+							"来自于：{}的消息种子{}与本服务器不一致！", I18N.getDefaultLocale(), null), sender, message.getSeed());
 			return;
 		}
 		// Responses complete pending requests directly, while other messages are queued so that
@@ -485,7 +485,7 @@ public class JGroupsCluster implements Cluster, ClusterEvent, JGroupsConsumer,
 	}
 
 	protected void setClusterSeed(String seed) {
-		seed = StrFunc.MD5("1.2" + seed);
+		this.seed = StrFunc.MD5("1.2" + seed);
 	}
 
 	public synchronized void start() {

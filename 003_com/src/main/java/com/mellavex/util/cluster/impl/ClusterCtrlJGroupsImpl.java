@@ -159,7 +159,7 @@ public class ClusterCtrlJGroupsImpl extends ClusterCtrlAbs implements ClusterNot
 
         // Only messages stamped with the same seed are accepted. Two null seeds also match.
         if (!seedEquals(clusterMessage.getSeed())) {
-            log.warn("来自于：{}的消息种子{}与本服务器不一致！", source, seed);
+            log.warn("来自于：{}的消息种子{}与本服务器不一致！", source, clusterMessage.getSeed());
             return;
         }
 
