@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 public class JGroupsMessageHandler implements Runnable {
 	private static final Logger LOG = ClusterUtils.getClusterLogger();
 	private JGroupsCluster cluster;
-	private boolean alive;
+	private volatile boolean alive;
 	/**
 	 * The queue is unbounded, and handleNotification on the JGroups side is its only producer.
 	 */
@@ -97,13 +97,13 @@ public class JGroupsMessageHandler implements Runnable {
 	 * 线程启动方法
 	 */
 	public void start() {
+		alive = true;
 		if (thread == null) {
 			thread = new Thread(this, "esen_cluster_handler");
 			// As a daemon, this thread does not keep the JVM alive.
 			thread.setDaemon(true);
 			thread.start();
 		}
-		alive = true;
 	}
 
 	/**
