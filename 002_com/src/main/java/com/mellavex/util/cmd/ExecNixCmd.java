@@ -35,6 +35,8 @@ public class ExecNixCmd extends ExecCmd {
                     buf.append(line).append("\n");
                 }
             } catch (IOException e) {
+            } finally {
+                bufferedReader.close();
             }
         }
         return buf.toString();

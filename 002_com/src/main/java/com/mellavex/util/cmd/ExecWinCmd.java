@@ -36,6 +36,11 @@ public class ExecWinCmd extends ExecCmd {
                         while ((c = errInput.read()) != -1)
                             ;
                     } catch (IOException e) {
+                    } finally {
+                        try {
+                            errInput.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }).start();
@@ -59,6 +64,11 @@ public class ExecWinCmd extends ExecCmd {
                             buf.append(line).append("\n");
                         }
                     } catch (IOException e) {
+                    } finally {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             });

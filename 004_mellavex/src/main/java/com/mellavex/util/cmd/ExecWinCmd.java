@@ -29,6 +29,11 @@ public class ExecWinCmd extends ExecCmd {
 						while (errInput.read() != -1) {
 						}
 					} catch (IOException e) {
+					} finally {
+						try {
+							errInput.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			}).start();
@@ -47,6 +52,11 @@ public class ExecWinCmd extends ExecCmd {
 					    	buf.append(line).append("\n");
 					    }
 					} catch (IOException e) {
+					} finally {
+						try {
+							bufferedReader.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			});
