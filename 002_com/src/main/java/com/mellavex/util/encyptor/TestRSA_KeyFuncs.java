@@ -35,7 +35,7 @@ public class TestRSA_KeyFuncs {
 			Key pubkey=RSA_KeyFuncs.readFile(pubkeyfile);
 			Key prikey=RSA_KeyFuncs.readFile(prikeyfile);
 			//密钥不相等
-			pubkey.equals(prikey);
+			Assert.assertFalse("公钥与私钥应不相等", pubkey.equals(prikey));
 			
 			//密钥对象实例正确
 			Assert.assertEquals("应返回公钥对象", true, pubkey instanceof PublicKey);
@@ -49,7 +49,7 @@ public class TestRSA_KeyFuncs {
 			//用私钥进行加密
 			cipher.init(Cipher.ENCRYPT_MODE,prikey);
 			byte[] enbyte=cipher.doFinal(test.getBytes("UTF-8"));
-			Assert.assertNotSame("加密后的文字与被加密文字应该不相同",test,new String(enbyte,"UTF-8"));
+			Assert.assertFalse("加密后的文字与被加密文字应该不相同",test.equals(new String(enbyte,"UTF-8")));
 			//不能用私钥解密
 			cipher.init(Cipher.DECRYPT_MODE,prikey);
 			try{
