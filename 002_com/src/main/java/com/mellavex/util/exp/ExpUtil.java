@@ -394,8 +394,8 @@ public final class ExpUtil {
 			if (o.toString().length() <= 0) {
 				return false;
 			}
-			if (o == ExpUtil.VALUE_NULL || o == ExpUtil.VALUE_NULL_LOWER
-					|| o == ExpUtil.VALUE_NAN) {
+			if (ExpUtil.VALUE_NULL.equals(o) || ExpUtil.VALUE_NULL_LOWER.equals(o)
+					|| ExpUtil.VALUE_NAN.equals(o)) {
 				return false;
 			}
 			// "false" in any case and "0" are false. Other non-empty text, such as "0.0" or "no",
