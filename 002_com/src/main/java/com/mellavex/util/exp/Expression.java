@@ -170,7 +170,7 @@ public class Expression implements Serializable,Cloneable {
 	}
 	
 	private void doCompile(ExpCompilerHelper h, ExpressionCompiler c, boolean resolveCustomFunc) {
-		this.root = c.compile(this.zz, h);
+		ExpressionNode node = c.compile(this.zz, h);
 		// With resolveCustomFunc false, custom functions and variables stay unexpanded in the
 		// tree.
 		if (resolveCustomFunc) {//define和set时，先不展开函数的
@@ -183,10 +183,11 @@ public class Expression implements Serializable,Cloneable {
 					throw new UnsupportedOperationException("");
 				}
 				//如果包含自定义函数或自定义变量，则先展开。
-				String tempzz = this.root.formatZz(null, true);//此时自定义函数或变量已经展开
-				this.root = c.compile(tempzz, h);
+				String tempzz = node.formatZz(null, true);//此时自定义函数或变量已经展开
+				node = c.compile(tempzz, h);
 			}
 		}
+		this.root = node;
 	}
 	
 	public boolean isCompiled() {

@@ -173,7 +173,7 @@ public final class Expression implements Serializable, Cloneable {
 	 */
 	private void doCompile(ExpCompilerHelper h, ExpressionCompiler c, boolean resolveCustomFunc) {
 		//编译所有节点
-		root = c.compile(text, h);
+		ExpressionNode node = c.compile(text, h);
 
 		if (resolveCustomFunc) {
 			//解决自定义函数
@@ -189,11 +189,12 @@ public final class Expression implements Serializable, Cloneable {
 					throw new UnsupportedOperationException("");
 				}
 				//重新编译到根节点
-				String tempText = root.formatZz(null, true);
-				root = c.compile(tempText, h);
+				String tempText = node.formatZz(null, true);
+				node = c.compile(tempText, h);
 				continue;
 			}
 		}
+		root = node;
 
 	}
 
