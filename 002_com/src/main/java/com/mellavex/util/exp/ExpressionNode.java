@@ -430,6 +430,8 @@ public final class ExpressionNode implements Serializable {
 	        switch(type){
 	        case NODETYPE_FUNC:
 	        	return opOrFunc.evaluateDate(this,h);
+	        case NODETYPE_OP:
+	        	return opOrFunc.evaluateDate(this,h);
 	        case NODETYPE_CONST:
 	            return data.toDate();
 	        case NODETYPE_DATA:

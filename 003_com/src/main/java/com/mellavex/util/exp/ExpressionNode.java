@@ -455,18 +455,16 @@ public final class ExpressionNode implements Serializable {
     }
 
     public Calendar evaluateDate(ExpEvaluateHelper helper) {
-		// Only functions, constants and variables are read directly as dates; an operator node
-		// with type 'D' throws.
 		if(returnType=='D') {
 			switch (type) {
 				case NODETYPE_FUNC:
+				case NODETYPE_OP:
 					return opOrFunc.evaluateDate(this, helper);
                 case NODETYPE_CONST:
                 	return data.toDate();
                 case NODETYPE_DATA:
                 	return var.toDate(helper);
                 default:
-                	//日期时间没有运算操作符
                 	throw new ExpException("未知的节点类型："+type);
 			}
 		}else {

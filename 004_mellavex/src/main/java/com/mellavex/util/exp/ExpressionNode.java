@@ -407,6 +407,7 @@ public final class ExpressionNode implements Serializable {
 		if (returnType == 'D') {
 			switch (type) {
 			case NODETYPE_FUNC:
+			case NODETYPE_OP:
 				return opOrFunc.evaluateDate(this, h);
 			case NODETYPE_CONST:
 				return data.toDate();
