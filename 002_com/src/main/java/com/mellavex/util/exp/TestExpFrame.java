@@ -152,7 +152,7 @@ public class TestExpFrame extends JFrame implements ExpCompilerHelper,ExpEvaluat
 	}
 
 	/**
-	 * exp is null until the first compile. The resulting exception is caught and only printed.
+	 * exp is null until the first compile. The resulting exception is caught and shown.
 	 */
 	void jButton1_actionPerformed(ActionEvent e) {
 		try
@@ -162,6 +162,8 @@ public class TestExpFrame extends JFrame implements ExpCompilerHelper,ExpEvaluat
 		}
 		catch (Exception ex)
 		{
+			jTextField1.setText("");
+			SwingUtils.showException(this, ex);
 			ex.printStackTrace();
 		}
 	}
