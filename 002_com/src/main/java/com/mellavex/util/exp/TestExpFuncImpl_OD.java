@@ -393,7 +393,7 @@ public class TestExpFuncImpl_OD extends TestCase {
 		Calendar c = Calendar.getInstance();
 		// Only the year is replaced; the expected values keep this instant's month and day, and 2
 		// expands to 2002.
-		c.setTimeInMillis(782255146277l);
+		c.set(1994, Calendar.OCTOBER, 16);
 		assertEquals(getString(createCalendar("20020916")), getString(ExpFuncImpl_OD.od(
 				c, "y=2")));
 		assertEquals(getString(createCalendar("20360916")), getString(ExpFuncImpl_OD.od(
