@@ -280,7 +280,7 @@ public class TestExpInnerObjectMath extends TestCase {
 
 	public static TestSuite getSuite() {
 		TestSuite suit = new TestSuite();
-		suit.addTest(new TestExpInnerObjectMath());
+		suit.addTestSuite(TestExpInnerObjectMath.class);
 		return suit;
 	}
 
