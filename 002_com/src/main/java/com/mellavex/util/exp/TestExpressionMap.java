@@ -41,6 +41,7 @@ public class TestExpressionMap extends TestCase {
 		map.setAllowNames("a", false);
 		try {
 			map.compile(helper);
+			fail();
 		} catch (Exception e) {
 			// The whole toString text is compared, so exception class and message wording must
 			// both stay unchanged.
