@@ -584,7 +584,7 @@ public class ExpZzParser {
 						"表达式“{0}”中缺少字符串常量结束符“{1}”，出错位置:{2}", _zz, ch + "",
 						(_p + 1) + ""));
 			}
-		} while (_zz.charAt(found - 1) == '\\');
+		} while (isEscapedQuote(found));
 		found++;
 		p1 = found;
 		_token = _zz.substring(_p + 1, p1 - 1);// 取出字符串的内容
@@ -594,6 +594,14 @@ public class ExpZzParser {
 			_token = ExpZzParser.decodeConstStr(_token);
 		}
 		return 'C';
+	}
+
+	private boolean isEscapedQuote(int p) {
+		int n = 0;
+		while (p - 1 - n > _p && _zz.charAt(p - 1 - n) == '\\') {
+			n++;
+		}
+		return n % 2 == 1;
 	}
 
 	public static final String decodeConstStr(String txt) {
@@ -883,7 +891,6 @@ public class ExpZzParser {
 				} else {
 					hasDoubleQuotes = false;
 				}
-				p1++;
 			}
 			if (ch == '-') {
 				if (p1 + 2 < _zzlen && _zz.charAt(p1 + 1) == '>'
@@ -895,12 +902,6 @@ public class ExpZzParser {
 			}
 			// ..只应该是操作符号
 			if (ch == '.' && charAt(p1 + 1) == '.') {
-				if (p1 == _p + 1) {
-					// 本身就是..的情况
-					p1++;
-				} else {
-					p1--;
-				}
 				break;
 			}
 			// 后面可能是?.的情况

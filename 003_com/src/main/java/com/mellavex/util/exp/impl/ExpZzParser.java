@@ -503,9 +503,13 @@ public final class ExpZzParser {
                 throwException("表达式“" + _zz + "”中缺少字符串常量结束符“" + ch
                         + "”，出错位置:" + (_p + 1));
             }
-            if (_zz.charAt(p2 - 1) != '\\') {
+            int n = 0;
+            while (p2 - 1 - n > _p && _zz.charAt(p2 - 1 - n) == '\\') {
+                n++;
+            }
+            if (n % 2 == 0) {
                 break;
-            }// else 如果前一个字符是'\‘,则跳过这个字符
+            }// else 如果前面是奇数个'\‘,则跳过这个字符
         }
         p1 = p2 + 1;
         _token = _zz.substring(_p + 1, p1 - 1);
@@ -793,11 +797,6 @@ public final class ExpZzParser {
             }
 
             if (ch == '.' && charAt(p1 + 1) == '.') {
-                if (p1 == _p + 1) {
-                    p1++;
-                } else {// else 需要回退一位 a..b
-                    p1--;
-                }
                 break;
             }
 
