@@ -258,6 +258,7 @@ public class ClusterObj extends AbstractAnalysisObj{
 
 	public final CTResult getCTResult() {
 		// This needs clusterModel, which is null when init returned on null data.
+		if (clusterModel == null) return null;
 		return clusterModel.getCTResult();
 	}
 }

@@ -40,8 +40,8 @@ public class ClusterObj extends AbstractAnalysisObj {
             ctnum = (int) node.getNode(1).evaluateInt(h);
         }
 
-        // With null data, state stays -1 and r, ana and anar stay null, so getCTResult cannot be
-        // used.
+        // With null data, state stays -1 and r, ana and anar stay null, so getCTResult returns
+        // null.
         if (data == null)
             return;
 
@@ -178,6 +178,8 @@ public class ClusterObj extends AbstractAnalysisObj {
 
     public final CTResult getCTResult() {
         // r is null when init received no data.
+        if (r == null)
+            return null;
         return r.getCTResult();
     }
 }
