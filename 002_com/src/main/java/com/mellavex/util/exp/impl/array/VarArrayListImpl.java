@@ -77,7 +77,8 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
         }
         // Walks backwards so each removal shifts only indexes already visited.
         for (int i = size() - 1; i >= 0; i--) {
-            Object v = getItem(i).toObject_primitValue(h);
+            ExpVar cur = getItem(i);
+            Object v = (cur != null) ? cur.toObject_primitValue(h) : null;
             if (array_indexof(a, v, h, false) > -1) {
                 // The int argument selects the private index overload, not remove(Object).
                 remove(i);
@@ -96,7 +97,7 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
         o = ExpUtil.obj2PrimitValue(o);
         for (int i = size() - 1; i >= 0; i--) {
             ExpVar cur = getItem(i);
-            if (ExpUtil.compareObject(o, cur.toObject_primitValue(null), null, false) == 0) {
+            if (ExpUtil.compareObject(o, (cur != null) ? cur.toObject_primitValue(null) : null, null, false) == 0) {
                 remove(i);
             }
         }
@@ -108,7 +109,7 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
     public static int array_indexof(ExpVarArray array, Object value, ExpEvaluateHelper h, boolean ignoreCase) {
         for (int i = 0; i < array.size(); i++) {
             ExpVar cur = array.getItem(i);
-            if (ExpUtil.compareObject(value, cur.toObject_primitValue(h), h, ignoreCase) == 0) {
+            if (ExpUtil.compareObject(value, (cur != null) ? cur.toObject_primitValue(h) : null, h, ignoreCase) == 0) {
                 return i;
             }
         }

@@ -116,7 +116,7 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
 		// visited.
 		for(int i=size()-1; i>=0; i--){
 			ExpVar cur = getItem(i);
-			Object v = cur.toObject_primitValue(h);
+			Object v = cur!=null ? cur.toObject_primitValue(h) : null;
 			// Every element whose primitive value equals any value in a is removed, duplicates
 			// included.
 			int index = array_indexof(a,v,h,false);
@@ -143,7 +143,7 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
 		for(int i=size()-1; i>=0; i--){
 			ExpVar cur = getItem(i);
 			// Compared with no helper and case-sensitive.
-			int cm = ExpUtil.compareObject(o,cur.toObject_primitValue(null),null,false);
+			int cm = ExpUtil.compareObject(o,cur!=null ? cur.toObject_primitValue(null) : null,null,false);
 			if(cm==0){
 				remove(i);
 			}
@@ -157,7 +157,7 @@ public class VarArrayListImpl extends VarArrayAbstractImpl {
 	static public int array_indexof(ExpVarArray array, Object value, ExpEvaluateHelper h, boolean ignoreCase){
 		for(int i=0; i<array.size(); i++){
 			ExpVar cur = array.getItem(i);
-			int cm = ExpUtil.compareObject(value, cur.toObject_primitValue(h), h, ignoreCase);
+			int cm = ExpUtil.compareObject(value, cur!=null ? cur.toObject_primitValue(h) : null, h, ignoreCase);
 			if(cm==0){
 				return i;
 			}
