@@ -219,7 +219,11 @@ public final class CustomVarFromExp extends ExpVarImpl implements Cloneable {
 
 	public Object clone(){
 		try {
-			return (CustomVarFromExp)super.clone();
+			CustomVarFromExp c = (CustomVarFromExp)super.clone();
+			if (valueExpEnums != null) {
+				c.valueExpEnums = new ArrayList(valueExpEnums);
+			}
+			return c;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

@@ -234,6 +234,9 @@ public final class CustomVarFromExp extends ExpVarImpl implements  Cloneable{
 		CustomVarFromExp cv =null;
 		try{
 			cv =(CustomVarFromExp)super.clone();
+			if(valueExpEnums!=null){
+				cv.valueExpEnums = new ArrayList(valueExpEnums);
+			}
 		}catch (CloneNotSupportedException e){
 			e.printStackTrace();
 		}

@@ -317,9 +317,11 @@ public final class CustomVarFromExp extends ExpVarImpl implements Cloneable
 	public Object clone()
 	{
 		try {
-			// The copy shares valueExpEnums and properties with the original, so evaluate on the
-			// copy also changes the original's list.
-			return (CustomVarFromExp) super.clone();
+			CustomVarFromExp c = (CustomVarFromExp) super.clone();
+			if (valueExpEnums != null) {
+				c.valueExpEnums = new ArrayList(valueExpEnums);
+			}
+			return c;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 
