@@ -913,6 +913,18 @@ public final class ExpOpsSys extends ExpFuncAbstract implements ExpFuncOp {
 
 		switch (op) {
 
+			case 0:
+			case 1: {
+				Calendar c = nodes[0].evaluateDate(h);
+				if (c == null) {
+					return null;
+				}
+				c = (Calendar) c.clone();
+				long n = nodes[1].evaluateInt(h);
+				c.setTimeInMillis(c.getTimeInMillis() + (op == 0 ? n : -n));
+				return c;
+			}
+
 			case 25:
 				int len = nodes.length;
 				for (int i = 0; i < len; i++) {

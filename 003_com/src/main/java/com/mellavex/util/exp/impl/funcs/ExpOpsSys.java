@@ -705,6 +705,14 @@ public final class ExpOpsSys extends ExpFuncAbstract implements ExpFuncOp {
 		ExpressionNode[] nodes=node.getNodes();
 		int op=getIndex();
 		switch (op) {
+		case 0:
+		case 1:
+			Calendar c=nodes[0].evaluateDate(h);
+			if(c==null) return null;
+			c=(Calendar)c.clone();
+			long n=nodes[1].evaluateInt(h);
+			c.setTimeInMillis(c.getTimeInMillis()+(op==0?n:-n));
+			return c;
 		case 25:						//CASE
 			int len=nodes.length;
 			for(int i=0;i<len;i++){

@@ -956,6 +956,18 @@ public final class ExpOpsSys extends ExpFuncAbstract implements ExpFuncOp {
 		ExpressionNode[] nodes=node.getNodes();
 		final int op=getIndex();
 		switch(op){
+			case 0:
+			case 1:
+				{
+					Calendar c = nodes[0].evaluateDate(h);
+					if (c == null) {
+						return null;
+					}
+					c = (Calendar) c.clone();
+					long n = nodes[1].evaluateInt(h);
+					c.setTimeInMillis(c.getTimeInMillis() + (op == 0 ? n : -n));
+					return c;
+				}
 			case 35:
 			case 37:
 				Object obj = evaluateObject_Dot_primitValue(node, h);
