@@ -137,6 +137,9 @@ public class ExpInnerObj_Abstract extends ExpVarImpl implements ExpressionAccess
       // arguments.
       Object r = method.invoke(this, null);
       return r;
+    } catch (InvocationTargetException ex) {
+      ExceptionHandler.rethrowRuntimeException(ex.getTargetException());
+      return null;
     } catch (Exception ex) {
       ExceptionHandler.rethrowRuntimeException(ex);
       return null;

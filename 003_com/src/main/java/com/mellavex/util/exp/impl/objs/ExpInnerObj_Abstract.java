@@ -147,12 +147,13 @@ public class ExpInnerObj_Abstract extends ExpVarImpl implements
 	 * @return 对象如果没有找到属性名,那么应该抛出 ExpException: 对象没有属性:propName.
 	 */
 	public Object _exp_getProperty(String propName,ExpEvaluateHelper expEvalH){
-		// Unlike _e_x_p_invokeMethod, an InvocationTargetException is passed on here without being
-		// unwrapped.
 		final Method method =(Method)propertiesMap.get(propName.toLowerCase());
 		if(method==null) throw new ExpException("对象"+getName()+"没有属性:"+propName);
 		try {
 			return method.invoke(this, (Object[]) null);
+		} catch (InvocationTargetException ex ) {
+			ExceptionHandler.rethrowRuntimeException(ex.getTargetException());
+			return null;
 		} catch(Exception ex){
 			ExceptionHandler.rethrowRuntimeException(ex);
 			return null;

@@ -110,6 +110,9 @@ public class ExpInnerObj_Abstract extends ExpVarImpl implements ExpressionAccess
             try {
                 // A null argument array is treated as no arguments.
                 return method.invoke(this, null);
+            } catch (InvocationTargetException e) {
+                ExceptionHandler.rethrowRuntimeException(e.getTargetException());
+                return null;
             } catch (Exception e) {
                 ExceptionHandler.rethrowRuntimeException(e);
                 return null;
