@@ -89,7 +89,7 @@ public final class ObjectMethod_Array {
     VarArrayListImpl subr;
     for (int i = 0; i < sz;) {
       subr = new VarArrayListImpl(len); // 准备长度len的子数组
-      for (int j = 0; j < len; j++) {
+      for (int j = 0; j < len && i + j < sz; j++) {
         subr.addItem(src.getItem(i + j)); // 往子数组中添加len个元素
       }
       i += len;
