@@ -141,7 +141,7 @@ public class ExpEvaluateHelper_Mapimpl extends ExpEvaluateHelperWraper implement
 	}
 
 	public ExpFuncOp getFuncInfo(String funcName) {
-		return srrc.getFuncInfo(funcName);
+		return srrc==null?null:srrc.getFuncInfo(funcName);
 	}
 
 	public ExpVar getExpVar(String var) throws ExpException {
@@ -150,7 +150,7 @@ public class ExpEvaluateHelper_Mapimpl extends ExpEvaluateHelperWraper implement
 		if(o!=null){
 			return createVarObject(var,'*',o);
 		}
-		return srrc.getExpVar(var);
+		return srrc==null?null:srrc.getExpVar(var);
 	}
 
 	public ExpVar createVarObject(String name,char tp,Object value){

@@ -161,7 +161,7 @@ public class ExpEvaluateHelper_Mapimpl extends ExpEvaluateHelperWraper implement
    }
 
    public ExpFuncOp getFuncInfo(String funcName){
-   	return srrc.getFuncInfo(funcName);
+   	return srrc==null?null:srrc.getFuncInfo(funcName);
    }
 
    /**
@@ -174,7 +174,7 @@ public class ExpEvaluateHelper_Mapimpl extends ExpEvaluateHelperWraper implement
        if(value != null){
            return createVarObject(var,'*',value);
        }
-       return srrc.getExpVar(var);
+       return srrc==null?null:srrc.getExpVar(var);
    }
    public ExpVar createVarObject(String name, char type, Object value){
    	return new ExpVarObject(name, type, value);
