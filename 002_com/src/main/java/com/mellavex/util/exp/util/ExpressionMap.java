@@ -117,6 +117,7 @@ public final class ExpressionMap{
         ExpressionNode[] nodes = root.getNodes();
         int len = nodes.length;
         keys = new String[len];
+        values.clear();
         for(int i = 0; i < len; i++){
             ExpressionNode equal = nodes[i];
             int eqcount = equal.getNodeCount();
@@ -154,7 +155,8 @@ public final class ExpressionMap{
      * 检查并确保对象已经编译，如果没有编译会抛出异常
      */
     public final void checkCompiled(){
-        if(expobj != null)expobj.checkCompiled();
+        if(expobj == null) throw new RuntimeException(I18N.getString("com.mellavex.util.exp.util.expressionmap.exp8","表达式还没有编译"));
+        expobj.checkCompiled();
     }
 
     /**

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public final class ExpressionMap {
    
    /**
-    * Null until compile runs, so isCompiled reports false and checkCompiled does nothing before
-    * the first compile.
+    * Null until compile runs, so isCompiled reports false and checkCompiled throws before the
+    * first compile.
     */
    private Expression expobj;
 
@@ -223,8 +223,9 @@ public final class ExpressionMap {
     * 判断编译是否成功，如果编译失败，抛出编译时的异常
     */
    public final void checkCompiled() {
-	   if ( expobj != null )
-		   expobj.checkCompiled();
+	   if ( expobj == null )
+		   throw new RuntimeException("表达式还没有编译");
+	   expobj.checkCompiled();
    }
 
    /**
