@@ -57,7 +57,7 @@ public class DefaultResourceSaver implements ResourceSaver {
 			byte[] bytes = (byte[])obj;
 			os.write(bytes);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("DefaultResourceSaver:saveObj:can not write file", e);
 		}finally{
 			try {
 				os.close();

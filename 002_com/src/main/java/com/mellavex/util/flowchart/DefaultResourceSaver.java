@@ -52,7 +52,7 @@ public class DefaultResourceSaver implements ResourceSaver {
 			// "images/7.png".
 			os.write((byte[]) obj);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("DefaultResourceSaver:saveObj:can not write file", e);
 		}finally{
 			try {
 				os.close();
