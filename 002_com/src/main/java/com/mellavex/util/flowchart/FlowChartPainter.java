@@ -98,13 +98,14 @@ public class FlowChartPainter {
 		case 3: // 图片
 			drawImage((ImageShape) shape, chart, canvas);
 			break;
+		case 5: // 三角形
+			// The canvas has no triangle, so only the triangle's text is drawn.
+			drawTextInShape((RichTextShape) shape, canvas);
+			break;
 		case 4:
-		case 5:
 		case 6:
 		case 7:
 		case 8:
-			// Type 5 reaches the text drawing, but none of its sub-switches has a case 5. Only pen
-			// and brush are set, and nothing is drawn.
 			drawRichTextShape((RichTextShape) shape, canvas);
 			break;
 		default: {

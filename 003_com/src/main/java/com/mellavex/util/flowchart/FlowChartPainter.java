@@ -92,8 +92,10 @@ public class FlowChartPainter {
 			case 3:
 				drawImage((ImageShape)shape,chart,canvas);
 				break;
+			case 5: //三角形，画布无三角形，只画其文本
+				drawTextInShape((RichTextShape)shape,canvas);
+				break;
 			case 4:		
-			case 5:
 			case 6:
 			case 7:
 			case 8:
