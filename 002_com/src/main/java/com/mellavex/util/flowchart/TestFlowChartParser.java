@@ -30,7 +30,12 @@ public class TestFlowChartParser extends TestCase {
     assertEquals("FlowChart版本号应该为：", "1.0", fc.getVersion());
     assertEquals("内部链表长度应该为:", 14, fc.getShapeCount());
     String id = "f7c69fc72e4d3e108cdc88bfb680b422";
-    ImageShape is = new ImageShape(fc, (byte) 3);
+    ImageShape is = null;
+    for (int i = 0; i < fc.getShapeCount() && is == null; i++) {
+      if (fc.getShape(i) instanceof ImageShape) {
+        is = (ImageShape) fc.getShape(i);
+      }
+    }
     ImageObjInShape ioi = is.getImageObj();
     assertEquals("图片的格式应该为：", "JPG", ioi.getFormat());
     assertEquals("图片的宽度应该为:", 1004, ioi.getWidth());
