@@ -63,6 +63,7 @@ public class TestFlowChartToVml extends TestCase {
 				// The closing tags are written after draw returns, so they follow all of the
 				// canvas output.
 				target.write("</div></body></html>");
+				target.flush();
 				String a = new MD5Checksum().getMD5Checksum(new File(
 						Settings4Test
 								.getTestFile("test_FlowChartToVMLCanvas.html")));
@@ -97,6 +98,7 @@ public class TestFlowChartToVml extends TestCase {
 				VMLCanvas vc = new VMLCanvas(hw);
 				fcp.draw(fis, vc);
 				target.write("</div></body></html>");
+				target.flush();
 
 				String a = new MD5Checksum().getMD5Checksum(new File(
 						Settings4Test.getTestFile("dupontanalysis.xml")));
