@@ -12,6 +12,7 @@ import junit.framework.TestCase;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -294,9 +295,9 @@ public class TestFlowChartWriteToDoc extends TestCase {
 						|| (position == 2));
 
 		//文本shape的内容是应该在下一级节点
-		Element content = (Element) ele.getFirstChild();
+		Node content = ele.getFirstChild();
 		if (content != null) {
-			String value = content.getNodeValue();
+			String value = content.getTextContent();
 			if (value != null && value.length() != 0) {
 				assertTrue("内容应该为rtf", StrFunc.isrtf(value));
 			}
