@@ -15,9 +15,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -57,16 +59,21 @@ public class ImageUtil {
 	}
 	
 	/**
-	 * Repaints the decoded BMP onto an ARGB buffer so ImageIO can encode it in the named format,
+	 * Repaints the decoded BMP onto an ARGB buffer (RGB for JPEG) so ImageIO can encode it in the named format,
 	 * such as FORMAT_PNG.
 	 */
 	public static void convertBMP(InputStream bmpis, OutputStream target, String format) throws IOException {
 		Image image = BMPLoader.read(bmpis);
 		int width = image.getWidth(null);
 		int height = image.getHeight(null);
-		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage bi = new BufferedImage(width, height, imageType(format));
 		bi.getGraphics().drawImage(image, 0, 0, width, height, null);
 		ImageIO.write(bi, format, target);
+	}
+	
+	private static int imageType(String format) {
+		return FORMAT_JPG.equalsIgnoreCase(format) || FORMAT_JPEG.equalsIgnoreCase(format)
+				? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
 	}
 	
 	/**
@@ -133,41 +140,42 @@ public class ImageUtil {
 		Dimension prefsize = comp.getPreferredSize();
 		int width = comp.getWidth();
         int height = comp.getHeight();
-        BufferedImage img = new BufferedImage(width, height,BufferedImage.TYPE_INT_ARGB);
+        BufferedImage img = new BufferedImage(width, height,imageType(format));
         Graphics2D graphics = (Graphics2D)img.getGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
         comp.setSize(prefsize);
         comp.paint(graphics);
-        ImageIO.write(img, FORMAT_PNG, os);
+        ImageIO.write(img, format, os);
 	}
-	private static boolean loaded=false;
 	/**
-	 * Spins until the editor fires its "page" property change; the flag is then reset so the next
-	 * call waits again.
+	 * Waits until the editor fires its "page" property change; each call waits on its own
+	 * signal.
 	 */
 	public static void getImageFromHtml(URL url,OutputStream image,String format,int width,int height,Color background) throws IOException{
 		JEditorPane editorPane=null;
         editorPane = new JEditorPane();
         editorPane.setBackground(background);
         editorPane.setSize(width, height);
+        final CountDownLatch pageLoaded = new CountDownLatch(1);
         editorPane.addPropertyChangeListener(new PropertyChangeListener(){
 
 			public void propertyChange(PropertyChangeEvent evt) {
 				if(evt.getPropertyName().equals("page")){
-					loaded=true;
+					pageLoaded.countDown();
 				}
 			}});
         editorPane.setPage(url);
         // 等待页面加载完成
-        while(!loaded){
-        	Thread.yield();
+        try {
+        	pageLoaded.await();
+        } catch (InterruptedException e) {
+        	Thread.currentThread().interrupt();
+        	throw new InterruptedIOException();
         }
-        loaded=false;
         getImageFromComponent(editorPane,image,format);
 	}
 	public static void getImageFromHtml(File f,OutputStream image,String format,int width,int height,Color background) throws IOException{
-		String path=f.getAbsolutePath();
-		URL url=new URL("file:/"+path);
+		URL url=f.getAbsoluteFile().toURI().toURL();
 		getImageFromHtml(url,image,format,width,height,background);
 	}
 }

@@ -15,9 +15,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -159,8 +161,6 @@ public class ImageUtil {
 			ImageIO.write(img, FORMAT_PNG, os);
 	}
 	
-	private static volatile boolean loaded = false;
-
 	/**
 	 * 获取一个html页面的图片
 	 */
@@ -169,31 +169,30 @@ public class ImageUtil {
 		editorPane = new JEditorPane();
 		editorPane.setBackground(background);
 		editorPane.setSize(width,height);
+		final CountDownLatch loaded = new CountDownLatch(1);
 		editorPane.addPropertyChangeListener(new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent evt) {
 				if(evt.getPropertyName().equals("page"))
-					loaded = true;
+					loaded.countDown();
 			}
 		});
-		// The listener sets the shared flag once the page property changes, and the loop below
-		// spins until then.
+		// The listener counts down this call's own latch once the page property changes.
 		editorPane.setPage(url);
 		
 		/* 等待页面加载完成 */
-		while(!loaded){
-			Thread.yield();
+		try {
+			loaded.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException();
 		}
-		// The flag is static and shared by all calls, so it is reset here so the next call waits
-		// for its own page.
-		loaded = false; 
 		
 		ImageUtil.getImageFromComponent(editorPane, image, format);
 	}
 	
 	
 	public static void getImageFromHtml(File f,OutputStream image,String format,int width,int height,Color background) throws IOException{
-		String path= f.getAbsolutePath();
-		URL url= new URL("file:/"+path);
+		URL url= f.getAbsoluteFile().toURI().toURL();
 		getImageFromHtml(url, image, format, width, height, background);
 	}
 	
