@@ -133,7 +133,7 @@ public class TestImageUtil extends TestCase {
 		}finally{
 			br.close();
 		}
-		BufferedInputStream bis=new BufferedInputStream(new FileInputStream(Settings4Test.getTestFile("testImageUtil_test.bmp")));
+		BufferedInputStream bis=new BufferedInputStream(new FileInputStream(FileFunc.includePathSeparator(tempdir)+"testImageUtil_test.bmp"));
 		try{
 			BufferedOutputStream bos=new BufferedOutputStream(Settings4Test.getOutputStream(tempdir, "testImageUtil_test.ascii"));
 			try{
