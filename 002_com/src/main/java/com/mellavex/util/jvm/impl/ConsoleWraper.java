@@ -19,7 +19,7 @@ public class ConsoleWraper {
   
   private HashMap app = new HashMap();
   private boolean isstart;
-  private static ConsoleWraper sin = null; 
+  private static volatile ConsoleWraper sin = null; 
   
   /**
    * Lazily created singleton, so every caller shares the same redirected System.out and

@@ -33,7 +33,7 @@ public class ConsoleWraper
 	private ConsoleWraper() {
 	}
 
-	private static ConsoleWraper instance = null;
+	private static volatile ConsoleWraper instance = null;
 
 	/**
 	 * 获取唯一的实例
