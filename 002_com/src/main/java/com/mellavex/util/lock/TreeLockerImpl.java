@@ -79,17 +79,20 @@ public class TreeLockerImpl implements TreeLocker {
 			throws ConnterException {
 		long now = System.currentTimeMillis();
 		// Timeout 10 with 3 ms elapsed waits 7 ms; at 9 ms elapsed, 9 < 9 fails. So the wait is at
-		// least 2 ms and never wait(0). Timeout 1 never waits at all. Timeouts of 0 or less, or
-		// 10000 and more, wait in 10-second slices and keep looping.
+		// least 2 ms and never wait(0). Timeout 1 never waits at all. Timeouts of 0 or less wait
+		// in 10-second slices and keep looping; other slices are capped by the time remaining.
 		if (timeout <= 0 || (now - startTime) < timeout - 1) {
 			//释放锁时会notifyAll唤醒等待者
 			try {
 				// wait gives up this object's monitor, so unLock and releaseLockByAddress can run
 				// while a caller waits here.
-				wait(timeout > 0 && timeout < 10000 ? timeout - (now - startTime) : 10000);
+				wait(timeout > 0 ? Math.min(timeout - (now - startTime), 10000) : 10000);
 				return true;
 			} catch (InterruptedException ex) {
-				// An interrupt ends the attempt as a plain false, even when throwIfFail is true.
+				// An interrupt ends the attempt; the interrupt status is kept for the caller.
+				Thread.currentThread().interrupt();
+				if (throwIfFail)
+					throw new ConnterException(ex);
 				return false;
 			}
 		}
