@@ -98,7 +98,7 @@ public class TestMacroResolve extends TestCase {
 		String test = getResolve().resolve(sb.toString(),emhi);
 		
 		// The written file is for manual inspection; the assertion compares the in-memory result.
-		BufferedWriter bw = new BufferedWriter(new FileWriter(FileFunc.includePathSeparator(tempdir) + "macrotest/test_rtf_macro_result_test.rtf"));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(FileFunc.includePathSeparator(tempdir) + "test_rtf_macro_result_test.rtf"));
 		bw.write(test);
 		bw.close();
 		
