@@ -221,7 +221,7 @@ public class MacroResolveImpl extends MacroResolver{
 		push(ignore);
 		//压入父级的isvalid
 		push(!isValid);
-		if(!ignore || isValid){
+		if(isValid){
 			macro =  dataProvider.getMacroValue(macro.substring(EXP_MACRO_IF.length()));
 			if(StrFunc.parseBoolean(macro, false)){
 				output.append(content);
@@ -231,6 +231,10 @@ public class MacroResolveImpl extends MacroResolver{
 				ignore = false;
 				isValid = false;
 			}
+		} else {
+			//父级分支无效，本层的elseif和else也都不执行
+			ignore = true;
+			isValid = false;
 		}
 	}
 

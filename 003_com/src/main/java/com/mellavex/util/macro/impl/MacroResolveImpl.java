@@ -312,9 +312,7 @@ public class MacroResolveImpl extends MacroResolve {
         level ++;
         push(ignore);//保存当前ignore的状态
         push(!isValid);//保存当前if是否生效
-        // When neither holds, ignore and isValid keep their inherited values and the content of
-        // this if is not appended.
-        if (!ignore || isValid) { //如果没有ignore状态或者是当前if是生效的
+        if (isValid) { //当前if所在的分支是生效的
             
         	//通过moacro参数传入进来的, 已经是干掉了头部标记的内容, 所以不需要带上偏移量
             macro = this.macroDataProvider.getMacroValue(macro.substring(2));
@@ -329,6 +327,9 @@ public class MacroResolveImpl extends MacroResolve {
             	ignore = false;
 				isValid = false;
             }
+        } else { //父级分支无效，本层的elseif和else也都不执行
+        	ignore = true;
+        	isValid = false;
         }
     }
     
