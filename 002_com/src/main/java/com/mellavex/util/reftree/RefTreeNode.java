@@ -169,6 +169,9 @@ public class RefTreeNode implements Cloneable, Serializable {
 		try {
 			node = (RefTreeNode) super.clone();
 			node.parent = parent;
+			node.parents = null;
+			node.children = null;
+			node.allchildren = null;
 			// Copies the child list, then replaces each entry with a recursive clone under the new
 			// node. Every clone registers with the shared RefObject, so that object counts each
 			// tree position.
