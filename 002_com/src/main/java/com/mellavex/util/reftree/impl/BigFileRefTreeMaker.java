@@ -33,6 +33,7 @@ public class BigFileRefTreeMaker extends RefTreeMakerAbstract {
 		InputStream in = BigFileRefTreeMaker.class
 				.getResourceAsStream("testref1.txt");
 		BufferedInputStream bufin = new BufferedInputStream(in);
+		try {
 		// Reading stops at the first line StrFunc.isNull treats as empty, or at end of stream.
 		for (String s = StmFunc.readLine(bufin, "UTF-8"); !StrFunc.isNull(s); s = StmFunc.readLine(bufin, "UTF-8")) {
 			int idx = s.indexOf("=");
@@ -44,7 +45,9 @@ public class BigFileRefTreeMaker extends RefTreeMakerAbstract {
             map.put(refObject,getObjs(s.substring(idx+1)));
 		}
 
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
     private TRefObject[] getObjs(String ss){
         String[] aa = ss.split(",");
