@@ -42,14 +42,20 @@ public class DefaultImageSaver implements ResourceSaver {
     }
 
     /**
-     * obj must be a byte[]. A write failure is only printed, and the URL is returned anyway.
+     * obj must be a byte[]. A write failure throws, so no URL is returned for a partial file.
      */
     public String saveObj(String id, Object obj, String contentType) {
         OutputStream os = getOleObjectOutputStream(id, contentType);
         try {
             os.write((byte[]) obj);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("DefaultImageSaver:saveObj:can not write file", e);
+        } finally {
+            try {
+                os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return getOleObjectUrl(id);
     }
