@@ -111,8 +111,9 @@ public class TestRtfToHtml extends TestCase {
 		InputStream fis = Settings4Test
 				.getTestInputStream("macrotest/test_rtf_macro_result.rtf");
 		try {
-			// The macrotest subfolder must already exist under tempdir, since FileWriter does not
+			// The macrotest subfolder is created under tempdir first, since FileWriter does not
 			// create parent directories.
+			new File(FileFunc.includePathSeparator(tempdir) + "macrotest").mkdirs();
 			FileWriter fw = new FileWriter(
 					new File(FileFunc.includePathSeparator(tempdir)
 							+ "macrotest/test_rtf_macro_result_test.html"));
@@ -133,7 +134,7 @@ public class TestRtfToHtml extends TestCase {
 				.getTestFile("超链接.html"));
 		String targettest = new MD5Checksum().getMD5Checksum(FileFunc
 				.includePathSeparator(tempdir)
-				+ "testRtfToHtmlConvertResult_test.html");
+				+ "macrotest/test_rtf_macro_result_test.html");
 		this.assertEquals("比对生成html文件的md5", target, targettest);
 	}
 
