@@ -4,6 +4,7 @@ import com.mellavex.util.StrFunc;
 import com.mellavex.util.search.core.index.IndexProcessStatistics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class DefaultIndexProcessStatistics implements IndexProcessStatistics {
 	/**
 	 * Failures are kept in the order added; getFailures returns this same list, not a copy.
 	 */
-	private List failures = new ArrayList();
+	private List failures = Collections.synchronizedList(new ArrayList());
 
 	private int runCount;
 
@@ -66,6 +67,7 @@ public class DefaultIndexProcessStatistics implements IndexProcessStatistics {
 			result.append(new StringBuilder("total count : ").append(this.getRunCount()).append(
 					"  failure count : ").append(this.getFailureCount()).append("\n").toString());
 			List list = getFailures();
+			synchronized (list) {
 			Iterator iterator = list.iterator();
 			while (iterator.hasNext()) {
 				Throwable failure = (Throwable) iterator.next();
@@ -78,6 +80,7 @@ public class DefaultIndexProcessStatistics implements IndexProcessStatistics {
 					result.append("no error message ");
 				}
 				result.append('\n');
+			}
 			}
 		}
 		return result.toString();
