@@ -80,7 +80,7 @@ public class IndexingThread extends Thread {
 			IndexTaskQueueOptimize.Optimize(indexTasks);
 			executeTasksInSingleCommit(indexTasks);
 		} catch (RuntimeException e) {
-			log.debug("Error flushing index task queue ", e);
+			log.error("Error flushing index task queue ", e);
 		}
 	}
 
