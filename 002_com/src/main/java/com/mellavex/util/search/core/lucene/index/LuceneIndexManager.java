@@ -39,18 +39,18 @@ public class LuceneIndexManager implements IndexManager {
 
 	public boolean isIndexRebuilding() {
 		if (rebuildingThread != null) {
-			return rebuildingThread.isRebuilding();
+			return rebuildingThread.isRebuilding() || rebuildingThread.isAlive();
 		} else {
 			return false;
 		}
 	}
 
-	public IndexProcessStatistics rebuildIndex(IndexRebuildingPolicy policy, IProgress progress,
+	public synchronized IndexProcessStatistics rebuildIndex(IndexRebuildingPolicy policy, IProgress progress,
 			boolean forceReIndex) {
 
 		// Only one rebuild is allowed at a time unless forceReIndex is set. Forcing it cancels the
 		// old policy and starts a new thread without waiting for the old one to finish.
-		if (rebuildingThread != null && rebuildingThread.isRebuilding()) {
+		if (rebuildingThread != null && (rebuildingThread.isRebuilding() || rebuildingThread.isAlive())) {
 			if (!forceReIndex) {
 				throw new RuntimeException(I18N.getString("com.mellavex.util.search.core.lucene.index.LuceneIndexManager.1",
 						"正在重建索引，无法开启一个新的线程进行索引重建..."));
