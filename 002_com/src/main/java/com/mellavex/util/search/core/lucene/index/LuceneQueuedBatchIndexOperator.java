@@ -75,9 +75,10 @@ public class LuceneQueuedBatchIndexOperator implements BatchIndexOperator {
 		if (indexTasks.size() == 0) {
 			return;
 		}
-		// indexTasks is not cleared, so calling perform again enqueues another bulk task over the
-		// same list, earlier tasks included.
+		// The queued bulk task takes the current list; later calls collect tasks into a
+		// fresh list.
 		IndexTask task = new BulkUpdateIndexTask(indexTasks);
+		indexTasks = new LinkedList();
 		indexTaskQueue.enqueue(task);
 	}
 }
