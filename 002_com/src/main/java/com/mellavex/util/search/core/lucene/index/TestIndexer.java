@@ -47,8 +47,8 @@ public class TestIndexer {
 				.getFile());
 		txtFile = new File(TestIndexer.class.getResource("testTxt.txt")
 				.getFile());
-        // One core serves every test in the class, and nothing is removed between tests, so
-        // documents indexed by one test stay visible to the others.
+        // One core serves every test in the class, so documents a test leaves stay visible to
+        // the others; testAddIndex removes its own again.
         core=Func4TestSearch.init();
         indexer=core.getIndexer();
         searcher=core.getSearcher();
@@ -108,21 +108,26 @@ public class TestIndexer {
 	 */
 	@Test
 	public void testAddIndex() {
-		Func4TestSearch.addTxtFileIndex(txtFile, indexer);
+		String uuid = Func4TestSearch.addTxtFileIndex(txtFile, indexer);
 		SearchResults result = Func4TestSearch.searchText(searcher,
 				new String[] { "content" }, "测试");
 		Assert.assertEquals(true, result.size() == 1);
 
-		Func4TestSearch.addHtmlFileIndex(htmlFile, indexer);
+		String uuid1 = Func4TestSearch.addHtmlFileIndex(htmlFile, indexer);
 		result = Func4TestSearch.searchText(searcher, new String[] { "title",
 				"content" }, "文库");
 		Assert.assertEquals(true, result.size() == 1);
 		// Indexing the same html file again adds a second document, so the next search expects 2
 		// hits, not 1.
-		Func4TestSearch.addHtmlFileIndex(htmlFile, indexer);
+		String uuid2 = Func4TestSearch.addHtmlFileIndex(htmlFile, indexer);
 		result = Func4TestSearch.searchText(searcher, new String[] { "title",
 				"content" }, "上传");
 		Assert.assertEquals(true, result.size() == 2);
+		indexer.unIndex(uuid);
+		indexer.unIndex(uuid1);
+		indexer.unIndex(uuid2);
+		// Waits so the removals are visible to the other tests on this core.
+		Func4TestSearch.sleep(3);
 	}
 
 	/**
