@@ -61,7 +61,7 @@ public class LuceneHighlighter implements IHighlighter {
 			return "";
 
 		setNoFragmenter();
-		String result = getBestFragments(text);
+		String result = highlighter.getBestFragments(analyzer.tokenStream(null, new StringReader(text)), text, setting.getMaxNumFragments(), setting.getFragmentSeparator());
 		setOriginalFragmenter();
 		return result;
 	}
