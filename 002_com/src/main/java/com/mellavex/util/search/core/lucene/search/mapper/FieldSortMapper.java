@@ -11,8 +11,8 @@ public class FieldSortMapper implements SearchSortMapper {
 		String fieldName = sort.getFieldName();
 		// A nonzero order reverses the field sort.
 		SortField sortField = new SortField(fieldName, SortField.STRING, sort.getOrder() != 0);
-		// Score comes first, so the field only orders hits with equal scores.
-		Sort luceneSort = new Sort(new SortField[] { SortField.FIELD_SCORE, sortField });
+		// The field comes first, so score only orders hits with equal field values.
+		Sort luceneSort = new Sort(new SortField[] { sortField, SortField.FIELD_SCORE });
 		return luceneSort;
 	}
 }

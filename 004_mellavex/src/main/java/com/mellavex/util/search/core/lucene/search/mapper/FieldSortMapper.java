@@ -15,8 +15,8 @@ public class FieldSortMapper implements SearchSortMapper {
         String fieldName = sort.getFieldName();
         // Any non-zero order reverses this field, making it descending.
         SortField sortField = new SortField(fieldName, SortField.Type.STRING, (sort.getOrder() != 0));
-        // Relevance score sorts first, and the field only orders documents with equal scores.
-        Sort luceneSort = new Sort(new SortField[] { SortField.FIELD_SCORE, sortField });
+        // The field sorts first, and relevance score only orders documents with equal values.
+        Sort luceneSort = new Sort(new SortField[] { sortField, SortField.FIELD_SCORE });
         return luceneSort;
     }
 }
