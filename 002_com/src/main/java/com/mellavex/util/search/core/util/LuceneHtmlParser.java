@@ -55,9 +55,9 @@ public class LuceneHtmlParser {
 			String e = m.group(1);
 			String r;
 			if (e.startsWith("#x") || e.startsWith("#X")) {
-				r = String.valueOf((char) Integer.parseInt(e.substring(2), 16));
+				r = codePoint(e.substring(2), 16, m.group());
 			} else if (e.startsWith("#")) {
-				r = String.valueOf((char) Integer.parseInt(e.substring(1)));
+				r = codePoint(e.substring(1), 10, m.group());
 			} else if (e.equals("nbsp")) {
 				r = " ";
 			} else if (e.equals("lt")) {
@@ -79,6 +79,18 @@ public class LuceneHtmlParser {
 		}
 		m.appendTail(sb);
 		return sb.toString();
+	}
+
+	private static String codePoint(String digits, int radix, String original) {
+		try {
+			int cp = Integer.parseInt(digits, radix);
+			if (Character.isValidCodePoint(cp)) {
+				return new String(Character.toChars(cp));
+			}
+		} catch (NumberFormatException ex) {
+			// 数值过大，保留原文
+		}
+		return original;
 	}
 
 	/**
