@@ -160,6 +160,11 @@ public class XmlFuncTest_BOM extends TestCase{
 			assertFalse("InputStreamReader不会处理BOM，读出来的字符串开头有非法字符。", str.startsWith("<?xml"));
 		} catch (Exception e) {
 			fail(e.getMessage());
+		} finally {
+			try {
+				fileIs.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
