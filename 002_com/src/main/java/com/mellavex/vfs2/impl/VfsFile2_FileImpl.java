@@ -83,7 +83,7 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	}
 	public void checkExists(boolean isdir) {
 		File file=getFileObj();
-		if(!file.exists()){
+		if(!file.exists()||file.isDirectory()!=isdir){
 			throw new RuntimeException(I18N.getString("com.mellavex.vfs2.impl.vfsfile2_fileimpl.exp1", "该文件{0}不存在",this.filePath));
 		}
 	}
@@ -346,15 +346,18 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 			if (destDir instanceof VfsFile2_FileImpl &&destDir.isDirectory()) {
 				VfsFile2_FileImpl destVfsFile = (VfsFile2_FileImpl) destDir;
 				File fileObj = getFileObj();
+				boolean r;
 				if(fileObj.isDirectory()){
-					FileFunc.copyDir(this.filePath,
+					r = FileFunc.copyDir(this.filePath,
 							destVfsFile.filePath + File.separator
 									+ fileObj.getName(), true);
 				}else{
-					FileFunc.copyFile(this.filePath,
+					r = FileFunc.copyFile(this.filePath,
 							destVfsFile.filePath + File.separator
 									+ fileObj.getName(), true);
 				}
+				if(r) FileFunc.remove(fileObj);
+				return r;
 			}
 			return false;
 		} catch (Exception ex) {
@@ -366,7 +369,9 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	}
 	public boolean renameTo(String fnOrDir) throws VfsException {
 		VfsFile2 destDir = this.getVfsFileByPath(fnOrDir);
-		return copyTo(destDir, null,true);
+		boolean r = copyTo(destDir, null,true);
+		if(r) remove();
+		return r;
 	}
 	public boolean renameTo(String fnOrDir, boolean isoverwrite) throws VfsException {
 		return false;
@@ -375,7 +380,15 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 		FileFunc.str2file(this.filePath, v);
 	}
 	public void saveAsString(String v, String charset) throws VfsException {
-		FileFunc.str2file(this.filePath, v);
+		if(StrFunc.isNull(charset)){
+			FileFunc.str2file(this.filePath, v);
+			return;
+		}
+		try {
+			FileFunc.buf2file(v.getBytes(charset), this.filePath);
+		} catch (IOException e) {
+			throw new VfsException(e);
+		}
 	}
 	/**
 	 * 抛异常

@@ -98,11 +98,12 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	}
 
 	/**
-	 * Throws RuntimeException, not VfsException, when the path is missing, whatever isdir says.
+	 * Throws RuntimeException, not VfsException, when the path is missing or not of the kind isdir
+	 * asks for.
 	 */
 	public void checkExists(boolean isdir){
 		File file = getFileObj();
-		if (!file.exists()) {
+		if (!file.exists() || file.isDirectory() != isdir) {
 			throw new RuntimeException("该文件"+this.filePath+"不存在");
 		}
 	}
@@ -516,7 +517,11 @@ public class VfsFile2_FileImpl implements VfsFile2 {
 	}
 
 	public void saveAsString(String v, String charset) throws VfsException {
-		FileFunc.str2file(filePath, v);
+		try {
+			FileFunc.str2file(filePath, v, charset);
+		} catch (IOException e) {
+			throw new VfsException(e);
+		}
 	}
 
 	/**
