@@ -28,8 +28,8 @@ public class FuncFile {
 	 */
 	public static String zipFile(File file) throws Exception{
 		// Entry names keep the file's own name. For example, parent "/a" and file "/a/b.txt" give
-		// "/b.txt". A file with no parent path throws NullPointerException here.
-		int baselen=file.getParent().length();
+		// "/b.txt". A root path, having no parent, throws NullPointerException here.
+		int baselen=file.getAbsoluteFile().getParent().length();
 		ArrayList list=new ArrayList();
 		collectFiles(file,list,true);
 		if(list.size()==0){
