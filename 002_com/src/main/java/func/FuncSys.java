@@ -4,6 +4,7 @@ import com.mellavex.util.ArrayFunc;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -64,11 +65,15 @@ public class FuncSys {
 		while (p1 != null) {
 			// Fields are paired by position, which holds because both objects are the same class.
 			// Values are copied shallowly, so both objects share referenced objects. Static fields
-			// are included.
+			// are included, except static final ones, which cannot be set.
 			Field[] fs1 = p1.getDeclaredFields();
 			Field[] fs2 = p2.getDeclaredFields();
 			int len = fs1 == null ? 0 : fs1.length;
 			for (int i = 0; i < len; i++) {
+				int mod = fs1[i].getModifiers();
+				if (Modifier.isStatic(mod) && Modifier.isFinal(mod)) {
+					continue;
+				}
 				Object value = getFieldValue(o1, fs1[i]);
 				setFieldValue(o2, fs2[i], value);
 			}
@@ -282,12 +287,19 @@ public class FuncSys {
 			Class c2 = cs2[i];
 			int curdf = 0;
 			Class p = c2;
-			// Counts superclass steps by name. For example, String to Object is 1. An interface is
-			// never on the chain, so its distance is the whole chain length plus one: 2 for
+			// Counts superclass steps by name. For example, String to Object is 1. For an interface,
+			// it counts the steps up while the superclass still implements it: 0 for
 			// CharSequence from String.
-			while (p != null && !p.getName().equals(c1.getName())) {
-				p = p.getSuperclass();
-				curdf++;
+			if (c1.isInterface()) {
+				while (p.getSuperclass() != null && c1.isAssignableFrom(p.getSuperclass())) {
+					p = p.getSuperclass();
+					curdf++;
+				}
+			} else {
+				while (p != null && !p.getName().equals(c1.getName())) {
+					p = p.getSuperclass();
+					curdf++;
+				}
 			}
 			df[i] = curdf;
 		}
