@@ -66,14 +66,26 @@ public class FuncTestCase extends TestCase{
 		int size=1024*64;
 		byte[] b1=new byte[size];
 		byte[] b2=new byte[size];
-		// Equal content passes only when both streams return the same chunk lengths on each read.
+		// Each read fills the buffer until it is full or the stream ends, so chunk lengths do not matter.
 		// The loop ends when both report -1 together.
 		do{
-			len1=in1.read(b1);
-			len2=in2.read(b2);
+			len1=readFully(in1,b1);
+			len2=readFully(in2,b2);
 			
 			assertEquals(b1,b2,len1,len2);
 		}while(len1!=-1);
+	}
+	
+	private static int readFully(InputStream in,byte[] b)throws IOException{
+		int n=0;
+		while(n<b.length){
+			int r=in.read(b,n,b.length-n);
+			if(r==-1){
+				return n==0?-1:n;
+			}
+			n+=r;
+		}
+		return n;
 	}
 		
 	public static void assertEquals(Document doc1, Document doc2) throws Exception {
