@@ -28,7 +28,7 @@ public class TestT extends TestCase {
   public void testRepeat() {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < times; i++)
-      sb.append(i);
+      sb.append(i % 10);
     assertEquals(times, sb.length());
   }
 }
