@@ -579,7 +579,7 @@ public abstract class AbstractVfs extends Vfs {
 		AbstractVfsFileInfo[] fs = this.searchFiles(finfo,
 				null, null, 12, true, null);
 		VfsFile pfile = f.getParent();
-		String base = (pfile == null) ? "" : pfile.getAbsolutePath();
+		String base = (pfile == null) ? "" : includeSeparatorTrail(pfile.getAbsolutePath());
 		if (!isRoot(finfo)) {
 			zip(out, f, finfo, base, zipPerms);
 		}
@@ -681,7 +681,7 @@ public abstract class AbstractVfs extends Vfs {
 			}
 			String parentdir = extractParentDir(key);
 			String filename = extractFileName(key);
-			boolean isfile = true;
+			boolean isfile = false;
 			HashMap map = new HashMap();
 			map.put("PARENTDIR", parentdir);
 			map.put("FILENAME", filename);
