@@ -63,7 +63,7 @@ public abstract class AbstractVfsPermission extends VfsPermission {
 	 * groups after. A missing separator throws. The maps are not cleared, so entries add to or
 	 * overwrite what is already there.
 	 */
-	public void loadPermission(String permission) {
+	public synchronized void loadPermission(String permission) {
 		if (StrFunc.isNull(permission))
 			return;
 		String sep="--------";
