@@ -119,9 +119,14 @@ public class HashMapCache {
   }
   
   public Object remove(Object key) {
+    MapCacheObjectInfo info;
     synchronized (map) {
-      return map.remove(key);
+      info = (MapCacheObjectInfo) map.remove(key);
     }
+    if (info != null) {
+      return info.getValue();
+    }
+    return null;
   }
   
   public void clear() {
