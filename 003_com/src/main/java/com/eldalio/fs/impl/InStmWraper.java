@@ -154,10 +154,14 @@ public class InStmWraper {
             new MyByteArrayOutputStream((in.available() > 1 ? 
                 (in.available() / 2) : 512));
         GZIPOutputStream gout = new GZIPOutputStream(out);
-        orisize = StmFunc.stmTryCopyFrom(in, gout);
-        gout.flush();
-        gout.finish();
-        gout.close();
+        try {
+          orisize = StmFunc.stmTryCopyFrom(in, gout);
+          gout.flush();
+          gout.finish();
+        }
+        finally {
+          gout.close();
+        }
         stmsize = out.size();
         setBuf(out);
       }
