@@ -56,7 +56,7 @@ public class SqlDefConst {
     }
     else {
       buf.append(" (");
-      buf.append(field+"="+escapeQuot()+value+escapeQuot());
+      buf.append(field+"="+escapeQuot()+(value == null ? value : value.replace(SIGQUOT, escapeQuot()+escapeQuot()))+escapeQuot());
       buf.append(") ");
     }
   }
