@@ -132,6 +132,17 @@ public class TestOsVfs {
 	}
 
 	@Test
+	public void testZipBelowRoot() throws Exception {
+		// entry names start at the exported folder's own name, also for a folder below the root
+		vfs.getVfsFile("/a/pkg/x.txt", admin).saveAsString("x", "UTF-8");
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		vfs.exportZipPackage(vfs.getVfsFile("/a/pkg", admin), zip, false);
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()));
+		assertEquals("pkg/", in.getNextEntry().getName());
+		assertEquals("pkg/x.txt", in.getNextEntry().getName());
+	}
+
+	@Test
 	public void testPermissionsChecked() throws Exception {
 		vfs.getVfsFile("/shared/x.txt", admin).saveAsString("x");
 		vfs.getVfsFile("/home/u1/x.txt", admin).saveAsString("x");
