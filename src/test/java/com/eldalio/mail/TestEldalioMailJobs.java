@@ -93,4 +93,22 @@ public class TestEldalioMailJobs {
 			// authentication refused
 		}
 	}
+
+	/** job: a getter moved to another server with setSmtpHost reads from that server */
+	@Test
+	public void testGetterHostChanged() throws Exception {
+		Mail m = new Mail();
+		m.setFrom("sender@mail.example");
+		m.setTo("rcv@mail.example");
+		m.setTitle("t");
+		m.setContent("c");
+		MailSender ms = MailFactory.createInstance_MailSender();
+		ms.setHost("127.0.0.1");
+		ms.setUser("sender");
+		ms.setPassword("spw");
+		ms.sendMail(m);
+		MailGetterImpl getter = new MailGetterImpl("127.0.0.2", "rcv", "rpw");
+		getter.setSmtpHost("127.0.0.1");
+		assertEquals(1, getter.get(tmp.newFolder("saved").getPath()).length);
+	}
 }

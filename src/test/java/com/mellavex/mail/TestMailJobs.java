@@ -152,6 +152,15 @@ public class TestMailJobs {
 		assertEquals("<mailtester2@mail.example>", mails[1].getFrom());
 	}
 
+	/** job: a getter moved to another server with setSmtpHost reads from that server */
+	@Test
+	public void testGetterHostChanged() throws Exception {
+		sender("mailtester", "mailtester").sendMail(mail("rcv1@mail.example", "t", "c"));
+		MailGetterImpl getter = new MailGetterImpl("127.0.0.2", "rcv1", "pw1");
+		getter.setSmtpHost(HOST);
+		assertEquals(1, getter.get().length);
+	}
+
 	@Test
 	public void testWrongPassword() throws Exception {
 		try {
