@@ -109,6 +109,10 @@ public class MiningJobsTest {
         Classifier c = (Classifier) m.getAnalysisResult().getAnalysisResult("CLASSIFIER");
         assertEquals(1, c.classify(new Object[] {"red"}));
         assertEquals(0, c.classify(new Object[] {"blue"}));
+        d.setDataValue(7, 0, null);
+        m.setVariables(1, new int[] {0});
+        assertEquals(0, m.analize());
+        assertEquals(0, m.getAnalysisResult().getAnalysisResultDouble("ERROR_RATIO"), 0);
     }
 
     @Test(expected = RuntimeException.class)
@@ -138,6 +142,16 @@ public class MiningJobsTest {
             double[][] centers = (double[][]) r.getAnalysisResult("CLUST_CENTERS");
             assertEquals(key, 100, Math.abs(centers[0][0] - centers[1][0]), 1);
         }
+    }
+
+    /** BIRCH asked for more clusters than samples: one sample in each of the first clusters, the rest empty. */
+    @Test(timeout = 10000)
+    public void birchMoreClustersThanSamples() {
+        ClusterModel m = f().createClusterAnalysisModel("birch");
+        m.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{1, 2}, {30, 40}}, null));
+        m.setClustering(3, null);
+        assertEquals(0, m.analize());
+        assertArrayEquals(new int[] {1, 1, 0}, (int[]) m.getAnalysisResult().getAnalysisResult("CLUST_SMPL_COUNTS"));
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -196,6 +210,7 @@ public class MiningJobsTest {
         assertEquals(1, h.minObsValue(), 0);
         assertEquals(16, h.maxObsValue(), 0);
         assertEquals(3.75, h.binWidth(), 1e-9);
+        assertEquals(2, new HistogramDataProviderImpl(new double[] {0, 10000, 20000, 30000}).frequencyInBin(1));
         try {
             new HistogramDataProviderImpl(new double[] {Double.NaN});
             fail();
