@@ -104,4 +104,35 @@ public class PredictFamilyTest {
         assertEquals(min, best.evaluate(v, 2), 0);
         assertNotNull(com.eldalio.predict.PredictFactory.createFactory().createInstance(v, 2));
     }
+
+    /** A failed fit (too few values in evaluate) is not reported after a later fit that succeeds. */
+    @Test
+    public void errorMsgFollowsLastFit() {
+        double[] v = new double[12];
+        for (int i = 0; i < 12; i++)
+            v[i] = Math.pow(2, i);
+        for (String name : new String[] {"PolyTwo", "PolyThree", "PolyFour", "Expo", "Gray"}) {
+            com.mellavex.predict.impl.Predictimpl p = (com.mellavex.predict.impl.Predictimpl) PredictFactory.createFactory().createInstance(name);
+            com.eldalio.predict.impl.Predictimpl q = (com.eldalio.predict.impl.Predictimpl) com.eldalio.predict.PredictFactory.createFactory().createInstance(name);
+            assertTrue(name, Double.isNaN(p.evaluate(new double[] {1, 2, 4, 8}, 1)));
+            assertTrue(name, Double.isNaN(q.evaluate(new double[] {1, 2, 4, 8}, 1)));
+            p.setValues(v);
+            q.setValues(v);
+            assertFalse(name, Double.isNaN(p.nextValue()));
+            assertFalse(name, Double.isNaN(q.nextValue()));
+            assertEquals(name, PredictFactory.createFactory().createInstance(name).getErrorMsg(), p.getErrorMsg());
+            assertEquals(name, com.eldalio.predict.PredictFactory.createFactory().createInstance(name).getErrorMsg(), q.getErrorMsg());
+        }
+    }
+
+    /** With four values BoxJames can only try order (1,1); it forecasts with that model, not the mean 2. */
+    @Test
+    public void boxJamesUsesChosenOrder() {
+        Predict p = PredictFactory.createFactory().createInstance("BoxJames");
+        com.eldalio.predict.Predict q = com.eldalio.predict.PredictFactory.createFactory().createInstance("BoxJames");
+        p.setValues(new double[] {1, 3, 1, 3});
+        q.setValues(new double[] {1, 3, 1, 3});
+        assertEquals(1, p.nextValue(), 0.5);
+        assertEquals(1, q.nextValue(), 0.5);
+    }
 }

@@ -43,6 +43,24 @@ public class TimeSeriesJobsTest {
         }
     }
 
+    /** ARIMA with D=1 adds each fitted difference to the prior actual value, like D=0 on the differences. */
+    @Test
+    public void arimaDifferencesAddToLastValue() {
+        double[] d = {6127.4, 6903.9, 7922.2, 10892.8, 14903.4, 19454.3, 23747.5, 26169.9, 27859.2, 29708.8, 32697.3, 36014.8};
+        double[] diff = new double[d.length - 1];
+        for (int i = 0; i < diff.length; i++)
+            diff[i] = d[i + 1] - d[i];
+        TimeSeriesModel m = model("ARIMA", d, 1);
+        m.setOption("D", new Integer(1));
+        TimeSeriesModel md = model("ARIMA", diff, 1);
+        assertEquals(0, m.analize());
+        assertEquals(0, md.analize());
+        double[] next = (double[]) m.getAnalysisResult().getAnalysisResult("PREDICT_WHIOUT_HIST");
+        double[] nextDiff = (double[]) md.getAnalysisResult().getAnalysisResult("PREDICT_WHIOUT_HIST");
+        assertEquals(d[d.length - 1] + nextDiff[0], next[0], 1e-6);
+        assertEquals(md.getAnalysisResult().getAnalysisResultDouble("ERROR"), m.getAnalysisResult().getAnalysisResultDouble("ERROR"), 1e-6);
+    }
+
     /** PolyTwo presets a square trend: t^2 is continued exactly. */
     @Test
     public void squareTrend() {
