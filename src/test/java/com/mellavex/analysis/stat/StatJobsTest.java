@@ -113,12 +113,13 @@ public class StatJobsTest {
         m.setVaribles(2, new int[] {0, 7});
     }
 
-    /** LNLIN: y = e * x^2, so ln y = 1 + 2 ln x. */
+    /** LNLIN: y = e * x^2, so ln y = 1 + 2 ln x; a row with x = 0 has no log and is skipped. */
     @Test
     public void lnLinearRegression() {
         double[][] rows = new double[8][];
         for (int i = 0; i < 8; i++)
             rows[i] = new double[] {i + 1, Math.E * (i + 1) * (i + 1)};
+        rows[0][0] = 0;
         RegressionModel m = f().createRegressionAnalysisModel("LNLIN");
         m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
         m.setVaribles(1, new int[] {0});
@@ -139,6 +140,13 @@ public class StatJobsTest {
         assertEquals(Math.E * 49, BasicStatistics.logest(pow, x, true).predict(7), 1e-9);
     }
 
+    /** ztest with sigma NaN: t = 3 / (sd / sqrt 5) with the sample sd sqrt 2.5, 4 degrees of freedom. */
+    @Test
+    public void basicStatisticsZtest() {
+        double t = 3 * Math.sqrt(5) / Math.sqrt(2.5);
+        assertEquals(2 * (1 - Stat.tdist(t, 4)), BasicStatistics.ztest(new double[] {1, 2, 3, 4, 5}, 0, Double.NaN, true), 1e-9);
+    }
+
     /** NONLIN (neural net) and SVM learn y = x^2 / 10 on 0..19 closely. */
     @Test
     public void neuralAndSvmRegression() {
@@ -154,6 +162,21 @@ public class StatJobsTest {
             assertEquals(key, 10, p.predictedValue(new double[] {10}), 1.5);
             assertTrue(key, m.getAnalysisResult().getAnalysisResultDouble("ERROR") < 2);
         }
+    }
+
+    /** SVM skips a row with a missing value and trains despite an all-zero predictor column. */
+    @Test
+    public void svmRegressionMissingRowAndZeroColumn() {
+        double[][] rows = new double[20][];
+        for (int i = 0; i < 20; i++)
+            rows[i] = new double[] {i, 0, i * i / 10.0};
+        rows[5][2] = Double.NaN;
+        RegressionModel m = f().createRegressionAnalysisModel("SVM");
+        m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
+        m.setVaribles(2, new int[] {0, 1});
+        assertEquals(0, m.analize());
+        RegressionPredict p = (RegressionPredict) m.getAnalysisResult().getAnalysisResult("PREDICT");
+        assertEquals(10, p.predictedValue(new double[] {10, 0}), 1.5);
     }
 
     /** Normal-quantile data passes "norm"; uniform grid passes "unif"; confidence 0.3 becomes 0.95. */
@@ -217,7 +240,7 @@ public class StatJobsTest {
         t.analize();
     }
 
-    /** Same mean: t = 0 and p = 1; shifted by 10: p tiny, PASS false. */
+    /** Same mean: t = 0, p = 1 and PASS true; shifted by 10: p tiny, PASS false. */
     @Test
     public void tTest() {
         AnalysisDataImpl d = new AnalysisDataImpl(3, 6, null, null);
@@ -232,6 +255,7 @@ public class StatJobsTest {
         assertEquals(0, t.analize());
         assertEquals(0, t.getAnalysisResult().getAnalysisResultDouble("T"), 1e-12);
         assertEquals(1, t.getAnalysisResult().getAnalysisResultDouble("P"), 1e-9);
+        assertEquals(Boolean.TRUE, t.getAnalysisResult().getAnalysisResult("PASS"));
         assertEquals(10, t.getAnalysisResult().getAnalysisResultDouble("DEGREE"), 1e-9);
         t.setSamples(0, 2);
         t.analize();
@@ -249,6 +273,11 @@ public class StatJobsTest {
         assertEquals(0.8, t.getAnalysisResult().getAnalysisResultDouble("CHI"), 1e-12);
         assertEquals(1 - Stat.chidist(0.8, 1), t.getAnalysisResult().getAnalysisResultDouble("P"), 1e-9);
         assertEquals(Boolean.TRUE, t.getAnalysisResult().getAnalysisResult("PASS"));
+        // a row with a missing value counts toward neither chi nor the degrees of freedom
+        t.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{8, 10}, {12, 10}, {Double.NaN, 10}}, null));
+        t.setDistribution(0, 1);
+        assertEquals(0, t.analize());
+        assertEquals(1, t.getAnalysisResult().getAnalysisResultDouble("DEGREE"), 0);
     }
 
     @Test(expected = RuntimeException.class)
@@ -280,9 +309,11 @@ public class StatJobsTest {
         assertEquals(8, st.length);
         assertEquals(2, second);
         assertEquals(0, SamplingUtil.simpleSampling(0, 5).length);
+        int[] big = SamplingUtil.systemSampling(1000000, 3000);
+        assertEquals(2999 * 1000000L / 3000, big[2999] - big[0]);
     }
 
-    /** Strata of sizes 6/12/2 in mixed order: 10 samples are taken 3/6/1. */
+    /** Strata of sizes 6/12/2 in mixed order: 10 samples are taken 3/6/1; the caller's strata stay as given. */
     @Test
     public void stratifiedSamplingUnsorted() {
         int[] strata = new int[20], copy = new int[20], taken = new int[10];
@@ -291,5 +322,6 @@ public class StatJobsTest {
         for (int row : SamplingUtil.stratifedSampling(strata, 10))
             taken[copy[row]]++;
         assertArrayEquals(new int[] {3, 6, 1}, new int[] {taken[5], taken[1], taken[9]});
+        assertArrayEquals(copy, strata);
     }
 }

@@ -37,6 +37,13 @@ public class SpreadsheetRulesTest {
         }
     }
 
+    /** randbetween with equal or swapped bounds has no number strictly between them. */
+    @Test(timeout = 10000)
+    public void randbetweenEmptyRange() {
+        assertTrue(Double.isNaN(MathExt.randbetween(1, 1)));
+        assertTrue(Double.isNaN(MathExt.randbetween(2, 1)));
+    }
+
     /** Matrix helpers and the polynomial degree argument. */
     @Test
     public void mathExtMatrices() {
