@@ -230,6 +230,46 @@ public class TestDBFJobs {
 		}
 	}
 
+	/** a field removed before writing leaves no trace; field names are kept in the table's encoding */
+	@Test
+	public void testRemoveFieldAndChineseNames() throws Exception {
+		File f = new File(tmp.getRoot(), "fields.dbf");
+		DBFWriter w = new DBFWriter(f, new DBFConfig("GBK"));
+		w.open();
+		DBFField gone = new DBFCharField("GONE", 5, false);
+		w.addDBFField(gone);
+		w.addDBFField(new DBFCharField("名称", 10, true));
+		w.addDBFField(new DBFIntegerField("QTY", true));
+		w.removeDBFField(gone);
+		DBFRecord r = new DBFRecord(w);
+		r.setString(0, "abc");
+		w.addRecord(r);
+		r = new DBFRecord(w);
+		r.setInt(1, 7);
+		w.addRecord(r);
+		w.write();
+		w.close();
+
+		DBFReader reader = new DBFReader(f, new DBFConfig("GBK"));
+		reader.open();
+		try {
+			DBFField[] fields = reader.getDbfFields();
+			assertEquals(3, fields.length);
+			assertEquals("名称", fields[0].getName());
+			DBFRecordSet rs = reader.getDbfRecordSet();
+			assertTrue(rs.hasNext());
+			r = rs.getRecord();
+			assertEquals("abc", r.getString("名称"));
+			assertNull(r.getObject(1));
+			assertTrue(rs.hasNext());
+			r = rs.getRecord();
+			assertNull(r.getObject(0));
+			assertEquals(7, r.getInt("QTY"));
+		} finally {
+			reader.close();
+		}
+	}
+
 	@Test
 	public void testFieldWidthChecked() {
 		try {
