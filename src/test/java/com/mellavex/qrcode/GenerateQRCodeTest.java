@@ -49,6 +49,17 @@ public class GenerateQRCodeTest {
 		assertEquals(content, decode(img));
 	}
 
+	/** Q1: longer text fills the image up to a narrow white border; the crop keeps every module */
+	@Test
+	public void generateLongTextAndDecode() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 20; i++)
+			sb.append("line ").append(i).append(": abc;");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		GenerateQRCode.generate(out, sb.toString(), null, 200, 200);
+		assertEquals(sb.toString(), decode(ImageIO.read(new ByteArrayInputStream(out.toByteArray()))));
+	}
+
 	/** the logo is drawn in the middle; a missing logo file is ignored; a failure becomes Exception4I18N */
 	@Test
 	public void logoAndErrors() throws Exception {
