@@ -3,6 +3,7 @@ package com.mellavex.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,8 +12,11 @@ import com.mellavex.util.i18n.LocaleContext;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
@@ -217,6 +221,31 @@ public class TestThreadJobs {
 		}
 	}
 
+	/** the waiting-task map keeps one value per key in the store that fits it, and reports the one replaced */
+	@Test
+	public void testMixMemoryDiskCacheMap() {
+		Map<String, Object> disk = new HashMap<String, Object>();
+		MixMemoryDiskCacheMap<String, Object> map = new MixMemoryDiskCacheMap<String, Object>(disk);
+		Object plain = new Object();
+		assertNull(map.put("k", "v1"));
+		assertEquals("v1", map.put("k", plain));
+		assertFalse(map.containsValue("v1"));
+		assertSame(plain, map.put("k", "v2"));
+		assertFalse(map.containsValue(plain));
+		map.put("j", "v3");
+		for (Map.Entry<String, Object> e : map.entrySet())
+			e.setValue(plain);
+		assertEquals(2, map.size());
+		assertTrue(disk.isEmpty());
+		Iterator<String> it = map.keySet().iterator();
+		it.next();
+		it.remove();
+		it.next();
+		it.remove();
+		assertTrue(map.isEmpty());
+		assertFalse(map.containsValue(plain));
+	}
+
 	/** job: periodic, one-shot and cron schedules on an IdleThread; cancel stops a schedule; bad cron refused */
 	@Test
 	public void testIdleThreadSchedules() throws Exception {
@@ -254,6 +283,10 @@ public class TestThreadJobs {
 			int n = periodic.get();
 			Thread.sleep(200);
 			assertTrue(periodic.get() <= n + 1);
+			// cancelling by the runnable drops it from the registry as well
+			idle.schedule(r, 50L);
+			assertTrue(idle.cancel(r));
+			assertNull(idle.getFuture(r));
 			try {
 				idle.schedule(r, "not a cron");
 				fail();
