@@ -102,6 +102,8 @@ public class ArrayFuncJobTest {
 		assertArrayEquals(new String[] { "NaN", "12.0" }, ArrayFunc.array2stringArray(new double[] { Double.NaN, 12 }));
 		assertEquals("[123,345,null,23435]", ArrayFunc.array2ExpStr(new double[] { 123, 345, Double.NaN, 23435 }, ","));
 		assertEquals("[\"123\",null]", ArrayFunc.array2ExpStr(new String[] { "123", null }, ","));
+		// Quotes and backslashes inside a string element are escaped as the expression parser reads them.
+		assertEquals("[\"say \\\"hi\\\" c:\\\\\",\"null\"]", ArrayFunc.array2ExpStr(new Object[] { "say \"hi\" c:\\", Double.NaN }, ","));
 		assertEquals(",a,,b", ArrayFunc.array2Str(new String[] { null, "a", null, "b" }, ','));
 		assertNull(ArrayFunc.array2Str(new String[2], ","));
 		assertEquals("200.12--0-400.455", ArrayFunc.doublearray2Str(new double[] { 200.12, -9e-05, 400.45467868799 }, '-'));

@@ -3,6 +3,8 @@ package com.mellavex.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 
 public class StringMapJobTest {
@@ -20,5 +22,15 @@ public class StringMapJobTest {
     assertEquals("2", again.getValue("a"));
     assertEquals("x;y=z", again.getValue("b"));
     assertTrue(again.getBool("d"));
+  }
+
+  /** Job: typed reads of settings leave the entries in place, whatever type was stored. */
+  @Test
+  public void typedReadsKeepEntries() {
+    StringMap m = new StringMap("day=2020-01-02", ";", "=");
+    m.setValue("n", 5);
+    assertEquals(2020, m.getCalendar("day", null).get(Calendar.YEAR));
+    assertEquals("2020-01-02", m.getValue("day"));
+    assertTrue(m.containsKeyWithValue("n"));
   }
 }

@@ -57,6 +57,8 @@ public class XmlFuncJobTest {
     assertEquals("<?xml version=\"1.0\" encoding=\"GB2312\"?>\r\n\r\n", XmlFunc.document2str(null));
     Document d = XmlFunc.createDocument("报表");
     assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<报表/>\r\n", XmlFunc.document2str(d, "UTF-8"));
+    // a root name read from a line of text may carry blanks around it
+    assertEquals("报表", XmlFunc.createDocument(" 报表\n").getDocumentElement().getNodeName());
     byte[] bom = new byte[0];
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     XmlFunc.saveDocument_BOM(d, out);

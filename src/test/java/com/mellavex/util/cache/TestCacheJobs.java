@@ -11,7 +11,9 @@ import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalNotification;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -35,6 +37,22 @@ public class TestCacheJobs {
 		assertNull(same.get("a"));
 		assertEquals("eh_util", CacheManager.getEhCacheManager().getName());
 		assertTrue(CacheManager.getCacheState() != null);
+	}
+
+	/** job: an ordered map over an ehcache cache lists keys in put order; its iterator removes */
+	@Test
+	public void testEhcacheLinkedMap() {
+		CachedLinkedHashMap<String, String> map = new CachedLinkedHashMap<String, String>(
+				CacheManager.createMemoryCache("test_linked_" + System.nanoTime(), 100, "10m", 60));
+		map.put("c", "3");
+		map.put("a", "1");
+		map.put("b", "2");
+		assertEquals("[c, a, b]", map.keySet().toString());
+		Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
+		it.next();
+		it.remove();
+		assertEquals("a", it.next().getKey());
+		assertEquals("[a, b]", map.keySet().toString());
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class CanvasJobsTest {
 		assertTrue(s, s.startsWith("<svg xmlns=\"http://www.w3.org/2000/svg\""));
 		assertTrue(s, s.contains("<line x1=\"10\" y1=\"10\" x2=\"290\" y2=\"10\"") && s.contains("stroke=\"#ff0000\""));
 		assertTrue(s, s.contains("fill=\"#ffff00\"") && s.contains("<ellipse") && s.contains(">box<"));
+		// the ground and the box with text: each rectangle is drawn once
+		assertEquals(s, 2, s.split("<rect", -1).length - 1);
 		assertTrue(s, java.util.regex.Pattern.compile("rich&nbsp;</span><span style=\"[^\"]*font-weight:bold;[^\"]*\">text</span>").matcher(s).find());
 		assertTrue(s, s.trim().endsWith("</svg>"));
 	}
