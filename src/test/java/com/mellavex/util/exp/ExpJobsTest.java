@@ -215,6 +215,16 @@ public class ExpJobsTest {
 		assertEquals(3.0, compile("math.median([5,1,3])", v).evaluateDouble(v), 0);
 		assertEquals("2007", compile("od('2006','y+1')", v).evaluateString(v));
 		assertEquals("[#20040229#,#20040329#,#20040429#]", compile("#20040229#.listmonths(#20040430#)", v).evaluateString(v));
+		assertEquals(date(2020, 1, 31).getTimeInMillis() - 6000,
+				compile("date(2020,1,31)-6000", v).evaluateDate(v).getTimeInMillis());
+		assertEquals("[[1,2],[3,4],[5]]", compile("[1,2,3,4,5].split(2)", v).evaluateString(v));
+	}
+
+	@Test
+	public void rangeAfterNameAndTextEndingInBackslash() {
+		Vars v = new Vars().put("ab", new Long(2)).put("abcd", new Long(4));
+		assertEquals("[2,3,4]", compile("ab..abcd", v).evaluateArray(v).toStr(v));
+		assertEquals("x\\y", compile("'x\\\\'+'y'", v).evaluateString(v));
 	}
 
 	@Test
