@@ -53,6 +53,8 @@ public class TestVfs2Jobs {
 		f.saveAsString("hello 你好");
 		assertEquals("hello 你好", f.getAsString());
 		assertEquals("hello 你好", vfs.getFileAsString(f.getAbsolutePath(), op));
+		f.saveAsString("你好", "GBK");
+		assertEquals(4, f.length());
 		f.setAsBytes(new byte[] { 1, 2, 3 });
 		assertEquals(3, f.length());
 		VfsFile2 g = dir.getVfsFile("b.bin");

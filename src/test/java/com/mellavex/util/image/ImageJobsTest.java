@@ -87,6 +87,17 @@ public class ImageJobsTest {
 		assertEquals(0xff00ff00, bi.getRGB(1, 1));
 	}
 
+	/** an HTML file given by its path is loaded and painted */
+	@Test
+	public void htmlFileToImage() throws Exception {
+		File f = File.createTempFile("page", ".html");
+		Files.write(f.toPath(), "<html><body>page</body></html>".getBytes());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageUtil.getImageFromHtml(f, png, "png", 50, 30, Color.WHITE);
+		f.delete();
+		assertEquals(50, ImageIO.read(new ByteArrayInputStream(png.toByteArray())).getWidth());
+	}
+
 	/** data that is no image is refused by the BMP loader */
 	@Test
 	public void unknownFormat() throws Exception {

@@ -78,6 +78,15 @@ public class TestLockJobs {
 		catch (ConnterException e) {
 			// only the holder may unlock
 		}
+		// interrupted while waiting: the failure is thrown and the interrupt is kept
+		Thread.currentThread().interrupt();
+		try {
+			locker.lock("/x/1", b, 5000, true);
+			fail();
+		}
+		catch (ConnterException e) {
+			assertTrue(Thread.interrupted());
+		}
 		locker.releaseLockByAddress("A");
 		assertTrue(locker.lock("/x", b, 100, true));
 	}

@@ -30,6 +30,7 @@ public class MacroJobsTest {
 		MacroResolver r = MacroResolver.createInstance();
 		assertEquals("x[name]y", r.resolve("x<#=name#>y", p));
 		assertEquals("a1c3", r.resolve("a<#if(A>B)#>1<#if(B>C)#>2<#else#>c<#endif#>3<#endif#>", p));
+		assertEquals("a4", r.resolve("a<#if(B>C)#>1<#if(A>B)#>2<#endif#>3<#endif#>4", p));
 		assertTrue(r.hasCommonMacro("a<#b#>"));
 		assertFalse(r.hasCommonMacro("a#>b<#"));
 	}

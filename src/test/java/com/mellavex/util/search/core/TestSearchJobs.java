@@ -165,6 +165,9 @@ public class TestSearchJobs {
 		assertEquals(Arrays.asList("doc2", "doc1", "doc3"), uuids(r));
 		r = core.getSearcher().search(new DefaultSearch(AllSearchQuery.getInstance(), null, new FieldSort("title_sort"), null), 0, 10);
 		assertEquals(Arrays.asList("doc3", "doc1", "doc2"), uuids(r));
+		// the field orders hits of different score too
+		r = core.getSearcher().search(new DefaultSearch(new MultiTextFieldSearchQuery("lucene", fields("title", "content")), null, new FieldSort("title_sort"), null), 0, 10);
+		assertEquals(Arrays.asList("doc3", "doc1"), uuids(r));
 
 		SearchFilter onlyBooks = new SearchFilter() {
 			public boolean doFilter(Document document) {
