@@ -480,22 +480,16 @@ public class DBFWriter extends DBF
 
 	private void refreshFields()
 	{
-		//重新计算字段起始位置、可空字段序号和最后的null列
-		int last = dbfFieldsList.size() - 1;
-		if (last >= 0 && ((DBFField) dbfFieldsList.get(last)).getType() == '0')
-			dbfFieldsList.remove(last);
+		//重新添加剩下的字段，重新计算字段起始位置、可空字段序号和最后的null列
+		List fields = new ArrayList(dbfFieldsList);
+		int last = fields.size() - 1;
+		if (last >= 0 && ((DBFField) fields.get(last)).getType() == '0')
+			fields.remove(last);
+		dbfFieldsList.clear();
 		nullableIndexList.clear();
 		offset = 1;
-		for (int i = 0; i < dbfFieldsList.size(); i++)
-		{
-			DBFField field = (DBFField) dbfFieldsList.get(i);
-			field.setDisplacement(offset);
-			offset += field.getLength();
-			if (field.isFieldNullable())
-				nullableIndexList.add(new Integer(i));
-		}
-		if (dbfFieldsList.size() > 0)
-			finishFields();
+		for (int i = 0; i < fields.size(); i++)
+			addDBFField((DBFField) fields.get(i));
 	}
 
 	/**

@@ -389,21 +389,17 @@ public class DBFWriter extends DBF {
 	}
 
 	private void refreshFields() {
-		// Displacements, nullable indexes and the trailing null-flags field are rebuilt.
-		int last = this.dbfFieldsList.size() - 1;
-		if (last >= 0 && ((DBFField) this.dbfFieldsList.get(last)).getType() == '0')
-			this.dbfFieldsList.remove(last);
+		// The remaining fields are added again, which rebuilds displacements, nullable indexes and
+		// the trailing null-flags field.
+		List fields = new ArrayList(this.dbfFieldsList);
+		int last = fields.size() - 1;
+		if (last >= 0 && ((DBFField) fields.get(last)).getType() == '0')
+			fields.remove(last);
+		this.dbfFieldsList.clear();
 		this.nullableIndexList.clear();
 		this.offset = 1;
-		for (int i = 0; i < this.dbfFieldsList.size(); i++) {
-			DBFField field = (DBFField) this.dbfFieldsList.get(i);
-			field.setDisplacement(this.offset);
-			this.offset += field.getLength();
-			if (field.isFieldNullable())
-				this.nullableIndexList.add(new Integer(i));
-		}
-		if (this.dbfFieldsList.size() > 0)
-			finishFields();
+		for (int i = 0; i < fields.size(); i++)
+			addDBFField((DBFField) fields.get(i));
 	}
 
 	/**
