@@ -99,6 +99,8 @@ public class VfsFileImpl implements VfsFile{
 			}else{
 				//其他情况读取文件权限: 2为读写, 1为只读
 				int mode = getFileInfo().getPermission().getAccessMode(getOperator());
+				this.canread = false;
+				this.canwrite = false;
 				if(mode == 2){
 					this.canread = true;
 					this.canwrite = true;
@@ -727,8 +729,8 @@ public class VfsFileImpl implements VfsFile{
     	
     	if(doc == null) return ;
     	
-    	// The writer uses the file's guessed charset, while the XML declaration takes the encoding
-    	// argument, or GB2312 when that is empty.
+    	// The writer and the XML declaration both use the file's guessed charset, the one getAsXml
+    	// reads with.
     	String charset = this.guessCharset();
     	
 		try{
@@ -738,10 +740,7 @@ public class VfsFileImpl implements VfsFile{
 				try{
 					Transformer tf = TransformerFactory.newInstance().newTransformer();
 					Properties properties = tf.getOutputProperties();
-					if(StrFunc.isNull(encoding)){
-						encoding = "GB2312";
-					}
-					properties.setProperty(OutputKeys.ENCODING, encoding);
+					properties.setProperty(OutputKeys.ENCODING, charset);
 					properties.setProperty(OutputKeys.INDENT, "yes");
 
 					tf.setOutputProperties(properties);
