@@ -443,6 +443,7 @@ public class VfsImpl extends AbstractVfs
 					if (!FileFunc.removeDir(this.rootdir)) {
 						throw new VfsException("删除文件失败");
 					}
+					this.initRoot(this.rootdir);
 				} else {
 					throw new VfsException("备份文件失败");
 				}
