@@ -80,7 +80,7 @@ public class MailUtil {
         StringBuffer sb = new StringBuffer(log.length() + 128);
         if (errorMessage == null) {
             sb.append("发送邮件失败，服务器提示：");
-            sb.append(StrFunc.exception2str(e));
+            sb.append(StrFunc.exceptionMsg2str(e));
             sb.append("\r\n异常堆栈如下：\r\n");
             sb.append(StrFunc.exception2str(e));
             sb.append("\r\n\r\n");
