@@ -149,9 +149,11 @@ public class Predict_MoveAve extends Predictimpl
 	private double movArg(double[] historyDataY)
 	{
 		int datasize = historyDataY.length;
-		// Fewer than two values return NaN without changing tag.
+		tag = 2;
+		// Fewer than two values return NaN and set tag 0, too little data.
 		if (datasize == 0 || datasize == 1)
 		{
+			tag = 0;
 			return Double.NaN;
 		}
 

@@ -113,9 +113,11 @@ public class Predict_MoveAve extends Predictimpl {
 	private double movArg(double[] historyDataY) {
 	    
 		int datasize = historyDataY.length;
+		tag = 2;
 		/* 输入数据过少,返回错误*/
 		if (datasize == 0||datasize == 1) {
-			// This path leaves tag unchanged, so getErrorMsg keeps reporting its earlier state.
+			// This path sets tag to 0, so getErrorMsg reports too few input points.
+			tag = 0;
 			return Double.NaN;
 		}
 		double result=0;

@@ -108,8 +108,10 @@ public class Predict_MoveAve extends Predictimpl {
     
     private double movArg(double[] historyDataY) {
         int datasize = historyDataY.length;
-        // No value or a single value gives NaN, and tag is left as it is.
+        tag = 2;
+        // No value or a single value gives NaN and sets tag 0, "too little data".
         if (datasize == 0 || datasize == 1) {
+            tag = 0;
             return Double.NaN;
         }
         double result = 0;
