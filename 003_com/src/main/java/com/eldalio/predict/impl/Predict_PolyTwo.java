@@ -75,7 +75,7 @@ public class Predict_PolyTwo extends Predictimpl{
 			for (i=0;i<j;i++){
 				Temp[i]=historyDataY[i];
 			}
-			double temp=PolyCurve(Temp,3);
+			double temp=PolyCurve(Temp,2);
 			res[j]=Math.pow(temp-historyDataY[j],2);
 			sum=sum+res[j];
 		}
