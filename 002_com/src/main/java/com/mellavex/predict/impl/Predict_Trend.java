@@ -15,8 +15,8 @@ public class Predict_Trend extends Predictimpl {
     private Function func = null;
 
     /**
-     * The function is built from values on the first call and then reused. A later setValues call
-     * does not rebuild it, because func is no longer null.
+     * The function is built from values on the first call and then reused until setValues
+     * supplies a new series.
      */
     public double calcY(double x) {
         if (func == null) {
@@ -39,6 +39,7 @@ public class Predict_Trend extends Predictimpl {
 
     public void setValues(double[] values) {
         this.values = values;
+        this.func = null;
     }
 
     public boolean supportCalcY() {

@@ -18,8 +18,8 @@ public class Predict_Trend extends Predictimpl {
 	}
 
 	/**
-	 * The function is built from values on the first call and then cached, so a later setValues
-	 * does not rebuild it.
+	 * The function is built from values on the first call and then cached until setValues
+	 * supplies a new series.
 	 */
 	public double calcY(double x) {
 		if (func==null){
@@ -45,6 +45,7 @@ public class Predict_Trend extends Predictimpl {
 
 	public void setValues(double[] values) {
 		this.values=values;
+		this.func=null;
 
 	}
 

@@ -37,8 +37,8 @@ public class Predict_Trend extends Predictimpl {
 	 * 计算横坐标为 x 的y值 , 首次调用时构造趋势函数
 	 */
 	public double calcY(double x) {
-		// func is built once from the values present at the first call; a later setValues does not
-		// rebuild it.
+		// func is built from the values present at the first call and kept until setValues
+		// supplies a new series.
 		if(func == null)
 			func = AnalysisFactory.getDefaultInstance().createDrawFunction(values);
 		return func.value(x);
@@ -64,6 +64,7 @@ public class Predict_Trend extends Predictimpl {
 
 	public void setValues(double[] values) {
 		this.values = values;
+		this.func = null;
 	}
 
 	public boolean supportCalcY() {
