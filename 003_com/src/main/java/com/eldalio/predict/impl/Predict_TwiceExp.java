@@ -62,7 +62,7 @@ public class Predict_TwiceExp extends Predictimpl{
 			for (i=0;i<j;i++){
 				Temp[i]=historyDataY[i];
 			}
-			double temp=twiceExp(Temp);
+			double temp=twiceExp(java.util.Arrays.copyOf(Temp, j));
 			res[j]=Math.pow(temp-historyDataY[j],2);
 			sum=sum+res[j];
 		}
