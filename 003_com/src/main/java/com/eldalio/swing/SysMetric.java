@@ -120,7 +120,7 @@ public class SysMetric {
     // The position in fontSizes is the column read from the font's rows. A size not listed gives a
     // negative position and a width of 0.
     int index = Arrays.binarySearch(fontSizes, fontSize);
-    if (index > 0) {
+    if (index >= 0) {
       Metric m = (Metric) map.get(font);
       if (m == null) {
         m = (Metric) map.get("宋体");
@@ -144,7 +144,7 @@ public class SysMetric {
     }
     int len = 0;
     int index = Arrays.binarySearch(fontSizes, fontSize);
-    if (index > 0) {
+    if (index >= 0) {
       Metric m = (Metric) map.get(font);
       if (m == null) {
         m = (Metric) map.get("宋体");
@@ -159,9 +159,11 @@ public class SysMetric {
 
     int index = Arrays.binarySearch(fontSizes, fontSize);
 
-    if (index > 0) {
-      // No fallback font is used here, unlike getTextWidth.
+    if (index >= 0) {
       Metric m = (Metric) map.get(font);
+      if (m == null) {
+        m = (Metric) map.get("宋体");
+      }
       return m.getH(c, index);
     }
     return 0;
@@ -171,8 +173,11 @@ public class SysMetric {
 
     int index = Arrays.binarySearch(fontSizes, fontSize);
 
-    if (index > 0) {
+    if (index >= 0) {
       Metric m = (Metric) map.get(font);
+      if (m == null) {
+        m = (Metric) map.get("宋体");
+      }
       return m.getW(c, index);
     }
     return 0;
