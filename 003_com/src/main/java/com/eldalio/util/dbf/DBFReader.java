@@ -23,8 +23,6 @@ public class DBFReader extends DBFBase {
     public DBFReader(String filePath) throws DBFException {
         isClosed = true;
         try {
-            // If the path has no '.', lastIndexOf gives -1 and substring throws
-            // StringIndexOutOfBoundsException, which is not turned into DBFException.
             dataInputStream = new RandomAccessFile(filePath, "r");// windows兼容
             filelength = dataInputStream.length();
             isClosed = false;
@@ -32,7 +30,12 @@ public class DBFReader extends DBFBase {
             header.read(dataInputStream);
 
             // 建立FPTreader，扩展名.fpt或.FPT，哪个存在用哪个
-            fptFilePath = new StringBuffer().append(filePath.substring(0, filePath.lastIndexOf('.'))).append(".fpt")
+            // If the file name has no '.', the memo path is the whole path plus the extension.
+            int dot = filePath.lastIndexOf('.');
+            if (dot <= Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'))) {
+                dot = filePath.length();
+            }
+            fptFilePath = new StringBuffer().append(filePath.substring(0, dot)).append(".fpt")
                     .toString();
             if (!new File(fptFilePath).exists()) {
                 fptFilePath = fptFilePath.substring(0, fptFilePath.length() - 4) + ".FPT";
@@ -72,6 +75,7 @@ public class DBFReader extends DBFBase {
     }
 
     public void close() {
+        isClosed = true;
         try {
             try {
                 getReader().close();
@@ -333,8 +337,7 @@ public class DBFReader extends DBFBase {
         if (isend || isdelete) {
             os = null;
         } else {
-            getRecordByIndex(recordindex);
-            if (orios == null) {
+            if (getRecordByIndex(recordindex) == null) {
                 os = null;
             } else {
                 // There is one slot per field except _NULLFLAGS, filled from orios at the same
