@@ -22,9 +22,9 @@ public class FPTReader {
     private static final int blockSize = 512;
 
     /**
-     * This is static, so every FPTReader shares the value read by the most recent init.
+     * Each FPTReader holds the value read by its own init.
      */
-    private static int blocks;
+    private int blocks;
 
     private boolean isinit;
 
