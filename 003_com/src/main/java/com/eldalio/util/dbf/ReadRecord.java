@@ -201,8 +201,7 @@ class ReadRecord {
 	 */
 	private Object dataType_M(byte[] b_array, int length) throws IOException {
 		try {
-			b_array = Utils.trimSpaces(b_array);
-			if (b_array.length <= 0 || Utils.contains(b_array, (byte) '?'))
+			if (b_array.length <= 0)
 				return null;
 
 			// The field holds the block position in the FPT file. Any failure, in parsing or in
@@ -220,8 +219,7 @@ class ReadRecord {
 	 */
 	private Object dataType_X(byte[] b_array, int length) throws IOException {
 		try {
-			b_array = Utils.trimSpaces(b_array);
-			if (b_array.length <= 0 || Utils.contains(b_array, (byte) '?'))
+			if (b_array.length <= 0)
 				return null;
 			Object obj = getInteger(b_array, length);
 			int ps = (obj == null) ? 0 : ((Integer) obj).intValue();
