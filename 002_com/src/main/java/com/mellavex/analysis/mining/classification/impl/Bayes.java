@@ -209,12 +209,11 @@ public class Bayes extends ClassificationModelImpl implements Classifier
       }
       int index = Arrays.binarySearch(dataIdsUniques, l_obs,
           new LongArrayComparator());
-      // An unseen key falls back to the first group in sort order, unlike analize, which gives
-      // Integer.MAX_VALUE.
+      // An unseen key gives Integer.MAX_VALUE, the same no-class marker analize uses.
       if (index >= 0)
         return (int)frequentClasses[index];
       else
-        return (int)frequentClasses[0];
+        return Integer.MAX_VALUE;
     }
   }
 

@@ -141,7 +141,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier {
 	 * sorts dataIds, which analize depends on.
 	 */
 	public void setVariables(int refClass, int[] predictor) {
-        if (refClass < 0 || refClass > analysisData.getColCount())
+        if (refClass < 0 || refClass >= analysisData.getColCount())
         	throw new IndexOutOfBoundsException();
         if (analysisData.getColDataType(refClass) != 'I')
         	throw new IllegalArgumentException();
@@ -197,9 +197,8 @@ public class Bayes extends ClassificationModelImpl implements Classifier {
         if (index >= 0) {
             return (int) frequentClasses[index];
         }
-        // An unseen combination falls back to the class of the first group, the one with the
-        // smallest key.
-        return (int) frequentClasses[0];
+        // An unseen combination gets Integer.MAX_VALUE, the same no-class marker analize uses.
+        return Integer.MAX_VALUE;
     }
 
     /**

@@ -138,7 +138,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier {
 
     @Override
     public void setVariables(int refClass, int[] predictor) {
-        if ((refClass < 0) || (refClass > analysisData.getColCount()))
+        if ((refClass < 0) || (refClass >= analysisData.getColCount()))
             throw new IndexOutOfBoundsException();
         // The target column must be of type 'I' because class values are read and returned as
         // ints.
