@@ -13,7 +13,7 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 	private static final long serialVersionUID = 1846484407778332506L;
  
 	/**
-	 * Each derived array below is built on first request and then cached. None of the setters here
+	 * Each derived array below is built on first request and then cached. setSampleClusterIndexes
 	 * clears these caches.
 	 */
 	private double[][] clusterCenters = null;			//各个聚类的中心点的坐标值
@@ -307,6 +307,13 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 	protected void setSampleClusterIndexes(int[] indexes) {
 		// Indexes must be 0-based cluster numbers below getClusterNumber().
 		sampleClusterIndexes = indexes;
+		clusterCenters = null;
+		clusterCenterSampleIndexes = null;
+		clusterSampleCounts = null;
+		clusterSampleIndexes = null;
+		clusterSamplePercentages = null;
+		maxValues = null;
+		minValues = null;
 	}
 	
 

@@ -66,8 +66,8 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 	}
 
 	public double[][] getClusterCenters() {
-		// This and the other cached arrays here are computed once and never cleared. Calling
-		// setSampleClusterIndexes or setClustering after a first read leaves stale results.
+		// This and the other cached arrays here are computed once and cleared only by
+		// setSampleClusterIndexes. Calling setClustering alone after a first read leaves stale results.
 		if (clusterCenters == null) {
 			clusterCenters = computeClusterCenters();
 		}
@@ -338,6 +338,13 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 
 	protected void setSampleClusterIndexes(int[] sampleClusterIndexes) {
 		this.sampleClusterIndexes = sampleClusterIndexes;
+		this.clusterCenters = null;
+		this.clusterCenterSampleIndexes = null;
+		this.clusterSampleCounts = null;
+		this.clusterSampleIndexes = null;
+		this.clusterSamplePercentages = null;
+		this.maxValues = null;
+		this.minValues = null;
 	}
 
 	/**

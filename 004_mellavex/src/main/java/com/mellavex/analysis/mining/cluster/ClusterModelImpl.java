@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 /**
  * Result arrays are derived from samples and sampleClusterIndexes on first request and then
- * cached. The caches are never cleared, so setting new samples or memberships after a getter has
+ * cached. setSampleClusterIndexes clears the caches; setting new samples alone after a getter has
  * run leaves them stale.
  */
 public abstract class ClusterModelImpl extends AnalysisModel implements ClusterModel,CTResult{
@@ -407,6 +407,13 @@ public abstract class ClusterModelImpl extends AnalysisModel implements ClusterM
 	 */
 	protected void setSampleClusterIndexes (int[] sampleClusterIndexes ) {
 		this.sampleClusterIndexes= sampleClusterIndexes;
+		this.clusterCenters = null;
+		this.clusterCenterSampleIndexes = null;
+		this.clusterSampleCounts = null;
+		this.clusterSampleIndexes = null;
+		this.clusterSamplePercentages = null;
+		this.maxValues = null;
+		this.minValues = null;
 	}
 	
 	protected void setClusterResults () {
