@@ -158,7 +158,7 @@ double nodeDistance(ClusterFeatureTreeNode na, ClusterFeatureTreeNode nb) {
 	for(int k=0;k<na.linearSum.length;k++){
 		sum-=2*na.linearSum[k]*nb.linearSum[k];
 	}
-	return Math.sqrt(sum/(na.length*na.length));
+	return Math.sqrt(sum/(na.length*nb.length));
 }
 /**
  *打印 
