@@ -84,7 +84,7 @@ public class AutoTsModel extends TimeSeriesModelImpl {
         setAnalysisException(new AnalysisException("AUTO", FEW_DATE_MSG));
         return 2;
     }
-    setAnalysisException(new AnalysisException("AUTO", DATA_PROB_MSG));
+    setAnalysisException(null);
     return 0;
   }
   

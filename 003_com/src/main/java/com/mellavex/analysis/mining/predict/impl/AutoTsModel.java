@@ -78,8 +78,7 @@ public class AutoTsModel extends TimeSeriesModelImpl {
 			return 2;
 		}
 
-		setAnalysisException(new AnalysisException("AUTO",
-				DATA_PROB_MSG));
+		setAnalysisException(null);
 		return 0;
 	}
 
