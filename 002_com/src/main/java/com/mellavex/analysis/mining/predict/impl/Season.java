@@ -117,6 +117,7 @@ public class Season extends
         predict_without_hist=new double[period];
         System.arraycopy(predict,obsNum,predict_without_hist,0,period);
         //求平均预测误差(RMSE)
+        error=0.0;
         for(int i=0;i<obsNum;++i){
             double subTerm=nonmissObs[i]-predict[i];
             error+=subTerm*subTerm;

@@ -92,6 +92,7 @@ public class Season extends TimeSeriesModelImpl {
     predict_without_hist = new double[period];
     System.arraycopy(predict, obsNum, predict_without_hist, 0, period);
 
+    error = 0;
     for (int i=0;i<obsNum;i++ ) {
       double e = nonmissObs[i] - predict[i];
       error += e * e;
