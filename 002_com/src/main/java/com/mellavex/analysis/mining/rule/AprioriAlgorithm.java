@@ -89,10 +89,10 @@ public class AprioriAlgorithm extends AnalysisModel
     for(int i=0; i<analysisData.getRowCount(); i++){
     	int index1 = Arrays.binarySearch(baskets,analysisData.getDataValue(i,basketID),comparator);
     	int index2 = Arrays.binarySearch(items,analysisData.getDataValue(i,itemID),comparator);
-    	// Each row adds its item to its basket's set. itemsCount counts rows, so an item repeated
-    	// in one basket counts more than once.
-    	basketSets[index1].add(items[index2]);
-    	itemsCount[index2]++;
+    	// Each row adds its item to its basket's set. itemsCount counts baskets, so an item repeated
+    	// in one basket counts once.
+    	if(basketSets[index1].add(items[index2]))
+    		itemsCount[index2]++;
     }
     basketCount=baskets.length;
   }

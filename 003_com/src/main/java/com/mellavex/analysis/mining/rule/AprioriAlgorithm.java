@@ -20,7 +20,7 @@ public class AprioriAlgorithm extends AnalysisModel implements AssociationRuleAn
 	private HashCodeComparator	comparator	 = new HashCodeComparator();
 	
 	/**
-	 * Count of rows per item, parallel to items. An item listed twice in one basket counts twice
+	 * Count of baskets per item, parallel to items. An item listed twice in one basket counts once
 	 * here.
 	 */
 	private int[]		                          itemsCount;
@@ -88,8 +88,8 @@ public class AprioriAlgorithm extends AnalysisModel implements AssociationRuleAn
 			int item = Arrays.binarySearch(items, analysisData.getDataValue(i, itemID), comparator);
 			// Every row value must be present in the column's value space, since a negative index
 			// from binarySearch would throw here.
-			basketSets[basket].add(items[item]);
-			itemsCount[item]++;
+			if (basketSets[basket].add(items[item]))
+				itemsCount[item]++;
 		}
 		basketCount = baskets.length;
   }
@@ -157,13 +157,15 @@ public class AprioriAlgorithm extends AnalysisModel implements AssociationRuleAn
 			// 删除重复的候选规则
 			Collections.sort(candRules);
 			int size = candRules.size();
-			// Drops a rule only when it equals its immediate neighbour after sorting. Walking
+			// Drops a rule when it equals any earlier rule in the list. Walking
 			// backwards keeps the indices valid while removing.
 			for (int k = size - 1; k > 0; k--) {
 				Rule rulek = (Rule) candRules.get(k);
-				Rule rulekm1 = (Rule) candRules.get(k - 1);
-				if (rulek.equals(rulekm1)) {
-					candRules.remove(k);
+				for (int m = 0; m < k; m++) {
+					if (rulek.equals(candRules.get(m))) {
+						candRules.remove(k);
+						break;
+					}
 				}
 			}
 			// 为候选规则计数
