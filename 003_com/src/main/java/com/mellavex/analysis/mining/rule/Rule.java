@@ -160,17 +160,13 @@ public class Rule implements Comparable {
 				return false;
 			if (this.right != null && !this.right.equals(rule.right))
 				return false;
-			// Left sets are compared element by element in each set's iteration order.
+			// Left sets are compared as sets, regardless of each set's iteration order.
 			Object[] ta = left.toArray(new Object[0]);
 			Object[] ra = rule.getLeft().toArray(new Object[0]);
 			if (ta.length != ra.length)
 				return false;
 			for (int i = 0; i < ta.length; i++) {
-				if (ta[i] == null && ra[i] != null)
-					return false;
-				if (ta[i] != null && ra[i] == null)
-					return false;
-				if (ta[i] != null && ra[i] != null && !ta[i].equals(ra[i]))
+				if (!rule.getLeft().contains(ta[i]))
 					return false;
 			}
 			return true;
