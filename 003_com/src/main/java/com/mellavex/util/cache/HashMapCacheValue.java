@@ -73,6 +73,8 @@ public final class HashMapCacheValue extends HashMapTimeoutValue{
 			}catch(Exception ex){
 				serializableException=true;
 				ex.printStackTrace();
+				removePersistHandler();
+				return;
 			}
 		}
 		// The value leaves memory here. getValue reads it back through persistHandler.
