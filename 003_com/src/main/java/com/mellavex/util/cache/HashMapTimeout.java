@@ -175,7 +175,8 @@ public class HashMapTimeout implements Map,Cloneable,Serializable {
 			if(r==null && tv.isHasMakeReference()){
 				//值已被GC回收，从map中移除
 				synchronized(this){
-					map.remove(key);				
+					if(map.get(key)==tv)
+						map.remove(key);				
 				}
 			}			
 		}
@@ -276,6 +277,12 @@ public class HashMapTimeout implements Map,Cloneable,Serializable {
 		throw new UnsupportedOperationException("values");
 	}
 	
+	/** A value put again for the key after the reference was reclaimed stays. */
+	private void removeIfSame(HashMapTimeoutValue tv){
+		if(map.get(tv.getKey())==tv)
+			map.remove(tv.getKey());
+	}
+
 	/** 此方法对效率进行了优化。*/
 	protected void checkRemove() {
 		synchronized(this){
@@ -294,9 +301,9 @@ public class HashMapTimeout implements Map,Cloneable,Serializable {
 				Reference ref;
 				while((ref=referenceQueue.poll())!=null){
 					if(ref instanceof _HashMapTimeoutValueSoftReference){
-						map.remove(((_HashMapTimeoutValueSoftReference)ref).getHashMapTimeoutValue().getKey());
+						removeIfSame(((_HashMapTimeoutValueSoftReference)ref).getHashMapTimeoutValue());
 					}else if(ref instanceof _HashMapTimeoutValueWeakReference){
-						map.remove(((_HashMapTimeoutValueWeakReference)ref).getHashMapTimeoutValue().getKey());						
+						removeIfSame(((_HashMapTimeoutValueWeakReference)ref).getHashMapTimeoutValue());						
 					}
 				}
 				if(map.size()<=0){
