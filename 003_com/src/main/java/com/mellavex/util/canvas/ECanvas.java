@@ -56,7 +56,7 @@ public interface ECanvas {
 	 * halign和valign取值示例如下： 1,1 : 水平垂直居中，halign:1,valign:1 0,1 : 水平居左，垂直居中，halign:0,valign:1
 	 */
 	public static String[] HALIGNMENT_STR = { "left", "center", "right" };
-	public static String[] VALIGNMENT_STR = { "top", "center", "right" };
+	public static String[] VALIGNMENT_STR = { "top", "center", "bottom" };
 
 	/**
 	 * 初始化画布，该方法应该先于其他方法调用
