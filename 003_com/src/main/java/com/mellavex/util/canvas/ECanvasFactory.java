@@ -62,7 +62,11 @@ public class ECanvasFactory {
 		case BROWSE_TYPE_CHROME:
 		case BROWSE_TYPE_SAFARI:
 		{
-			return getImageCanvas(writer);
+			ECanvas ic = getImageCanvas(writer);
+			if (ic == null) {
+				throw new IOException("image canvas could not be created");
+			}
+			return ic;
 		}
 		// getBrowseType returns only the four types above, so this branch is not reached.
 		default: {
@@ -99,7 +103,7 @@ public class ECanvasFactory {
 
 	/**
 	 * The img tag pointing at the temp file is written to the page before anything is drawn. Any
-	 * failure returns null, so createCanvas can return null.
+	 * failure returns null, which createCanvas reports as an IOException.
 	 */
 	private static ECanvas getImageCanvas(HtmlWriter writer) {
 
