@@ -149,9 +149,9 @@ public abstract class XmlCanvas extends CommonCanvas {
 		}
 
 		if (textdraw.isUnderline()) {
-			writer.writeStyle("text-decoration", "underline");
+			writer.writeStyle("text-decoration", textdraw.isStroke() ? "underline line-through" : "underline");
 		}
-		if (textdraw.isStroke()) {
+		if (textdraw.isStroke() && !textdraw.isUnderline()) {
 			writer.writeStyle("text-decoration", "line-through");
 		}
 		if (textdraw.isItalic()) {
