@@ -329,7 +329,7 @@ public class ImageCanvas extends CommonCanvas {
 		setComposite(!brush.isUseable());
 		
 		int linewidth = (int)Math.floor(pen.getWidth() / 2);
-		graphics.fillOval(left + linewidth, top + linewidth, right - left - linewidth, bottom - top - linewidth);
+		graphics.fillOval(left + linewidth, top + linewidth, right - left - linewidth * 2, bottom - top - linewidth * 2);
 		updateDrawColor();
 		setComposite(!pen.isUseable());
 		graphics.drawOval(left, top, right - left, bottom - top);
@@ -432,7 +432,7 @@ public class ImageCanvas extends CommonCanvas {
 		setComposite(!brush.isUseable());
 		
 		int linewidth = (int)Math.floor(pen.getWidth() / 2);
-		graphics.fillRoundRect(left + linewidth, top + linewidth, right - left - linewidth, bottom - top - linewidth, r, r);
+		graphics.fillRoundRect(left + linewidth, top + linewidth, right - left - linewidth * 2, bottom - top - linewidth * 2, r, r);
 
 		updateDrawColor();
 		setComposite(!pen.isUseable());
@@ -625,7 +625,8 @@ public class ImageCanvas extends CommonCanvas {
 				throw new RuntimeException("ImageCanvas:richtext");
 			}
 			try {
-				image.close();
+				if (image != null)
+					image.close();
 			} catch (IOException e) {
 				throw new RuntimeException("ImageCanvas:richtext");
 			}

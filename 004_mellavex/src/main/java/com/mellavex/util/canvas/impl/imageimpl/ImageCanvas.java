@@ -485,7 +485,7 @@ public class ImageCanvas extends CommonCanvas {
 			updateFillColor();
 			int linewidth = (int) Math.floor(pen.getWidth() / 2);
 			graphics.fillOval(left + linewidth, top + linewidth, right - left
-					- linewidth, bottom - top - linewidth);
+					- linewidth * 2, bottom - top - linewidth * 2);
 		}
 		updateDrawColor();
 		graphics.drawOval(left, top, right - left, bottom - top);
@@ -638,7 +638,7 @@ public class ImageCanvas extends CommonCanvas {
 		// 536870911 表示透明，不填充
 		if (bgcolor != 536870911) {
 			updateFillColor();
-			// Here the inset is applied on both sides: a pen of width 4 gives 2, so the fill is 4
+			// The inset is applied on both sides: a pen of width 4 gives 2, so the fill is 4
 			// pixels narrower and shorter than right - left.
 			int linewidth = (int) Math.floor(pen.getWidth() / 2);
 			graphics.fillRect(left + linewidth, top + linewidth, right - left
@@ -730,7 +730,7 @@ public class ImageCanvas extends CommonCanvas {
 			// 算上线条的粗细
 			int linewidth = (int) Math.floor(pen.getWidth() / 2);
 			graphics.fillRoundRect(left + linewidth, top + linewidth, right
-					- left - linewidth, bottom - top - linewidth, r, r);
+					- left - linewidth * 2, bottom - top - linewidth * 2, r, r);
 		}
 		updateDrawColor();
 		graphics.drawRoundRect(left, top, right - left, bottom - top, r, r);
