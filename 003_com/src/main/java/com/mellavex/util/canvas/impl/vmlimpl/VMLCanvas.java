@@ -183,29 +183,34 @@ public class VMLCanvas extends XmlCanvas {
     }
 
     public void roundrect(Rect rect, int r) throws IOException {
-        this.drawRoundrectHead(rect);
+        this.drawRoundrectHead(rect, r);
         this.drawRoundrectTail();
     }
 
     public void roundrect(Rect rect, int r, Rect textrect, String richtext, int valignment)
                                                                                            throws IOException {
-        this.drawRoundrectHead(rect);
+        this.drawRoundrectHead(rect, r);
         this.richtext(textrect, richtext, valignment);
         this.drawRoundrectTail();
     }
 
     public void roundrect(Rect rect, int r, Rect textrect, String text, int halignment,
                           int valignment, TextDraw textdraw) throws IOException {
-        this.drawRoundrectHead(rect);
+        this.drawRoundrectHead(rect, r);
         this.text(textrect, text, halignment, valignment, textdraw);
         this.drawRoundrectTail();
     }
 
-    private void drawRoundrectHead(Rect rect) throws IOException {
+    private void drawRoundrectHead(Rect rect, int r) throws IOException {
         writer.write("<v:roundrect");
         this.writeHintProperty();
         this.writeUrlProperty();
         this.writeRectSizeProperty(rect);
+        // arcsize is r as a fraction of the smaller side, at most 1, as the image canvas draws r.
+        int min = Math.min(rect.getRight() - rect.getLeft(), rect.getBottom() - rect.getTop());
+        if (min > 0) {
+            writer.writeAttribute("arcsize", String.valueOf(Math.min((float) r / min, 1f)));
+        }
 
         this.isStroke();
         this.isFilled();
