@@ -155,14 +155,29 @@ public class ClusterMgr {
             return;
         }
         clusterCtrl = new ClusterCtrlJGroupsImpl(getClusterProperties());
-        // The controller is started and seeded before the remote call listener is registered on
-        // it.
-        clusterCtrl.start();
-        clusterCtrl.setClusterSeed(seed);
+        boolean started = false;
+        try {
+            // The controller is started and seeded before the remote call listener is registered on
+            // it.
+            clusterCtrl.start();
+            clusterCtrl.setClusterSeed(seed);
 
-        remoteMethodMessageFactory = clusterCtrl
-                .regClusterMessageListener(CLIENT_TYPE_REMOTE_CALL,
-                        new ClusterMethodCall());
+            remoteMethodMessageFactory = clusterCtrl
+                    .regClusterMessageListener(CLIENT_TYPE_REMOTE_CALL,
+                            new ClusterMethodCall());
+            started = true;
+        } finally {
+            if (!started) {
+                ClusterCtrlAbs temp = clusterCtrl;
+                clusterCtrl = null;
+                refcount--;
+                try {
+                    temp.stop();
+                } catch (Throwable ex) {
+                    log.warn("关闭消息服务器出错", ex);
+                }
+            }
+        }
     }
 
     /** 设置集群的种子
@@ -257,7 +272,7 @@ public class ClusterMgr {
         	List nlist = getClusterCtrl().queryAllClusterNodes();
         	int size = nlist.size();
         	ClusterNode node;
-        	for(int i=1;i<size;i++){
+        	for(int i=0;i<size;i++){
         		node = (ClusterNode)nlist.get(i);
         		if(node.getNodeId().equals(nodeId)){
         			return node;
