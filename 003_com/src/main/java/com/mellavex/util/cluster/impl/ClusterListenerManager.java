@@ -97,7 +97,7 @@ public class ClusterListenerManager {
             int count = statusListeners.size();
             for (int i = 0; i < count; i++) {
                 ClusterStatusListener handler = (ClusterStatusListener) statusListeners.get(i);
-                handler.onMemberLeft(address);
+                handler.onMemberJoin(address);
             }
         }
     }
