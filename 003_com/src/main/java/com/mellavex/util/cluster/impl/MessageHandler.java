@@ -65,9 +65,10 @@ public class MessageHandler implements Runnable {
 	/**
 	 * 线程方法，用于接收集群中发送的消息
 	 */
-	public synchronized void run() {
+	public void run() {
 		ClusterMessage message = null;
 		while (true) {
+			synchronized (this) {
 			if (messageList.size() == 0) {
 				//如果消息集合为空，等待新消息加入
 				log.debug("消息列表中不存在消息");
@@ -81,6 +82,7 @@ public class MessageHandler implements Runnable {
 			}
 			log.debug("消息列表中存在消息：{}", messageList);
 			message = (ClusterMessage) messageList.remove(0);
+			}
 			if (message != null) {
 				processMessage(message.getSender(), message);
 				message = null;
