@@ -847,7 +847,7 @@ public final class ExpressionNode implements Serializable {
     	return formatZz_OP_Node(n1,ifmt,resolveCustomFunc)+ops+formatZz_OP_Node(n2,ifmt,resolveCustomFunc);
     }
     /**
-     * One matching pair of surrounding #, ' or " is stripped when the text is longer than two
+     * One matching pair of surrounding #, ' or " is stripped when the text has at least two
      * characters, then double quotes are added. For example, 'abc' becomes "abc". NULL is kept
      * unquoted. With no constant data the result is null.
      */
@@ -856,7 +856,7 @@ public final class ExpressionNode implements Serializable {
     	if(d==null) return null;
     	String s=d.toString();
     	if(s==null ) return null;
-    	if(s.length()>2 && s.charAt(0)==s.charAt(s.length()-1) && "#'\"".indexOf(s.charAt(0))>=0) s=s.substring(1, s.length()-1);
+    	if(s.length()>=2 && s.charAt(0)==s.charAt(s.length()-1) && "#'\"".indexOf(s.charAt(0))>=0) s=s.substring(1, s.length()-1);
     	if(s.equalsIgnoreCase("NULL")) return s;
     	return '"'+s+'"';
     }

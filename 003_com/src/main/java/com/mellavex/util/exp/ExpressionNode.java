@@ -893,7 +893,7 @@ public final class ExpressionNode implements Serializable {
 		String s=d.toString();
 		if(s==null)return null;
 		//如果是引用的常量，去掉引用，然后再加上符号
-		if(s.length()>2 && s.charAt(0)==s.charAt(s.length()-1) && "#'\"".indexOf(s.charAt(0))>=0) {
+		if(s.length()>=2 && s.charAt(0)==s.charAt(s.length()-1) && "#'\"".indexOf(s.charAt(0))>=0) {
 			s=s.substring(1,s.length()-1);
 		}
 		if(s.equalsIgnoreCase("NULL")) {

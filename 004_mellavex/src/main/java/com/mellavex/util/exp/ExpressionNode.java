@@ -899,8 +899,8 @@ public final class ExpressionNode implements Serializable {
 			return null;
 		}
 		// Strips one pair of matching #, ' or " delimiters, e.g. #2003-01-01# becomes
-		// "2003-01-01". The length check leaves "##" untouched, and NULL stays unquoted.
-		if (s.length() > 2 && s.charAt(0) == s.charAt(s.length() - 1) && "#'\"".indexOf(s.charAt(0)) >= 0) {
+		// "2003-01-01", and "##" becomes "". NULL stays unquoted.
+		if (s.length() >= 2 && s.charAt(0) == s.charAt(s.length() - 1) && "#'\"".indexOf(s.charAt(0)) >= 0) {
 			// 如果以引号或者#开头
 			s = s.substring(1, s.length() - 1);
 		}
