@@ -33,6 +33,7 @@ public class ClassifyObj extends AbstractAnalysisObj{
 		}
 		cm = AnalysisFactory.getDefaultInstance()
 				.createClassificationAnalysisModel(model);
+		ana = cm;
 		int[] y = nodes[0].evaluateIntArray(h);
 		double[][] x = nodes[1].evaluateDoubleArray2(h);
 		

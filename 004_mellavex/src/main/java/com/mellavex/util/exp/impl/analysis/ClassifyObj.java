@@ -32,6 +32,7 @@ public class ClassifyObj extends AbstractAnalysisObj {
             model = nodes[2].evaluateString(h);
 
         cm = AnalysisFactory.getDefaultInstance().createClassificationAnalysisModel(model);
+        ana = cm;
 
         int[] y = nodes[0].evaluateIntArray(h);
         double[][] x = nodes[1].evaluateDoubleArray2(h);
