@@ -114,6 +114,10 @@ public class ClusterObj extends AbstractAnalysisObj {
 			ExpEvaluateHelper h) {
 		// Names are matched case-insensitively. Singular forms take an index from the first
 		// argument and return one element of the matching result array.
+		if (anar == null && isResultName(m)) {
+			// 分析失败时没有结果
+			return null;
+		}
 		if (m.equalsIgnoreCase("getClusterCenter")) {
 			int clusterNumber = (int) node.getNode(0).evaluateInt(h);
 			double[][] r = (double[][]) anar.getAnalysisResult("CLUST_CENTERS");
@@ -172,6 +176,20 @@ public class ClusterObj extends AbstractAnalysisObj {
 		}
 		// Unmatched names go to the base class, which returns null when node is null.
 		return super._e_x_p_invokeMethod(m, node, h);
+	}
+	private static boolean isResultName(String m) {
+		String[] names = { "getClusterCenter", "getClusterCenters", "getClusterNumber",
+				"getClusterSamples", "getClusterSampleCount", "getClusterCount",
+				"getClusterSampleCounts", "getClusterSampleIndex", "getClusterSampleIndexes",
+				"getClusterSamplePercentage", "getClusterSamplePercentages", "getMaxValue",
+				"getMaxValues", "getMinValue", "getMinValues", "getSampleClusterIndex",
+				"getSampleClusterIndexes", "getSampleNumber" };
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equalsIgnoreCase(m)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	public Object _exp_getProperty(String p, ExpEvaluateHelper h) {
 		// Properties reuse the method table with no argument node, so names like
