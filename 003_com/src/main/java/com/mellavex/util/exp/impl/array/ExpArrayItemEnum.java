@@ -102,19 +102,19 @@ public abstract class ExpArrayItemEnum {
             return;
         int length = Array.getLength(arr);
         Class componentType = arr.getClass().getComponentType();
-        if (componentType == ((doubleClass == null) ? (doubleClass = loadClass("java.lang.Double"))
+        if (componentType == ((doubleClass == null) ? (doubleClass = Double.TYPE)
                 : doubleClass)) {
             double[] parr = (double[]) arr;
             for (int i = 0; i < length; i++) {
                 addDouble(parr[i]);
             }
-        } else if (componentType == ((integerClass == null) ? (integerClass = loadClass("java.lang.Integer"))
+        } else if (componentType == ((integerClass == null) ? (integerClass = Integer.TYPE)
                 : integerClass)) {
             int[] parr = (int[]) arr;
             for (int i = 0; i < length; i++) {
                 addDouble(parr[i]);
             }
-        } else if (componentType == ((longClass == null) ? (longClass = loadClass("java.lang.Long"))
+        } else if (componentType == ((longClass == null) ? (longClass = Long.TYPE)
                 : longClass)) {
             long[] parr = (long[]) arr;
             for (int i = 0; i < length; i++) {
@@ -127,7 +127,7 @@ public abstract class ExpArrayItemEnum {
     }
 
     /**
-     * Class objects cached on first use by loadClass.
+     * Class objects cached on first use.
      */
     static Class doubleClass;
 
