@@ -120,7 +120,7 @@ public abstract class VarArrayAbstractImpl implements ExpVarArray {
         // Output is capped. After the item at index 101 is appended, the text ends with ",...]".
         StringBuffer sb = new StringBuffer("[");
         for (int i = 0; i < size(); i++) {
-            sb.append(getItem(i).toString()).append(',');
+            sb.append(String.valueOf(getItem(i))).append(',');
             if (i > 100) {
                 sb.append("...]");
                 return sb.toString();

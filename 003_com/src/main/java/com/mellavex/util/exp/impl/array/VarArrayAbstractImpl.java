@@ -108,7 +108,7 @@ public abstract class VarArrayAbstractImpl implements ExpVarArray {
 		StringBuffer sb = new StringBuffer("[");
 		// Items 0 through 101 are appended, then the text is closed with "...]".
 		for (int i = 0; i < this.size(); i++) {
-			sb.append(getItem(i).toString()).append(',');
+			sb.append(String.valueOf(getItem(i))).append(',');
 			if (i > 100) {
 				sb.append("...]");
 				return sb.toString();
