@@ -236,6 +236,16 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
     if (obj != null) {
       varList.remove(obj);
     }
+    else {
+      CustomVarFromExp o;
+      for (int i = 0; i < varList.size(); i++) {
+        o = (CustomVarFromExp) varList.get(i);
+        if (varname.equalsIgnoreCase(o.getName())) {
+          varList.remove(i);
+          return;
+        }
+      }
+    }
   }
 
   public synchronized CustomVarFromExp getVar(String varname) {
@@ -381,9 +391,9 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
 
       // These three keys are always written, as blank when unset. createVar skips blanks, so the
       // property stays unset after a round trip.
-      ppt.setValue("itemroots", StrFunc.null2blank(var.getProperty("itemroots")));
-      ppt.setValue("itemfilter", StrFunc.null2blank(var.getProperty("itemfilter")));
-      ppt.setValue("itemsort", StrFunc.null2blank(var.getProperty("itemsort")));
+      ppt.setValue("itemroots", StrFunc.str2Text(StrFunc.null2blank(var.getProperty("itemroots"))));
+      ppt.setValue("itemfilter", StrFunc.str2Text(StrFunc.null2blank(var.getProperty("itemfilter"))));
+      ppt.setValue("itemsort", StrFunc.str2Text(StrFunc.null2blank(var.getProperty("itemsort"))));
 
       sb.append("<var>\r\n");
       sb.append(ppt.toString() + "\r\n");
