@@ -165,7 +165,7 @@ public final class ExpFuncParamDefine implements Serializable {
 		if (need == 'I' && give == 'N') {
 			return 6;
 		}
-		if (need == 'I' || need == 'L') {
+		if ((need == 'I' || need == 'L') && (give == 'I' || give == 'L')) {
 			return 6;
 		}
 		if ((need == 'I' || need == 'N') && give == 'C') {
