@@ -101,13 +101,13 @@ public final class ObjectMethod_String
 		if(o==null)
 			return null;
 		long cnt=node.getNode(0).evaluateInt(h);
-		return o.substring(0,(int)cnt);
+		return cnt>=0?o.substring(0,(int)Math.min(cnt,o.length())):null;
 	}
 	public static final String _exp_right(String o,ExpressionNode node,ExpEvaluateHelper h){
 		if(o==null)
 			return null;
 		long cnt=node.getNode(0).evaluateInt(h);
-		return o.substring((int)(o.length()-cnt));
+		return o.substring((int)Math.max(0,o.length()-cnt));
 	}
 	//Ensure input start with xx end with yy
 	public static final String _exp_ensureStartEndWith(String o,ExpressionNode node,ExpEvaluateHelper h){
