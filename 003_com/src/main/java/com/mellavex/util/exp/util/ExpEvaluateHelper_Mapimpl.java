@@ -203,7 +203,7 @@ public class ExpEvaluateHelper_Mapimpl extends ExpEvaluateHelperWraper implement
 	}
 
 	public String formatZz(ExpVar var) {
-		Object value = map.get(var);
+		Object value = map.get(var.getName()==null?null:var.getName().toUpperCase());
 		if(value != null){
 			return value.toString();
 		}
