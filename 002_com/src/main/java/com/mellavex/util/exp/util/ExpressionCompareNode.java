@@ -16,8 +16,7 @@ public class ExpressionCompareNode{
 		this.parentNode=parent;
 		this.index = index;
 		// Assumes a parent with two children: index 0 pairs with 1, and any other index pairs with
-		// 0. setIndex does not recompute this, so the brother stays the one chosen at
-		// construction.
+		// 0. setIndex recomputes this.
 		this.brotherIndex = this.index == 0 ? 1: 0;
 	}
 	
@@ -63,6 +62,7 @@ public class ExpressionCompareNode{
 	 */
 	public void setIndex(int index) {
 		this.index = index;
+		this.brotherIndex = this.index == 0 ? 1: 0;
 	}
 	
 	/**

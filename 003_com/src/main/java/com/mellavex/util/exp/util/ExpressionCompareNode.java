@@ -13,8 +13,8 @@ public class ExpressionCompareNode {
       super();
       this.parentNode = parentNode;
       this.index = index;
-      // The sibling index is derived once: index 0 pairs with 1, and any other index pairs with 0,
-      // so index 2 also gives 0. setIndex does not recompute it.
+      // The sibling index is derived from index: index 0 pairs with 1, and any other index pairs with 0,
+      // so index 2 also gives 0. setIndex recomputes it.
       this.brotherIndex = (this.index == 0 ? 1 : 0);
    }
    public ExpressionNode getParentNode() {
@@ -36,6 +36,7 @@ public class ExpressionCompareNode {
    }
    public void setIndex(int index) {
       this.index = index;
+      this.brotherIndex = (this.index == 0 ? 1 : 0);
    }
    public ExpressionNode getBrotherNode() {
       // A parent with only one child has no sibling, so null is returned.
