@@ -634,6 +634,9 @@ public class ExpressionOptimize {
 		if (nodeList.size() == funcNode.getNodeCount()) {
 			return funcNode;
 		}
+		if (nodeList.size() == 0) {
+			return funcIndex == 65 ? ExpressionNode.EXPRESSION_NODE_TRUE : ExpressionNode.EXPRESSION_NODE_FALSE;
+		}
 		if (nodeList.size() == 1) {
 			return (ExpressionNode) nodeList.get(0);
 		}

@@ -554,8 +554,8 @@ public class ExpressionOptimize {
 
 	/**
 	 * A single argument is returned by itself. Under 65 a false constant decides the result, and
-	 * under 66 a true one does. Other constants are dropped. If one argument remains, it is
-	 * returned alone.
+	 * under 66 a true one does. Other constants are dropped. If none remains, the constant result
+	 * is returned; if one argument remains, it is returned alone.
 	 */
 	private ExpressionNode handleFunc_and_or(ExpressionNode funcNode) {
 		int funcIndex = funcNode.getFunc().getIndex();
@@ -576,6 +576,8 @@ public class ExpressionOptimize {
 			if (nodeList.size() == funcNode.getNodeCount())
 				return funcNode;
 			else {
+				if (nodeList.size() == 0)
+					return funcIndex == 65 ? ExpressionNode.EXPRESSION_NODE_TRUE : ExpressionNode.EXPRESSION_NODE_FALSE;
 				if (nodeList.size() == 1)
 					return (ExpressionNode) nodeList.get(0);
 				else {
