@@ -35,7 +35,7 @@ public class LockFileStream  extends OutputStream{
     if(lockFile_Locker==null || !lockFile_Locker.isValid()){
       throw new IOException("无法锁定文件："+file);
     }
-   }catch(IOException ex) {
+   }catch(IOException | RuntimeException ex) {
 
      if(lockFileRAF != null){
        lockFileRAF.close();
