@@ -300,8 +300,10 @@ public class FlowChart implements Cloneable,Serializable{
 		XmlFunc.setElementAttribute(root,"width",String.valueOf(width));
         XmlFunc.setElementAttribute(root,"height",String.valueOf(height));
         
-        border.writeToDoc(root);
-        filling.writeToDoc(root);
+        if(border!=null)
+            border.writeToDoc(root);
+        if(filling!=null)
+            filling.writeToDoc(root);
 		return root;
 	}
 	
@@ -347,7 +349,7 @@ public class FlowChart implements Cloneable,Serializable{
 
 			//如果该id已经存在,则不再装载
 			if(this.imagetable.containsKey(id))
-				return;
+				continue;
 
 			String format = child.getAttribute("format");
 			if(format==null)

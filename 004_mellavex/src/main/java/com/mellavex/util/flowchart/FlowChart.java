@@ -203,17 +203,16 @@ public class FlowChart implements Cloneable, Serializable {
 	  return w.toString();
   }
   
-  /**
-   * border and filling must be set, which loadFromDoc does; on a chart never loaded this fails.
-   */
   private Element writeRootToDoc(Document doc) {
     Element root = doc.createElement("flowchart");
     XmlFunc.setElementAttribute(root, "version", this.version);
     XmlFunc.setElementAttribute(root, "id", id);
     XmlFunc.setElementAttribute(root, "width", String.valueOf(width));
     XmlFunc.setElementAttribute(root, "height", String.valueOf(height));
-    this.border.writeToDoc(root);
-    filling.writeToDoc(root);
+    if (this.border != null)
+      this.border.writeToDoc(root);
+    if (filling != null)
+      filling.writeToDoc(root);
     return root;
   }
 
