@@ -45,12 +45,16 @@ public class LineHead implements Cloneable,Serializable{
 	}
 
 	/**
-	 * Only arrow and position are written. The anchor index and anchor owner are not saved, so
-	 * they are lost when a chart is loaded and saved again.
+	 * Arrow, position, anchor index and anchor owner are written, so they survive when a chart
+	 * is loaded and saved again.
 	 */
 	void writeToDoc(Element ele){
 		// arrowStyle must be between 0 and 5, or the array index fails.
 		XmlFunc.setElementAttribute(ele,"arrow",LINEHEAD_ARROW_STYLE[this.arrowStyle]);
+		XmlFunc.setElementAttribute(ele,"anchorIndex",String.valueOf(this.archorindex));
+		if (this.ownerid != null) {
+			XmlFunc.setElementAttribute(ele,"anchorOwner",this.ownerid);
+		}
 		
 		XmlFunc.setElementAttribute(ele,"position",point.toString());
 	}
