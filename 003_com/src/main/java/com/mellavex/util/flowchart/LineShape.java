@@ -144,7 +144,7 @@ public class LineShape extends Shape implements Cloneable{
 	/**
 	 * Builds one axis of the drawn path: start, then each turning point, then end. A straight line
 	 * ignores turning points and gives two values. A polyline with two turning points gives four,
-	 * and it needs a non-null turning-point array. Other types return null.
+	 * and one with no turning-point array gives two. Other types return null.
 	 */
 	private int[] getPoints(int type,Point[] point,LineHead head,LineHead tail,boolean isx){
 		Point start = head.getPoint();
@@ -168,7 +168,7 @@ public class LineShape extends Shape implements Cloneable{
 			break;
 		}
 		case Shape.SHAPE_STYLE_POLYLINE:{
-			int length = point.length+2;
+			int length = (point==null?0:point.length)+2;
 			result = new int[length];
 			result[0] = startCoord;
 			result[length-1] = endCoord;
