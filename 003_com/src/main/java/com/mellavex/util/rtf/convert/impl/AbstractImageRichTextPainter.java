@@ -79,6 +79,7 @@ public abstract class AbstractImageRichTextPainter implements RichTextPainter {
       currentline = new LineList();
       textnode = new _TextNode();
       positionX = 0;
+      position = 0;
     }
     //将引用属性重新设为0
     leftindent = 0;
