@@ -101,7 +101,7 @@ public class RtfJobsTest {
 		assertTrue(html, has(html, "<span style=\"[^\"]*font-weight:bold;[^\"]*\">Bold&nbsp;Text</span>"));
 		assertTrue(html, has(html, "<span style=\"[^\"]*color:#ff0000;[^\"]*\">&nbsp;red</span>"));
 		assertTrue(html, has(html, ">A2<span .*<span style=\"[^\"]*font-style:italic;[^\"]*\">B2</span>"));
-		assertTrue(html, html.contains("<img src=\"img1.png\" style=\"width:32;height:24;\"></img>"));
+		assertTrue(html, html.contains("<img src=\"img1.png\" style=\"width:32px;height:24px;\"></img>"));
 		assertTrue(html, has(html, "<a href=\"http://127.0.0.1/doc\"><span style=\"[^\"]*text-decoration:underline;\">link</span></a>"));
 		assertEquals(1, hw.saved.size());
 		assertArrayEquals(pic, (byte[]) hw.saved.get(0));
@@ -225,7 +225,7 @@ public class RtfJobsTest {
 		RtfToHtml.getInstance().convert(rtf, hw);
 		assertEquals(1, hw.saved.size());
 		assertArrayEquals(bmp.toByteArray(), (byte[]) hw.saved.get(0));
-		assertTrue(sw.toString(), sw.toString().contains("style=\"width:96;height:48;\""));
+		assertTrue(sw.toString(), sw.toString().contains("style=\"width:96px;height:48px;\""));
 	}
 
 	/** error paths: text that is not RTF paints nothing, cut-off RTF keeps what was read, bad sizes fail */

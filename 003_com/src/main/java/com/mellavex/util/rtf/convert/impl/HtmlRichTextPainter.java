@@ -309,11 +309,11 @@ public class HtmlRichTextPainter implements RichTextPainter {
   }
 
   public void setImageWidth(int w) {
-    writeStyle("width", w);
+    writeStyle("width", w + "px");
   }
 
   public void setImageHeight(int h) {
-    writeStyle("height", h);
+    writeStyle("height", h + "px");
   }
 
   /**
