@@ -117,7 +117,7 @@ public class ImageHeightPainter extends AbstractImageRichTextPainter {
 			        		positionX = 0 ;
 			        		positionY-= maxheight;
 			        		positionY +=currentline.getHeight(i)+layout.getAscent()+layout.getDescent();
-			        		resultheight = positionY;
+			        		resultheight += currentline.getHeight(i)+layout.getAscent()+layout.getDescent();
 			        	}
 			        }
 			        positionX+=layout.getAdvance();
