@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.AttributedCharacterIterator;
+import javax.imageio.ImageIO;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +45,16 @@ public class ImageRichTextPainter extends AbstractImageRichTextPainter{
 		Image image = null;
 		try{
 			bis = new ByteArrayInputStream(img);
-			// The bytes are decoded with BMPLoader whatever contenttype says.
-			image = BMPLoader.read(bis);
+			// Formats known to ImageIO are decoded by it; other bytes go to BMPLoader.
+			try {
+				image = ImageIO.read(bis);
+			} catch (IOException e) {
+				image = null;
+			}
+			if(image == null){
+				bis.reset();
+				image = BMPLoader.read(bis);
+			}
 		}finally{
 			try {
 				bis.close();
@@ -181,6 +190,7 @@ public class ImageRichTextPainter extends AbstractImageRichTextPainter{
 	        as.addAttribute(TextAttribute.FAMILY, familly );
 	        
 	        g2d.drawString(as.getIterator(), 0, height-fontheight);
+	        g2d.dispose();
 	        ImageGraphicAttribute iga = new ImageGraphicAttribute(bi,align,0,height);
 	        
 	        HashMap lp = new HashMap();
