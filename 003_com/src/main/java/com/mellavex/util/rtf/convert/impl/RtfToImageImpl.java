@@ -261,7 +261,11 @@ public class RtfToImageImpl extends RtfToImage {
         //拷贝到输出图片内存上
         g2d = (Graphics2D)bi.getGraphics();
         // Text is drawn over whatever bi already holds; only pixels the text covers change.
-        g2d.drawImage(tmpbi, 0, y,width,height,null);
+        try {
+            g2d.drawImage(tmpbi, 0, y,width,height,null);
+        } finally {
+            g2d.dispose();
+        }
     }
     
 

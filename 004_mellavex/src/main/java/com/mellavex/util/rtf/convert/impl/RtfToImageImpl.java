@@ -194,7 +194,11 @@ public class RtfToImageImpl extends RtfToImage {
 		}
 		// Draws over whatever bi already holds; bi is not cleared first.
 		Graphics2D g2d = (Graphics2D) bi.getGraphics();
-		g2d.drawImage(tmpbi, 0, y, width, height, null);
+		try {
+			g2d.drawImage(tmpbi, 0, y, width, height, null);
+		} finally {
+			g2d.dispose();
+		}
 	}
 
 	/**
