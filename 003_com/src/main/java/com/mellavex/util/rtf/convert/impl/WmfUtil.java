@@ -33,7 +33,8 @@ public class WmfUtil {
 	 */
 	public static boolean getBMPData(String wmfdata, OutputStream bmpdata) {
 
-		int pos = searchTagPos(TAG_BMPDATA, wmfdata);
+		// A line shorter than the tag holds no bmp data.
+		int pos = wmfdata.length() < TAG_BMPDATA.length() ? -1 : searchTagPos(TAG_BMPDATA, wmfdata);
 		if (pos == -1) {
 			return false;
 		} else {
@@ -65,7 +66,7 @@ public class WmfUtil {
 	 */
 	public static boolean getPNGData(String wmfdata, OutputStream pngdata) {
 
-		int pos = searchTagPos(TAG_PNGHEAD, wmfdata);
+		int pos = wmfdata.length() < TAG_PNGHEAD.length() ? -1 : searchTagPos(TAG_PNGHEAD, wmfdata);
 		if (pos == -1) {
 			return false;
 		} else {
@@ -107,9 +108,8 @@ public class WmfUtil {
 			// 寻找第一次出现
 			for (i = 0; i < tlen; ++i) {
 
-				// The comparison is case-sensitive, so the hex text must use the same letter case
-				// as the tag.
-				if (input.charAt(pos + i) != tag.charAt(i)) {
+				// The comparison ignores letter case, so hex text in either case matches the tag.
+				if (Character.toLowerCase(input.charAt(pos + i)) != Character.toLowerCase(tag.charAt(i))) {
 					break;
 				}
 

@@ -14,8 +14,7 @@ import java.io.OutputStream;
  */
 public class WmfUtil {
 	/**
-	 * Tags are compared character by character against wmfdata, so letter case must match the
-	 * data.
+	 * Tags are compared character by character against wmfdata, ignoring letter case.
 	 */
 	private static final String TAG_PNGHEAD = "89504e470d0a1a0a";//png位图头部分标记信息
 	private static final String TAG_BMPDATA = "28000000";//bmp位图标记信息
@@ -31,7 +30,7 @@ public class WmfUtil {
 	public static boolean getBMPData(String wmfdata,OutputStream bmpdata){
 		// pos points at the start of the tag, so the tag itself is kept at the head of the
 		// appended data.
-		int pos=searchTagPos(TAG_BMPDATA,wmfdata);
+		int pos=wmfdata.length()<TAG_BMPDATA.length()?-1:searchTagPos(TAG_BMPDATA,wmfdata);//短于标记的行不含bmp数据
 		if(pos==-1){//如果不包含bmp位图数据，则啥也不做
 			return false;
 		}else{
@@ -57,7 +56,7 @@ public class WmfUtil {
 	 * @return 是否有位图，如果没有，输出流不会产生任何数据（当返回false时，pngdata无用）
 	 */
 	public static boolean getPNGData(String wmfdata,OutputStream pngdata){
-		int pos=searchTagPos(TAG_PNGHEAD,wmfdata);
+		int pos=wmfdata.length()<TAG_PNGHEAD.length()?-1:searchTagPos(TAG_PNGHEAD,wmfdata);
 		if(pos==-1){//如果不包含png位图数据，则啥也不做
 			return false;
 		}else{
@@ -96,7 +95,7 @@ public class WmfUtil {
 				// can fit. The method returns -1 there, which also keeps charAt within range. For
 				// input "abcab" and tag "abx", pos 3 matches 'a' with only 2 characters left,
 				// giving -1.
-				if(input.charAt(pos+i)==c2){//如果当前字符串位置等于当前tag位置，则说明已经找到第一个字符，后面继续匹配
+				if(Character.toLowerCase(input.charAt(pos+i))==Character.toLowerCase(c2)){//如果当前字符串位置等于当前tag位置，则说明已经找到第一个字符，后面继续匹配
 					if(length-pos<tlen)//匹配到末尾，则找不到，则跳出
 						return -1;
 					continue;
