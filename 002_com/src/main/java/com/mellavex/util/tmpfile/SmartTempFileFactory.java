@@ -57,6 +57,10 @@ public final class SmartTempFileFactory implements TempFileFactory {
 	 */
 	private long maxHoldTime;
 	
+	/**
+	 * Guarded by this; set by close so a running switch does not install a new directory afterwards.
+	 */
+	private boolean closed;
 	
 	/**
 	 * 构造临时文件管理工厂
@@ -79,9 +83,14 @@ public final class SmartTempFileFactory implements TempFileFactory {
 					// The new factory is installed before the old lock is released, so callers
 					// always reach a factory. The old directory can be removed once its age
 					// exceeds maxHoldTime. Only IOException is caught here.
-					BITempFileFactory_A_day old=today;
-					today=createCurrentFactory();
-					old.close();
+					synchronized(SmartTempFileFactory.this){
+						if(closed){
+							return;
+						}
+						BITempFileFactory_A_day old=today;
+						today=createCurrentFactory();
+						old.close();
+					}
 					cleanOldTempfiles();
 				} catch (IOException e) {
 					log.error(e.getMessage(),e);
@@ -255,6 +264,9 @@ public final class SmartTempFileFactory implements TempFileFactory {
 	 */
 	public void close() throws IOException {
 		IdleThread.getDefault().cancel(timer);
-		today.close();
+		synchronized(this){
+			closed=true;
+			today.close();
+		}
 	}
 }

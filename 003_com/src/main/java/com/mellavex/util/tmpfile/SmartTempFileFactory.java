@@ -43,6 +43,11 @@ public final class SmartTempFileFactory implements TempFileFactory {
 
   private TimerTask timer;
 
+  /**
+   * Guarded by this; set by close so a running swap does not install a new directory afterwards.
+   */
+  private boolean closed;
+
   private long maxHoldTime;
   
   public final static String DATETIMEFORMAT="yyyyMMddHHmmss";
@@ -67,12 +72,17 @@ public final class SmartTempFileFactory implements TempFileFactory {
     timer = new TimerTask() {
       public void run() {
         try {
-          BITempFileFactory_A_day old = today;
-          // The new directory is installed before the old one is closed, so callers always get a
-          // locked directory. Closing releases the old lock so a later cleanup can remove that
-          // directory once it is older than maxHoldTime.
-          today = createCurrentFactory();
-          old.close();
+          synchronized (SmartTempFileFactory.this) {
+            if (closed) {
+              return;
+            }
+            BITempFileFactory_A_day old = today;
+            // The new directory is installed before the old one is closed, so callers always get a
+            // locked directory. Closing releases the old lock so a later cleanup can remove that
+            // directory once it is older than maxHoldTime.
+            today = createCurrentFactory();
+            old.close();
+          }
           cleanOldTempfiles();
         } catch (IOException e) {
           log.error(e.getMessage(), e);
@@ -229,6 +239,9 @@ public final class SmartTempFileFactory implements TempFileFactory {
   public void close() throws IOException {
     // Cancelled first so no swap can install a new directory after the current one is closed.
     timer.cancel();
-    today.close();
+    synchronized (this) {
+      closed = true;
+      today.close();
+    }
   }
 }
