@@ -59,7 +59,9 @@ public class VfsCacheImpl implements VfsCache, Serializable{
       // A replaced node is deleted at once, inside the lock, so its cached content is released.
       nodesmap.put(key,node);//key不变
       //删除缓冲内容
-      oldNode.delete();
+      if(oldNode!=node){
+        oldNode.delete();
+      }
     }
   }
 
