@@ -357,7 +357,15 @@ public class VfsFile2Impl implements VfsFile2 {
 		checkRead();
 		InputStream in = getInputStream();
 		// A zero-length file gives null rather than a parse error.
-		if (in == null || this.length() == 0) {
+		if (in == null) {
+			return null;
+		}
+		if (this.length() == 0) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				throw new VfsException(e);
+			}
 			return null;
 		}
 		try {
