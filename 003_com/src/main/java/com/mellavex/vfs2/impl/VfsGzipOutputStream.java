@@ -57,6 +57,7 @@ public class VfsGzipOutputStream extends OutputStream {
 	public void close()throws IOException{
 		// The gzip stream is closed first so its trailer is written before saveContent reads the
 		// temp file.
+		try {
 		gout.close();
 		fout.close();
 		try {
@@ -64,12 +65,14 @@ public class VfsGzipOutputStream extends OutputStream {
 		} catch (Exception e) {
 			ExceptionHandler.rethrowRuntimeException(e);
 		}
+		} finally {
 		try{
 			// A failed temp file removal is only logged, so the saved content still counts as
 			// written.
 			FileFunc.remove(content);
 		}catch(Exception ex){
 			log.info(ex.getMessage(),ex);
+		}
 		}
 	}
 	public void write(int b) throws IOException {
