@@ -309,7 +309,7 @@ public class AnalysisDataImpl implements AnalysisData {
         }
         // v.length must equal the row count and v[0].length the column count. A non-'N' column
         // makes setDataValueDouble throw partway through, leaving earlier cells already written.
-        if(v.length != getRowCount() || v[0].length != getColCount()){
+        if(v.length != getRowCount() || (v.length > 0 && v[0].length != getColCount())){
             throw new RuntimeException(I18N.getString("com.mellavex.analysis.data.analysisdataimpl.exp09","传入的二维数组的大小同分析数据的大小不一致, 无法进行数据设置."));
         }
         for(int i = 0; i < getRowCount(); i++){

@@ -248,7 +248,7 @@ public class AnalysisDataImpl implements AnalysisData {
 							"com.mellavex.analysis.data.analysisdataimpl.exp08",
 							"传入的二维数组参数的第二维度长度不一致."));
 		}
-		if (v.length != getRowCount() || v[0].length != getColCount()) {
+		if (v.length != getRowCount() || (v.length > 0 && v[0].length != getColCount())) {
 			throw new RuntimeException(
 					I18N.getString(
 							"com.mellavex.analysis.data.analysisdataimpl.exp09",
