@@ -90,7 +90,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier {
             // throws. The last slot stays 0 because comparison skips it.
             long[] pre = new long[varNumber + 1];
             for (int k = 0; k < predictor.length; k++) {
-                pre[k] = analysisData.getDataValue(i, predictor[k]).hashCode();
+                pre[k] = analysisData.getDataValue(i, predictor[k]) == null ? 0 : analysisData.getDataValue(i, predictor[k]).hashCode();
             }
             // Binary search is valid here because dataIdsUniques keeps the sorted order of
             // dataIds.
@@ -192,7 +192,7 @@ public class Bayes extends ClassificationModelImpl implements Classifier {
         if (index >= 0)
             return (int) frequentClasses[index];
         else
-            return (int) frequentClasses[0];
+            return Integer.MAX_VALUE;
     }
 
     @Override
