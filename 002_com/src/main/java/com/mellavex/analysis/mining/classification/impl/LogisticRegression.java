@@ -70,8 +70,8 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
 					thetax += xt[j][i]*theta[j]; 
 				}
 				// 模型预测概率
-				double exp = Math.exp(thetax);
-				p[i] = exp/(1+exp);
+				double exp = Math.exp(-thetax);
+				p[i] = 1/(1+exp);
 				z[i] = y[i]-p[i];
 				for(int j=0; j<this.varNumber+1; j++){
 					xhat[i][j] = p[i]*(1-p[i])*xt[j][i];

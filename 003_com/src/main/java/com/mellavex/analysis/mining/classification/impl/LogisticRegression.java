@@ -72,8 +72,8 @@ public class LogisticRegression extends ClassificationModelImpl  implements Clas
                 for (int j = 0; j < varNumber + 1; j++) {
                     thetax += xt[j][i] * theta[j];
                 }
-                double exp = Math.exp(thetax);
-                p[i] = exp / (1 + exp);
+                double exp = Math.exp(-thetax);
+                p[i] = 1 / (1 + exp);
                 z[i] = y[i] - p[i];
                 for (int j = 0; j < varNumber + 1; j++) {
                     // Each row is weighted by p(1-p), the variance of a Bernoulli outcome.

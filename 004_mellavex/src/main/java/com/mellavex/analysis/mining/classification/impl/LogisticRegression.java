@@ -58,10 +58,10 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
                 double thetax = 0.0;
                 for (int j = 0; j < varNumber + 1; j++)
                     thetax += xt[j][i] * theta[j];
-                double exp = Math.exp(thetax);
+                double exp = Math.exp(-thetax);
                 // p is the logistic of theta·x. For example, thetax = 0 gives p = 0.5 and a weight
                 // p(1-p) = 0.25.
-                p[i] = exp / (1 + exp);
+                p[i] = 1 / (1 + exp);
                 z[i] = y[i] - p[i];
                 // xhat holds the rows of X weighted by p(1-p), so xt·xhat is XᵀWX, the Newton step
                 // matrix.
