@@ -95,7 +95,7 @@ class ClusterFeatureTree
 			minI = 0;
 			minJ = 1;
 			ClusterFeatureTreeNode scminI, scminJ;
-			// nodeDistance depends on argument order, so both orders of each pair are tried.
+			// Both orders of each pair are tried, although nodeDistance is symmetric.
 			for (i = 0; i < sCluster.size(); i++)
 			{
 				ClusterFeatureTreeNode sci = (ClusterFeatureTreeNode) sCluster.get(i);
@@ -179,15 +179,15 @@ class ClusterFeatureTree
 	double nodeDistance(ClusterFeatureTreeNode na, ClusterFeatureTreeNode nb)
 	{
 		// Computes sqrt((nb.length*na.squareSum + na.length*nb.squareSum -
-		// 2*na.linearSum·nb.linearSum) / na.length²). For single points (1,0) and (3,0): (1 + 9 -
-		// 6)/1 = 4, giving 2, their Euclidean distance. Dividing by na.length alone makes the
-		// result depend on argument order when lengths differ.
+		// 2*na.linearSum·nb.linearSum) / (na.length*nb.length)), the mean squared distance over all
+		// pairs. For single points (1,0) and (3,0): (1 + 9 - 6)/1 = 4, giving 2, their Euclidean
+		// distance.
 		double sum = nb.length * na.squareSum + na.length * nb.squareSum;
 		for (int k = 0; k < na.linearSum.length; k++)
 		{
 			sum -= 2 * na.linearSum[k] * nb.linearSum[k];
 		}
-		return Math.sqrt(sum / (na.length * na.length));
+		return Math.sqrt(sum / (na.length * nb.length));
 	}
 
 	// 以特定的格式输出树上的点

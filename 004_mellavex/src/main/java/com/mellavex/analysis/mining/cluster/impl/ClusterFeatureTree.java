@@ -101,7 +101,7 @@ class ClusterFeatureTree {
 		}
 		
 		// Repeatedly merges the closest pair until clusterNumber nodes remain. Both (i,j) and
-		// (j,i) are tried because nodeDistance divides by na.length squared and is not symmetric.
+		// (j,i) are tried, although nodeDistance divides by na.length times nb.length and is symmetric.
 		while (sCluster.size() > getClusterNumber()) {
 			double mDist = 1e101; //初始化最小的距离阈值
 			int minI =0, minJ=0;
@@ -208,7 +208,7 @@ class ClusterFeatureTree {
 		for (int k = 0; k < na.linearSum.length; k ++) {
 			sum += (-2 * na.linearSum[k] * nb.linearSum[k]);
 		}
-		return java.lang.Math.sqrt(sum/(na.length*na.length));
+		return java.lang.Math.sqrt(sum/(na.length*nb.length));
 	}
 	
 	/**
