@@ -143,9 +143,10 @@ public class ClusterKmean extends ClusterModelImpl {
 				}
 			}
 			for(i=0;i<tmpClusterNumber;i++){
-				for(int j=0;j<getFieldsNumber();j++){
-					m[i][j] = tempt[i][j]/(s[i]);
-				}
+				if(s[i]>0)
+					for(int j=0;j<getFieldsNumber();j++){
+						m[i][j] = tempt[i][j]/(s[i]);
+					}
 			}
 		}
 	}

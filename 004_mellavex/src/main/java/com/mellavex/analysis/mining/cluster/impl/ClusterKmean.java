@@ -170,8 +170,9 @@ public class ClusterKmean extends ClusterModelImpl {
 			}
 	
 			for (int i = 0; i < tmpClusterNumber; i ++)
-				for(int j = 0; j < this.getFieldsNumber(); j ++)
-					clusterCenters[i][j] = tempt[i][j] / s[i];
+				if (s[i] > 0)
+					for(int j = 0; j < this.getFieldsNumber(); j ++)
+						clusterCenters[i][j] = tempt[i][j] / s[i];
 		}
 	}
 	 public String getAlgorithmName(){
