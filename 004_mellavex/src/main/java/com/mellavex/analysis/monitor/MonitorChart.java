@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -39,9 +40,12 @@ public abstract class MonitorChart extends AnalysisModel implements AnalysisChar
     // format is the file name prefix, so it must be at least three characters. The name ends in
     // "monitor", not the format's extension.
     File file = File.createTempFile(format, "monitor");
-    // If ImageIO has no writer for format, write returns false and the empty file is still
-    // returned.
-    ImageIO.write(bi, format, file);
+    // If ImageIO has no writer for format, write returns false; the empty file is then
+    // deleted and an exception is thrown.
+    if (!ImageIO.write(bi, format, file)) {
+      file.delete();
+      throw new IOException("No image writer for format: " + format);
+    }
     return file;
   }
 
