@@ -61,6 +61,7 @@ public class DBFReader extends DBF {
 			// Closes the memo file before the main file; an IOException is printed, not rethrown.
 			if (memoraf != null) memoraf.close();
 			if (raf != null) raf.close();
+			isOpen = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -94,6 +95,7 @@ public class DBFReader extends DBF {
 			int n = raf.read(fieldData);
 			DBFField dbfField;
 			fieldsLength = 0;
+			dbfFieldsList.clear();
 			int idx = 0;
 			// 如果没有读到字段定义的结束标记(0x0D)则继续读入后续字段的定义信息
 			while (n > 0 && fieldData[0] != 13) {

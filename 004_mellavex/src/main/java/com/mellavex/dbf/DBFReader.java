@@ -5,6 +5,7 @@ import com.mellavex.dbf.fpt.MemoHeader;
 import com.mellavex.dbf.io.BufferedRandomAccessFile;
 import com.mellavex.util.i18n.I18N;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -79,6 +80,7 @@ public class DBFReader extends DBF {
 				memoraf.close();
 			if(raf!=null)
 				raf.close();
+			this.isOpen = false;
 		} catch (IOException e) {
 			// Close errors are printed, not thrown.
 			e.printStackTrace();
@@ -107,6 +109,7 @@ public class DBFReader extends DBF {
 			byte[] fieldData = new byte[32];
 			raf.read(fieldData);
 			fieldsLength = 0;
+			dbfFieldsList.clear();
 			int idx = 0;
 			// 字段描述区以 0x0D 结束
 			while (fieldData[0] != '\r' ) {
@@ -116,7 +119,8 @@ public class DBFReader extends DBF {
 				fieldsLength +=  dbfField.getLength();
 				dbfField.setOrderIndex(idx++);
 				dbfFieldsList.add(dbfField);
-				raf.read(fieldData);
+				if (raf.read(fieldData) < 0)
+					throw new EOFException();
 			}
 		} catch (IOException e) {
 			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfreader.exp4", "字段信息读取错误!"),e);
