@@ -4,6 +4,7 @@ import com.mellavex.util.i18n.I18N;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * In-memory list of records to be written. The constructor registers it as the owner's record set.
@@ -59,8 +60,10 @@ public class DBFRecordSetWritable extends DBFRecordSet {
 	 */
 	public void removeRecord(DBFRecord record) {
 		try {
-			recordList.remove(record);
-			// count is decremented even when the record was not in the list.
+			if (!recordList.remove(record)) {
+				throw new NoSuchElementException();
+			}
+			// count is decremented only when the record was in the list.
 			count--;
 		} catch (Exception e) {
 			throw new DBFRuntimeException(I18N.getString("com.mellavex.dbf.dbfrecordsetwritable.exp","要删除的记录不存在。"), e);
