@@ -109,7 +109,7 @@ public class MailGetterImpl implements MailGetter {
 			} finally {
 				// The finally block closes the folder before its store, even when parsing fails.
 				try {
-					if (folder != null)
+					if (folder != null && folder.isOpen())
 						folder.close(false);
 				} finally {
 					if (store != null)
