@@ -68,7 +68,7 @@ public class MailUtil {
 		// mapped text and the stack.
 		if (errorCode == null) {
 			sb.append(I18N.getString("com.mellavex.mail.impl.MailUtil.2", "发送邮件失败，服务器提示："));
-			sb.append(StrFunc.exception2str(e));
+			sb.append(e.getMessage());
 			sb.append(I18N.getString("com.mellavex.mail.impl.MailUtil.3",
 					"\r\n异常堆栈如下：\r\n"));
 			sb.append(StrFunc.exception2str(e));
