@@ -172,7 +172,9 @@ public class PraseMimeMessage {
 				BodyPart bp = mp.getBodyPart(i);
 				String fileName = bp.getFileName();
 				if (fileName != null && isAttachment(bp)) {
-					saveFile(host + "_" + MimeUtility.decodeText(fileName), bp.getInputStream());
+					String name = MimeUtility.decodeText(fileName);
+					name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+					saveFile(host + "_" + name, bp.getInputStream());
 				}
 				else if (bp.isMimeType("multipart/*")) {
 					saveAttachMent(bp, host);
