@@ -170,12 +170,14 @@ public class Predict_PolyFour extends Predictimpl {
             }
         }
 
-        // The solver result replaces parameter, so calcY follows the newest fit. A null result is
-        // reported as tag 1.
-        if((parameter = Equations.solver(C,D1))==null){
+        // A non-null solver result replaces parameter, so calcY follows the newest fit. A null
+        // result is reported as tag 1 and keeps the previous parameter.
+        double[] solved;
+        if((solved = Equations.solver(C,D1))==null){
             this.tag = 1;
             return Double.NaN;
         }
+        parameter = solved;
         result = 0.0;
         for (i = 0; i < n+1; i++) {
             // Evaluates at datasize+1, the position right after the last value; with 5 values that
