@@ -4,6 +4,8 @@ import com.mellavex.analysis.AnalysisFactory;
 import com.mellavex.analysis.util.Function;
 import com.mellavex.util.i18n.I18N;
 
+import java.util.Arrays;
+
 /**
  * 分析和预测运算一体的接口 的简单实现
  */
@@ -20,12 +22,13 @@ public class Predict_Trend extends Predictimpl {
 	public double evaluate(double[] historyDataY, int seasonL) {
 		// As in the other models: mean squared error of the forecasts for positions datasize/2
 		// through datasize-2, each the next point of the trend drawn through the values before it.
-		Function f = AnalysisFactory.getDefaultInstance().createDrawFunction(historyDataY);
 		int datasize = historyDataY.length;
 		int n = datasize / 2;
 		double sum = 0;
-		for (int j = n; j < datasize - 1; j++)
+		for (int j = n; j < datasize - 1; j++) {
+			Function f = AnalysisFactory.getDefaultInstance().createDrawFunction(Arrays.copyOf(historyDataY, j));
 			sum += Math.pow(2 * f.value(j - 1) - f.value(j - 2) - historyDataY[j], 2);
+		}
 		return sum / (datasize - 1 - n);
 	}
 
