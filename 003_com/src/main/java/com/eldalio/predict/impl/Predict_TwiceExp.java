@@ -71,12 +71,16 @@ public class Predict_TwiceExp extends Predictimpl{
 	/**
 	 * Double exponential smoothing. It tries coefficients 0, 0.05 up to 0.95, keeps the one with
 	 * the least squared error, and returns level plus trend one step ahead. It needs at least 2
-	 * points, otherwise NaN.
+	 * points, otherwise tag becomes 0 and the result is NaN.
 	 */
 	private double twiceExp(double[] historyDataY){
 		int i=0,j=0,k=0;
 		int datasize=historyDataY.length;
-		if ((datasize==0)||(datasize==1)) return Double.NaN;
+		tag=2;
+		if ((datasize==0)||(datasize==1)) {
+			tag=0;
+			return Double.NaN;
+		}
 		int maxN=20;
 		double[]coef=new double[maxN+1];
 		double[]res=new double[maxN+1];

@@ -95,11 +95,13 @@ public class Predict_TwiceExp extends Predictimpl {
 		double[] fc1 = new double[datasize + 1], fc2 = new double[datasize + 1];
 		double result = 0;
 		double a = 0, b = 0, temp = 0;
-		// Fewer than two points gives NaN without setting tag, so getErrorMsg keeps reporting the
-		// earlier state.
-		if (datasize == 0 || datasize == 1)
+		// Fewer than two points gives NaN and sets tag to 0, so getErrorMsg reports too little
+		// data.
+		if (datasize == 0 || datasize == 1) {
+			tag = 0;
 			return Double.NaN;
-		else {
+		} else {
+			tag = 2;
 			for (i = 0; i < datasize; i++) {
 				fc1[i] = 0;
 				fc2[i] = 0;
