@@ -107,7 +107,7 @@ public class SysMetric {
 		// The position of the size in fontSizes selects the column in the per-character arrays. A
 		// size not in the list gives 0.
 		int index = Arrays.binarySearch(fontSizes, fontSize);
-		if(index > 0){
+		if(index >= 0){
 			Metric m = (Metric)map.get(fontName);
 			if(m == null)
 				m = (Metric)map.get("宋体");
@@ -131,7 +131,7 @@ public class SysMetric {
 			return 0;
 		int len = 0;
 		int index = Arrays.binarySearch(fontSizes, fontSize);
-		if(index > 0){
+		if(index >= 0){
 			Metric m = (Metric)map.get(fontName);
 			if(m == null)
 				m = (Metric)map.get("宋体");
@@ -143,8 +143,10 @@ public class SysMetric {
 	
 	public final static int getCharHeight(String fontName, int fontSize,char c){
 		int index = Arrays.binarySearch(fontSizes, fontSize);
-		if(index > 0){
+		if(index >= 0){
 			Metric m = (Metric)map.get(fontName);
+			if(m == null)
+				m = (Metric)map.get("宋体");
 			return m.getH(c, index);
 		}else{
 			return 0;
@@ -154,8 +156,10 @@ public class SysMetric {
 	
 	public final static int getCharWidth(String fontName, int fontSize,char c){
 		int index = Arrays.binarySearch(fontSizes, fontSize);
-		if(index > 0){
+		if(index >= 0){
 			Metric m = (Metric)map.get(fontName);
+			if(m == null)
+				m = (Metric)map.get("宋体");
 			return m.getW(c, index);
 		}else{
 			return 0;
