@@ -78,7 +78,7 @@ public class JSONObject {
 
 	public List<JSONObject> getArray(String key) {
 		JsonNode value=this.json.get(key);
-		if (value.isArray()) {
+		if (value != null && value.isArray()) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JsonNode j : value) {
 				list.add(new JSONObject(j));
