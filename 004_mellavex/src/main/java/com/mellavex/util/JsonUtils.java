@@ -355,9 +355,9 @@ public class JsonUtils {
     }
 
     public static String toJSONString(JsonNode obj, String dateformat) {
-        ObjectMapper mapper = getObjectMapper(dateformat);
+        ObjectMapper mapper = getObjectMapper();
         try {
-            return mapper.writeValueAsString(obj);
+            return mapper.writer(new SimpleDateFormat(dateformat)).writeValueAsString(obj);
         } catch (JsonProcessingException e) {
             processExpception(e);
         }
