@@ -2,9 +2,12 @@ package com.mellavex.util;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
@@ -43,7 +46,7 @@ public final class MemoryCounter {
 	 * datastructures without triggering a StackOverflow.
 	 */
 
-	private final Set<Object> visited = new HashSet<Object>();
+	private final Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
 	private final Stack<Object> stack = new Stack<Object>();
 
@@ -83,8 +86,8 @@ public final class MemoryCounter {
 				return true;
 			}
 		}
-		// visited is a HashSet, so objects are matched by equals/hashCode and not by identity: two
-		// distinct but equal objects count once.
+		// visited matches objects by identity and not by equals/hashCode: two
+		// distinct but equal objects are each counted.
 		return (obj == null) || visited.contains(obj);
 	}
 
@@ -108,17 +111,17 @@ public final class MemoryCounter {
 		while (clazz != null) {
 			Field[] fields = clazz.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
-				// Static fields belong to the class, and transient fields are left out of the
+				// Static fields belong to the class and are left out of the
 				// estimate.
-				if (!Modifier.isStatic(fields[i].getModifiers()) && !Modifier.isTransient(fields[i].getModifiers())) {
+				if (!Modifier.isStatic(fields[i].getModifiers())) {
 					if (fields[i].getType().isPrimitive()) {
 						result += MemorySizes.getPrimitiveFieldSize(fields[i].getType());
 					} else {
 						// Each reference field costs a 4-byte pointer here. Its target is sized
 						// later from stack, once.
 						result += MemorySizes.getPointerSize();
-						fields[i].setAccessible(true);
 						try {
+							fields[i].setAccessible(true);
 							// Objects are stored on the heap
 							// Just add them to the stack to be dealt with later.
 							Object toBeDone = fields[i].get(obj);
@@ -127,6 +130,9 @@ public final class MemoryCounter {
 							}
 						} catch (IllegalAccessException ex) {
 							assert false;
+						} catch (InaccessibleObjectException ex) {
+							// A field of a module that is not open, such as the transient table of
+							// java.util.HashMap, counts its pointer only.
 						}
 					}
 
