@@ -28,6 +28,12 @@ public class OrderedMap extends HashMap implements Serializable {
 		super(initialCapacity);
 	}
 
+	public Object clone() {
+		OrderedMap result = (OrderedMap) super.clone();
+		result.orderedKeys = new LinkedList(orderedKeys);
+		return result;
+	}
+
 	public Set keySet() {
 		return new OrderedSet(orderedKeys);
 	}
