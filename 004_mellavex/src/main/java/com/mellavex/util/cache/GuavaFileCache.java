@@ -212,9 +212,13 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	 */
 	public ImmutableMap<K, V> getAllPresent(Iterable<?> keys) {
 		ImmutableMap.Builder<K, V> allPresent = ImmutableMap.builder();			// 获得缓存构造器
+		Set<Object> seen = new HashSet<Object>();
 		for (Object key : keys) {		// 遍历传入数据
 			// Each lookup may pull a value from its file back into memory. Duplicate keys in the
-			// argument make build() throw, because ImmutableMap rejects repeated keys.
+			// argument are looked up once, because ImmutableMap rejects repeated keys.
+			if (!seen.add(key)) {
+				continue;
+			}
 			V value = getIfPresent(key);
 			if (value != null) {
 				allPresent.put((K) key, value);		// 构造缓存
@@ -230,7 +234,8 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	 */
 	@Override
 	public void put(K key, V value) {
-		// Only memory is written; an existing file for the same key is left as it is.
+		// Memory is written and an existing file for the same key is removed.
+		deletePersistedIfExistent(key);
 		loadingCache.put(key, value);
 	}
 	
@@ -239,6 +244,9 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	 * @param map
 	 */
 	public void putAll(Map<? extends K, ? extends V> map) {
+		for (K key : map.keySet()) {
+			deletePersistedIfExistent(key);
+		}
 		loadingCache.putAll(map);
 	}
 
@@ -369,7 +377,6 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 					deletePersistedIfExistent(key);		// 删除持久化文件
 					// The file is deleted before the value goes back to memory, so size() and
 					// keySet() do not see the key in both places.
-					loadingCache.put(key, value);			// 把加载出来的值放入缓存
 				}
 			} catch (Exception e) {
 				LOG.warn(I18N.getString("com.mellavex.util.cache.guavafilecache.loadpersistederror", "加载键值：{0}对应的持久化缓存出现异常", key), e);
