@@ -12,6 +12,7 @@ import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentMap;
@@ -78,10 +79,10 @@ public class GuavaTimeoutCache<K, V extends Serializable> implements Cache<K, V>
 		RemovalListener<K, V> listener = new TimeoutRemovalListener();		// 删除监听对象
 		// 构造 Guava 强引用缓存
 		this.strongReferenceCache = CacheBuilder.newBuilder().expireAfterWrite(timeoutSeconds, TimeUnit.SECONDS)
-				.removalListener(listener).build(new SoftReferenceCacheLoader());
+				.recordStats().removalListener(listener).build(new SoftReferenceCacheLoader());
 
 		// 使用软引用
-		softReferenceCache = CacheBuilder.newBuilder().softValues().expireAfterWrite(DEFAULT_EXPIRE_SECONDS, TimeUnit.SECONDS).build();
+		softReferenceCache = CacheBuilder.newBuilder().softValues().expireAfterWrite(DEFAULT_EXPIRE_SECONDS, TimeUnit.SECONDS).recordStats().build();
 	}
 
 	/*
@@ -121,8 +122,7 @@ public class GuavaTimeoutCache<K, V extends Serializable> implements Cache<K, V>
 			if (value != null) {
 				// The soft copy stays where it is, so until it expires or is collected, size()
 				// counts this key in both caches.
-				strongReferenceCache.put(key, value);			// 读到的数据重新放入强引用缓存
-				return value;
+				return value;			// 读到的数据由 Guava 重新放入强引用缓存
 			} else {
 				// Guava wraps this unchecked exception when load runs inside get, so getIfPresent
 				// checks both the exception and its cause.
@@ -203,16 +203,15 @@ public class GuavaTimeoutCache<K, V extends Serializable> implements Cache<K, V>
 	 * @return
 	 */
 	public ImmutableMap<K, V> getAllPresent(Iterable<?> keys) {
-		// Duplicate keys make build() throw, and each lookup may move a value from the soft cache
-		// back into the strong one.
-		ImmutableMap.Builder<K, V> allPresent = ImmutableMap.builder();			// 获得缓存构造器
+		// Each lookup may move a value from the soft cache back into the strong one.
+		Map<K, V> allPresent = new LinkedHashMap<K, V>();			// 获得缓存构造器
 		for (Object key : keys) {		// 遍历传入数据
 			V value = getIfPresent(key);
 			if (value != null) {
 				allPresent.put((K) key, value);		// 构造缓存
 			}
 		}
-		return allPresent.build();					// 调用构造方法
+		return ImmutableMap.copyOf(allPresent);					// 调用构造方法
 	}
 
 	/**
@@ -279,7 +278,7 @@ public class GuavaTimeoutCache<K, V extends Serializable> implements Cache<K, V>
 	 */
 	@Override
 	public CacheStats stats() {
-		// Neither builder calls recordStats, so both sets of counters stay at zero.
+		// Both builders call recordStats, so the counters of both caches are combined.
 		return strongReferenceCache.stats().plus(softReferenceCache.stats());
 	}
 	
