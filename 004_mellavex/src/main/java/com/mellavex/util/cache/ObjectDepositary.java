@@ -49,10 +49,12 @@ public class ObjectDepositary extends CachedHashMap<String, Object> {
 
     public String leaveWithId(String id, Object t, int maxHoldTime, Object owner) {
         // A duplicate id throws instead of replacing the stored entry.
-        if(containsKey(id)) {
-            throw new RuntimeException("key already exists :" + id);
+        synchronized (this) {
+            if(containsKey(id)) {
+                throw new RuntimeException("key already exists :" + id);
+            }
+            put(id, t, 0, maxHoldTime);
         }
-        put(id, t, 0, maxHoldTime);
         return id;
     }
 
