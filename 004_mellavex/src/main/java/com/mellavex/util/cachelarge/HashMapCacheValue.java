@@ -77,6 +77,8 @@ public final class HashMapCacheValue extends HashMapTimeoutValue {
             } catch (Exception ex) {
                 serializableException = true;
                 ex.printStackTrace();
+                removePersistHandler();
+                return;
             }
         }
 
