@@ -248,12 +248,14 @@ public class HashMapTimeout implements Map, Cloneable,Serializable {
 			// 如果r==null 可能是value被删除引起的,将其从HashMapTimeout里面删除。
 			if(r==null&&tv.isHasMakeReference()){
 				synchronized (this) {
-					map.remove(key);
-					log.debug(I18N.getString("com.mellavex.util.cachelarge.hashmaptimeout.get.remove",
-							"[[HashMapTimeout_{0}]]获取{1}对应的缓存时，引用对应的对象已为空，清理移除{1}",
-							StrFunc.formatDateTime(System.currentTimeMillis(),
-									"yyyy-MM-dd HH:mm:ss.SSS"),
-							StrFunc.object2str(key)));
+					if(map.get(key)==tv){
+						map.remove(key);
+						log.debug(I18N.getString("com.mellavex.util.cachelarge.hashmaptimeout.get.remove",
+								"[[HashMapTimeout_{0}]]获取{1}对应的缓存时，引用对应的对象已为空，清理移除{1}",
+								StrFunc.formatDateTime(System.currentTimeMillis(),
+										"yyyy-MM-dd HH:mm:ss.SSS"),
+								StrFunc.object2str(key)));
+					}
 				}
 			}
 		}
@@ -379,9 +381,12 @@ public class HashMapTimeout implements Map, Cloneable,Serializable {
 				while( (ref=referenceQueue.poll())!=null ){
 					Object key=null;
 					if(ref instanceof _HashMapTimeoutValueSoftReference){
-						key = ((_HashMapTimeoutValueSoftReference) ref)
-								.getHashMapTimeoutValue().getKey();
-						map.remove(key);
+						HashMapTimeoutValue tv = ((_HashMapTimeoutValueSoftReference) ref)
+								.getHashMapTimeoutValue();
+						key = tv.getKey();
+						// A value put again for the key after the reference was reclaimed stays.
+						if (map.get(key) == tv)
+							map.remove(key);
 						log.debug(I18N
 								.getString(
 										"com.mellavex.util.cachelarge.hashmaptimeout.checkremove.removetosoftref",
@@ -393,8 +398,10 @@ public class HashMapTimeout implements Map, Cloneable,Serializable {
 						continue;
 					}
 					if( ref instanceof _HashMapTimeoutValueWeakReference){
-						key = ((_HashMapTimeoutValueWeakReference)ref).getHashMapTimeoutValue().getKey();
-						map.remove(key);
+						HashMapTimeoutValue tv = ((_HashMapTimeoutValueWeakReference)ref).getHashMapTimeoutValue();
+						key = tv.getKey();
+						if (map.get(key) == tv)
+							map.remove(key);
 						log
 								.debug(I18N
 										.getString(
