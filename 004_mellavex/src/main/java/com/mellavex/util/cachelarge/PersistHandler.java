@@ -36,7 +36,7 @@ public class PersistHandler implements Serializable{
         if (value == null) {
             return;
         }
-        if (persistFile == null) {
+        if (persistFile == null && value instanceof LargeObjectIO) {
             persistFile = createPersistFile(value);
         }
         long ctm = System.currentTimeMillis();
@@ -160,6 +160,7 @@ public class PersistHandler implements Serializable{
      * 移除value对象的持久化内容。
      */
     public synchronized void drop() {
+        ref = null;
         removePersistFile();
     }
     
