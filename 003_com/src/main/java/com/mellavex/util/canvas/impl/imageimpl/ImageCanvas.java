@@ -640,9 +640,7 @@ public class ImageCanvas extends CommonCanvas {
 		int top = rect.getTop();
 		int right = rect.getRight();
 		int bottom = rect.getBottom();
-		// Each coordinate is halved before adding, so odd values lose up to 1. For example, left 3
-		// and right 5 give 3.
-		int[] xPoints = {left, left / 2 + right / 2, right};
+		int[] xPoints = {left, (left + right) / 2, right};
 		int[] yPoints = {bottom, top, bottom};
 
 		graphics.drawPolygon(xPoints, yPoints, 3);

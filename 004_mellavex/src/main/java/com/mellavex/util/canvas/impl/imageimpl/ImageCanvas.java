@@ -601,7 +601,7 @@ public class ImageCanvas extends CommonCanvas {
 
 				//设置画笔的混合模式，采用来自画笔的颜色和画布上的颜色相重叠
 				graphics.setComposite(
-						AlphaComposite.getInstance(AlphaComposite.SRC_ATOP,
+						AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
 								(float) 1.0));
 				// 插入图片
 				graphics.drawImage(bi, left, top, width, height, null);
@@ -1069,7 +1069,7 @@ public class ImageCanvas extends CommonCanvas {
 		int right = rect.getRight();
 		int bottom = rect.getBottom();
 		// 左下角，顶部中点，右下角
-		int[] xPoints = { left, left / 2 + right / 2, right };
+		int[] xPoints = { left, (left + right) / 2, right };
 		int[] yPoints = { bottom, top, bottom };
 		graphics.drawPolygon(xPoints, yPoints, 3);
 	}
@@ -1228,6 +1228,23 @@ public class ImageCanvas extends CommonCanvas {
 		graphics.setColor(new Color(pen.getColor()));
 	}
 
+	/**
+	 * jpg和bmp不支持透明通道，输出前转换为不透明的RGB图片
+	 */
+	private BufferedImage toOutputImage() {
+		if (format == FORMATE_PNG) {
+			return bi;
+		}
+		BufferedImage rgb = new BufferedImage(bi.getWidth(), bi.getHeight(),
+				BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = rgb.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, bi.getWidth(), bi.getHeight());
+		g.drawImage(bi, 0, 0, null);
+		g.dispose();
+		return rgb;
+	}
+
 	public void close() {
 		// 画完图的最后一步。也即是从bufferImage输出到流或文件
 		try {
@@ -1241,7 +1258,7 @@ public class ImageCanvas extends CommonCanvas {
 			} else if (os != null && out == null) {
 				// An unsupported format value is only detected here, via getFormatString, not when
 				// the canvas is constructed.
-				javax.imageio.ImageIO.write(bi, getFormatString(format), os);
+				javax.imageio.ImageIO.write(toOutputImage(), getFormatString(format), os);
 			} else if (out != null && os == null) {
 				if (!out.exists()) {
 					throw new RuntimeException(I18N.getString("com.mellavex.util.canvas.impl.imageimpl.imagecanvas.exp7",
@@ -1250,7 +1267,7 @@ public class ImageCanvas extends CommonCanvas {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(out));
 				try {
-					javax.imageio.ImageIO.write(bi, getFormatString(format),
+					javax.imageio.ImageIO.write(toOutputImage(), getFormatString(format),
 							bos);
 				} finally {
 					bos.close();
