@@ -237,10 +237,10 @@ public class VMLCanvas extends XmlCanvas{
 	
 	private String getDiamondPathString(Rect rect) {
 		StringBuffer buffer = new StringBuffer();
-		int left = rect.getLeft();
-		int right = rect.getRight();
-		int top = rect.getTop();
-		int bottom = rect.getBottom();
+		int left = 0;
+		int right = rect.getRight() - rect.getLeft();
+		int top = 0;
+		int bottom = rect.getBottom() - rect.getTop();
 		// Integer division truncates, so left 0 and right 101 give 50.
 		int xmiddle = (right + left) / 2;// 菱形水平中心线X坐标
 		int ymiddle = (bottom + top) / 2;// 菱形垂直中心线Y坐标
@@ -611,7 +611,7 @@ public class VMLCanvas extends XmlCanvas{
 	     // A null or empty URL writes no href or target.
 	     if((url==null)||(url.length()==0))
 	    	 return;
-	     if(!url.startsWith("http://")&&!url.startsWith("javascript:")){
+	     if(!url.startsWith("http://")&&!url.startsWith("https://")&&!url.startsWith("javascript:")){
 		     int urllength=url.length()+7;
 		     StringBuffer urlbuffer=new StringBuffer(urllength);
 		     urlbuffer.append("http://");
