@@ -170,7 +170,7 @@ public class ShellUtils {
 		// or '=' is wrapped: a=b becomes "a=b" on Windows and 'a=b' elsewhere.
 		String quote = getQuoteCharByOS();
 		if (StringUtils.isEmpty(cmd)) {
-			return quote;
+			return quote + quote;
 		} else {
 			if (cmd.indexOf(quote) >= 0) {
 				//包含引号是将它认为有效的
