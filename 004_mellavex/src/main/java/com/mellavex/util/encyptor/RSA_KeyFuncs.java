@@ -50,8 +50,14 @@ public class RSA_KeyFuncs {
 
 	public static Key readFile(String fileName) throws Exception {
 
-		ObjectInputStream input = new ObjectInputStream(new FileInputStream(
-				fileName));
+		FileInputStream fis = new FileInputStream(fileName);
+		ObjectInputStream input;
+		try {
+			input = new ObjectInputStream(fis);
+		} catch (Exception e) {
+			fis.close();
+			throw e;
+		}
 		try {
 			Object obj = input.readObject();
 			if (!(obj instanceof Key)) {
