@@ -99,7 +99,7 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
 
   public CustomFuncFromExp addFunc(String def, String body, String group, String discription) {
     // Without an outer helper, this instance resolves names during compilation.
-    return addFunc(def, body, group, discription, helper == null ? this : helper, null);
+    return addFunc(def, body, group, discription, helper == null ? this : helper, compiler);
   }
 
   public CustomFuncFromExp addFunc(String def, String body, String group, String discription, ExpCompilerHelper h,
@@ -138,7 +138,7 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
 
   public void addVar(String name, char type, String defValueExp, ArrayList valueExpEnums, String group, String discription) {
     CustomVarFromExp var = new CustomVarFromExp(name, type, defValueExp, valueExpEnums, group, discription);
-    var.compile(helper == null ? this : helper, null);
+    var.compile(helper == null ? this : helper, compiler);
     synchronized (this) {
       vars.put(var.getName().toUpperCase(), var);
       varList.add(var);

@@ -111,7 +111,7 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
   public CustomFuncFromExp addFunc(String def, String body, String group, String discription) {
     // Without an outside helper, this object resolves names, so new bodies can call functions and
     // variables already defined here.
-    return addFunc(def, body, group, discription, this.helper == null ? this : this.helper, null);
+    return addFunc(def, body, group, discription, this.helper == null ? this : this.helper, this.compiler);
   }
 
   /**
@@ -167,7 +167,7 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
 
   public void addVar(String name, char type, String defValueExp, ArrayList valueExpEnums, String group, String discription) {
     CustomVarFromExp var = new CustomVarFromExp(name, type, defValueExp, valueExpEnums, group, discription);
-    var.compile(this.helper == null ? this : this.helper, null);
+    var.compile(this.helper == null ? this : this.helper, this.compiler);
     synchronized (this) {
       vars.put(var.getName().toUpperCase(), var);
       varList.add(var);
@@ -436,13 +436,13 @@ public class CustomFuncs implements ExpCompilerHelper, ExpEvaluateHelper, Clonea
       }
 
 	  String itemroots = StrFunc.null2blank(var.getProperty("itemroots"));
-	  ppt.setValue("itemroots", itemroots);
+	  ppt.setValue("itemroots", StrFunc.str2Text(itemroots));
 	  
 	  String itemfilter = StrFunc.null2blank(var.getProperty("itemfilter"));
-	  ppt.setValue("itemfilter", itemfilter);
+	  ppt.setValue("itemfilter", StrFunc.str2Text(itemfilter));
 	  
 	  String itemsort = StrFunc.null2blank(var.getProperty("itemsort"));
-	  ppt.setValue("itemsort", itemsort);
+	  ppt.setValue("itemsort", StrFunc.str2Text(itemsort));
 	  
       sb.append("<var>\r\n");
       sb.append(ppt.toString()+"\r\n");
