@@ -185,7 +185,7 @@ public final class ExpFuncParamDefine implements Serializable {
 			return 7;
 		}else if (need=='I'&&give=='N'){
 			return 6;//int与L一样分数
-		}else if(need=='I'||need=='L'){
+		}else if((need=='I'||need=='L')&&(give=='N'||give=='I'||give=='L'||give=='M')){
 			return 6;
 		}else if((need=='I'||need=='N')&&give=='C'){
 			return 4;
