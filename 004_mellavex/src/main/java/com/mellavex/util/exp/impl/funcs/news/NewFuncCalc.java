@@ -42,9 +42,9 @@ public class NewFuncCalc implements ExpressionAccessable {
                     dataArr = eva.toObjectArray(expEvaluater);
                 }
             }
-            // The array size comes from the ExpVarArray; any other first-argument value leaves it
+            // The array size comes from the first argument's elements; a non-array value leaves it
             // empty.
-            double[] dar = new double[len];
+            double[] dar = new double[dataArr instanceof Object[] ? ((Object[]) dataArr).length : len];
             if (dataArr instanceof Object[]) {
                 Object[] objAr = (Object[])dataArr;
                 for (int i = 0; i < objAr.length; i++) {
