@@ -21,7 +21,8 @@ public class LockFileStream  extends OutputStream{
  }
 
  /**
-  * Opens the file read-write, creating it if absent, and takes an exclusive lock without waiting.
+  * Opens the file read-write, creating it if absent, takes an exclusive lock without waiting and
+  * empties the file, so what is written replaces the old content.
   * On any failure the file is closed again before rethrowing, so no handle is left open.
   */
  private void tryLock(String file) throws IOException{
@@ -35,6 +36,7 @@ public class LockFileStream  extends OutputStream{
     if(lockFile_Locker==null || !lockFile_Locker.isValid()){
       throw new IOException("无法锁定文件："+file);
     }
+    lockFileRAF.setLength(0);
    }catch(IOException | RuntimeException ex) {
 
      if(lockFileRAF != null){

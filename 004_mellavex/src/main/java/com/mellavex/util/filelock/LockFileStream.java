@@ -34,7 +34,8 @@ public class LockFileStream extends OutputStream {
 			if (lockFile_Locker==null||!lockFile_Locker.isValid()) {
 				throw new IOException(I18N.getString("com.mellavex.util.filelock.lockfilestream.exp", "无法锁定文件：{0}", file));
 			}
-		} catch (IOException ex) {
+			lockFileRAF.setLength(0);
+		} catch (IOException | RuntimeException ex) {
 			// On failure the file is closed, so no handle stays open.
 			if (lockFileRAF!=null) {
 				lockFileRAF.close();
