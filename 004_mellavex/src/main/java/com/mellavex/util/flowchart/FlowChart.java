@@ -252,7 +252,7 @@ public class FlowChart implements Cloneable, Serializable {
         throw new RuntimeException(I18N.getString("com.mellavex.util.flowchart.flowchart.exp2","节点没有id属性:{0}", errmsg));
       }
       if (imagetable.containsKey(id))
-        return;
+        continue;
       String format = child.getAttribute("format");
       if (format == null)
         throw new RuntimeException(I18N.getString("com.mellavex.util.flowchart.flowchart.exp3","图片格式没有指定:{0}",format));
