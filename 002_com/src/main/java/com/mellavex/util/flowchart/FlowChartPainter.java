@@ -82,8 +82,7 @@ public class FlowChartPainter {
 	 */
 	private void drawShape(Shape shape, FlowChart chart, ECanvas canvas)
 			throws IOException {
-		// Options are only set when the shape has a map. Otherwise the hint and url left by the
-		// previous shape stay on the canvas.
+		// A shape without options clears the canvas hint and url.
 		setOptions(shape, canvas);
 		int type = shape.getType();
 		// Type codes are 0 straight line, 1 polyline, 3 image, 4 to 8 text shapes. Type 2 and any
@@ -344,6 +343,9 @@ public class FlowChartPainter {
 			EOptions options = canvas.getOptions();
 			options.setHint(note);
 			options.setUrl(url);
+		} else {
+			canvas.getOptions().setHint(null);
+			canvas.getOptions().setUrl(null);
 		}
 	}
 

@@ -375,6 +375,9 @@ public class FlowChartPainter {
 			EOptions options = canvas.getOptions();
 			options.setHint(note);
 			options.setUrl(url);
+		}else{
+			canvas.getOptions().setHint(null);
+			canvas.getOptions().setUrl(null);
 		}
 		
 	}

@@ -285,8 +285,10 @@ private void drawImage(ImageShape imageShape,FlowChart chart, ECanvas canvas) th
     }
   private void setOptions(Shape shape, ECanvas canvas) throws IOException {
     StringMap map = shape.getOptions();
-    // A shape without options leaves the canvas options unchanged.
+    // A shape without options clears the canvas hint and url.
     if(map == null){
+      canvas.getOptions().setHint(null);
+      canvas.getOptions().setUrl(null);
       return;
     }
     // The keys differ in case: "url" and "Note".
