@@ -47,6 +47,12 @@ public class LineHead implements Cloneable, Serializable {
     // arrowStyle must be 0..5 or the array lookup throws.
     XmlFunc.setElementAttribute(ele, "arrow", LINEHEAD_ARROW_STYLE[arrowStyle]);
     XmlFunc.setElementAttribute(ele, "position", point.toString());
+    if (archorindex != -1) {
+      XmlFunc.setElementAttribute(ele, "anchorIndex", String.valueOf(archorindex));
+    }
+    if (ownerid != null) {
+      XmlFunc.setElementAttribute(ele, "anchorOwner", ownerid);
+    }
   }
 
   private final static byte getArrowIdByName(String id) {
