@@ -77,7 +77,7 @@ public class LineShape extends Shape implements Cloneable {
 	}
 
 	private String getTurningPointsStr() {
-		if (turningPoints == null)
+		if (turningPoints == null || turningPoints.length == 0)
 			return null;
 		Point[] points = turningPoints;
 		StringBuffer sb = new StringBuffer();

@@ -93,7 +93,7 @@ public class LineShape extends Shape  implements Cloneable{
      * comma, because loadTurningPoints splits on it. Returns null when there are no points.
      */
     private String getTurningPointsStr(){
-        if(turningPoints == null) return null;
+        if(turningPoints == null || turningPoints.length == 0) return null;
         Point[] points = turningPoints;
         StringBuffer sb = new StringBuffer();
         sb.append(points[0].toString());
