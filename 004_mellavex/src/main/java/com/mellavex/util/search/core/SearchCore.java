@@ -279,7 +279,9 @@ public class SearchCore {
 	public void close() {
 		log.debug("close SearchCore");
 
-		instance = null;
+		synchronized (SearchCore.class) {
+			instance = null;
+		}
 		try {
 			indexingThread.cancel();
 			indexingThread.flushQueue();
@@ -303,9 +305,8 @@ public class SearchCore {
 			if (instance == null) {
 				instance = new SearchCore(props);
 			}
+			return instance;
 		}
-
-		return instance;
 	}
 
 	/**
@@ -318,9 +319,8 @@ public class SearchCore {
 			if (instance == null) {
 				instance = new SearchCore(props, vfs, operator);
 			}
+			return instance;
 		}
-
-		return instance;
 	}
 
 	/**
