@@ -24,6 +24,7 @@ import org.apache.lucene.store.IndexOutput;
 import org.apache.lucene.store.Lock;
 import org.apache.lucene.store.LockFactory;
 import org.apache.lucene.util.Constants;
+import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
 /**
@@ -113,7 +114,8 @@ public class ClassPathDirectory extends Directory {
         ensureOpen();
         // Only the first matching resource is used. getFile() needs the resource on the file
         // system and throws for resources inside a jar.
-        return new PathMatchingResourcePatternResolver().getResources(directoryPath+name)[0].getFile().exists();
+        Resource resource = new PathMatchingResourcePatternResolver().getResources(directoryPath+name)[0];
+        return resource.exists() && resource.getFile().exists();
     }
 
     public long fileModified(String name) throws IOException {
@@ -137,7 +139,7 @@ public class ClassPathDirectory extends Directory {
     public void renameFile(String source, String dest) throws IOException {
         ensureOpen();
         File old = new PathMatchingResourcePatternResolver().getResources(directoryPath+source)[0].getFile();
-        File nu = new PathMatchingResourcePatternResolver().getResources(directoryPath+dest)[0].getFile();
+        File nu = new File(old.getPath().substring(0, old.getPath().length() - source.length()) + dest);
         // The existing target is removed first so that renameTo is not blocked by it.
         if (nu.exists() && !nu.delete()) {
             throw new IOException("Cannot delete " + nu);
