@@ -45,7 +45,7 @@ public class VfsLock extends Lock {
 
 	/**
 	 * Creates lockDir if it is missing and fails if a regular file sits in its place. An already
-	 * existing lock file counts as a successful obtain.
+	 * existing lock file means the lock is held, so obtain returns false.
 	 */
 	public boolean obtain() throws IOException {
 		// Ensure that lockDir exists and is a directory.
@@ -55,7 +55,7 @@ public class VfsLock extends Lock {
 		} else if (!lockDir.isDirectory()) {
 			throw new IOException("Found regular file where directory expected: " + lockDir.getAbsolutePath());
 		}
-		return lockFile.exists() ? true : lockFile.createFile();
+		return lockFile.exists() ? false : lockFile.createFile();
 	}
 
 	/**
@@ -72,6 +72,7 @@ public class VfsLock extends Lock {
 
 	@Override
 	public void close() throws IOException {
+		release();
 	}
 
 	@Override
