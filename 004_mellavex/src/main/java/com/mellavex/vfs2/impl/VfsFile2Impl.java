@@ -436,19 +436,35 @@ public class VfsFile2Impl implements VfsFile2 {
 		try {
 			//charset是windows-1252时，按Unicode处理
 			if("windows-1252".equals(charset)){
-				this.setCharset("Unicode");
+				this.saveGuessedCharset("Unicode");
 				return new String(bs, "unicode");
 			}
-			// Persists a newly guessed charset. Reading can therefore write node properties, and
-			// setCharset needs write permission.
+			// Persists a newly guessed charset. Reading can therefore write node properties. When
+			// that is not allowed, the text is still returned.
 			if(!StrFunc.compareStrIgnoreCase(charset, this.getCharset())){
-				this.setCharset(charset);
+				this.saveGuessedCharset(charset);
 			}
 			return new String(bs, charset);
 		} catch (Exception e) {
 			throw new VfsException(e);
 		}
 		 
+	}
+
+	/**
+	 * Stores a guessed charset when the operator may write. Otherwise nothing is stored.
+	 */
+	private void saveGuessedCharset(String charset) {
+		VfsSecurityMgr2 secMgr = getVfs().getSecurityMgr();
+		if(secMgr != null) {
+			try {
+				secMgr.checkCanWrite(this, getOperator());
+			} catch (RuntimeException e) {
+				// The guessed charset is only a hint, so reading goes on without storing it.
+				return;
+			}
+		}
+		this.setCharset(charset);
 	}
 	/**
 	 * {@inheritDoc}
