@@ -41,8 +41,11 @@ public class ZipOutputStream extends java.util.zip.ZipOutputStream {
 	public void writeFile(File srcFile,String name,boolean ignoreEmptyDir) throws Exception{
 		if(srcFile.isDirectory()){
 			File[] fl=srcFile.listFiles(); 
+			if(fl==null){
+				throw new IOException("Cannot list directory: "+srcFile.getPath());
+			}
 
-			if(!ignoreEmptyDir){
+			if(!ignoreEmptyDir && name.length()>0){
 				// The trailing "/" is what marks a zip entry as a directory.
 				ZipEntry entry=new ZipEntry(name+"/");
 				putNextEntry(entry);
