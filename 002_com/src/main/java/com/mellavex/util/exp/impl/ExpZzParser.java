@@ -792,6 +792,7 @@ public class ExpZzParser {
 	private final boolean nextTokenMaybeMinus() {
 		return this._token == null || this._token.equals("*")
 				|| this._token.equals("/") || this._token.equals(",")
+				|| this._token.equals("+") || this._token.equals("-")
 				|| this._token.equals("<") || this._token.equals(">")
 				|| this._token.equals("=") || this._token.equals(">=")
 				|| this._token.equals("<=")

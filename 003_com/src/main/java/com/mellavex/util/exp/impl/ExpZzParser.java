@@ -710,6 +710,7 @@ public final class ExpZzParser {
         return _token == null
 
                 || _token.equals("*") || _token.equals("/")
+                || _token.equals("+") || _token.equals("-")
                 || _token.equals(",") || _token.equals("<")
                 || _token.equals(">") || _token.equals("=")
                 || _token.equals(">=") || _token.equals("<=")
