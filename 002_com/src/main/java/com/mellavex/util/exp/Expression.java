@@ -28,7 +28,7 @@ public class Expression implements Serializable,Cloneable {
 	private String zz;
 	
 	//表示式编译的树结构的根结点
-	ExpressionNode root;
+	volatile ExpressionNode root;
 
 	
 	/**

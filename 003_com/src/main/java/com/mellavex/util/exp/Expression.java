@@ -26,7 +26,7 @@ public final class Expression implements Serializable, Cloneable {
 	/**
 	 * 编译之后的根节点
 	 */
-	ExpressionNode root;
+	volatile ExpressionNode root;
 
 	/**
 	 * 直接指定节点树打开表达式对象.
@@ -382,6 +382,9 @@ public final class Expression implements Serializable, Cloneable {
 		// Null text counts as equal to blank text, and two null texts are equal.
 		if (text == exp.text || (text == null && exp.text.trim().length() == 0) || (exp.text == null && text.trim().length() == 0)) {
 			return true;
+		}
+		if (text == null || exp.text == null) {
+			return false;
 		}
 		if (text.compareTo(exp.text) == 0) {
 			return true;
