@@ -154,6 +154,8 @@ public class ExpJobsTest {
 		Vars v = new Vars();
 		Object o = compile("regress([19,6,8],[[1,0,-1],[5,2,4]],'LINEAR')", v).evaluateObject(v);
 		assertEquals("com.mellavex.util.exp.impl.analysis.RegressObj", o.getClass().getName());
+		assertEquals("LOGIT", compile("classify([2,3,2,3],[[1,1],[2,2],[1,1],[2,2]],'logit').modelname", v)
+				.evaluateString(v));
 	}
 
 	@Test
