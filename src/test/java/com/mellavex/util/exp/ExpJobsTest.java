@@ -191,6 +191,8 @@ public class ExpJobsTest {
 		assertEquals(14L, compile("2+3*4", v).evaluateInt(v));
 		assertEquals(20L, compile("(2+3)*4", v).evaluateInt(v));
 		assertEquals(3L, compile("10-4-3", v).evaluateInt(v));
+		assertEquals(-1L, compile("1+-2", v).evaluateInt(v));
+		assertEquals(3L, compile("1--2", v).evaluateInt(v));
 		assertEquals(1L, compile("7%3*1", v).evaluateInt(v));
 		assertTrue(compile("1+1=2 and 3>2 or 1/0>1", v).evaluateBoolean(v));
 		assertFalse(compile("not 1=1 or 2<1", v).evaluateBoolean(v));
