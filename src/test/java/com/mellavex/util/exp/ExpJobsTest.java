@@ -170,6 +170,17 @@ public class ExpJobsTest {
 	}
 
 	@Test
+	public void customVariableExportAndImport() {
+		CustomFuncs cf = new CustomFuncs(null);
+		cf.addVar("v", 'C', "'a'", null, null, null);
+		cf.getVar("v").setProperty("itemfilter", "a\\nb");
+		CustomFuncs back = new CustomFuncs(null);
+		back.importFromStr(cf.export2Str(), true);
+		back.compile(null, null);
+		assertEquals("a\\nb", back.getVar("v").getProperty("itemfilter"));
+	}
+
+	@Test
 	public void objectMethods() {
 		Vars v = new Vars().put("d", date(2001, 1, 31));
 		assertEquals(31L, compile("d.get(5)", v).evaluateInt(v));
