@@ -184,6 +184,7 @@ public class ExpJobsTest {
 	public void objectMethods() {
 		Vars v = new Vars().put("d", date(2001, 1, 31));
 		assertEquals(31L, compile("d.get(5)", v).evaluateInt(v));
+		assertEquals("abcabc", compile("'abc'.left(5)+'abc'.right(5)", v).evaluateString(v));
 		assertEquals(2L, compile("new('com.mellavex.util.exp.fortest.Cls_forTestFunc_new',1,2).getparam(1)", v)
 				.evaluateInt(v));
 	}
