@@ -10,6 +10,7 @@ import com.mellavex.util.exp.impl.funcs.ExpFuncsSys;
 import com.mellavex.util.exp.util.ExpEvaluateHelper_AbstractImpl;
 import com.mellavex.util.exp.util.ExpVarObject;
 import com.mellavex.util.exp.util.ExpressionMap;
+import com.mellavex.util.exp.util.ExpressionOptimize;
 import com.mellavex.util.exp.util.MacroDef;
 import com.mellavex.util.exp.util.MacroExpCompilerHelper;
 
@@ -208,6 +209,13 @@ public class ExpJobsTest {
 		assertEquals(1L, compile("7%3*1", v).evaluateInt(v));
 		assertTrue(compile("1+1=2 and 3>2 or 1/0>1", v).evaluateBoolean(v));
 		assertFalse(compile("not 1=1 or 2<1", v).evaluateBoolean(v));
+	}
+
+	@Test
+	public void optimizeAndWhoseArgumentsAllFoldToTrue() {
+		Vars v = new Vars().put("a", new Long(1)).put("b", new Long(2));
+		Expression e = compile("and(a>b or 1>0, 2>1)", v);
+		assertEquals("true", new ExpressionOptimize().optimize(new Expression[] { e }).formatZz(null));
 	}
 
 	@Test
