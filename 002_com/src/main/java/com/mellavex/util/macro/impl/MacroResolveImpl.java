@@ -105,15 +105,18 @@ public class MacroResolveImpl extends MacroResolver{
 		int point = 0;
 		// Text before the first "<#" is always copied.
 		output.append(input.substring(point,next));
-		String result = traceMacro(input, output);
-
-		//每次解析完了后，所有的变量初始化
-		ignore = false ;
-		isValid = true ;
-		level = 0;
-		stack = 0;
-		next = 0;
-		isRtf=false;
+		String result;
+		try {
+			result = traceMacro(input, output);
+		} finally {
+			//每次解析完了后，所有的变量初始化
+			ignore = false ;
+			isValid = true ;
+			level = 0;
+			stack = 0;
+			next = 0;
+			isRtf=false;
+		}
 
 		return result;
 	}
@@ -336,14 +339,19 @@ public class MacroResolveImpl extends MacroResolver{
 				i++;
 				continue;
 			}
-			// A control word is skipped up to the next space.
-			if ((next != '\'')) {
+			// A control word is skipped up to the next space, or up to the next backslash or brace.
+			if ((next != '\'') || (i + 7 >= length)) {
 				//跳过控制字，直到空格
-				for (int j = i; j < length; j++)
+				for (int j = i + 1; j < length; j++) {
 					if (macro.charAt(j) == ' ') {
 						i = j;
 						break;
 					}
+					if ((macro.charAt(j) == '\\') || (macro.charAt(j) == '{') || (macro.charAt(j) == '}')) {
+						i = j - 1;
+						break;
+					}
+				}
 				continue;
 			}
 

@@ -160,16 +160,18 @@ public class MacroResolveImpl extends MacroResolve {
 		result.append(sourcevalue.substring(point,next));
 
 		//[2] 逐个处理macro
-		String ret = traceMacro(sourcevalue,result);
-		
-		
-		//完成一次宏解析后，必须重新设置。
-		this.ignore = false;
-		this.isValid = true;
-		this.level = 0;
-		this.stack = 0;
-		this.next = 0;
-		this.isRtf = false;
+		String ret;
+		try {
+			ret = traceMacro(sourcevalue,result);
+		} finally {
+			//完成一次宏解析后，必须重新设置。
+			this.ignore = false;
+			this.isValid = true;
+			this.level = 0;
+			this.stack = 0;
+			this.next = 0;
+			this.isRtf = false;
+		}
 		
 		return ret;
 	}
@@ -343,7 +345,7 @@ public class MacroResolveImpl extends MacroResolve {
     	if (isValid){
 	    		//通过moacro参数传入进来的, 已经是干掉了头部标记的内容, 所以不需要带上偏移量
 	    		macro = this.macroDataProvider.getMacroValue(macro.substring(1));
-	    		if (macro == null || macro == "null"){//检测null指针
+	    		if (macro == null || "null".equals(macro)){//检测null指针
 	                buffer.append(content);
 	                return;
 	            }
@@ -360,7 +362,7 @@ public class MacroResolveImpl extends MacroResolve {
 	    			// Escapes the value so it can be inserted into RTF source.
 	    			macro = chineseToRtf(macro);
 	            }
-	    		if (macro != null && macro != "null") {
+	    		if (macro != null && !"null".equals(macro)) {
 	    			buffer.append(macro);
 	            }
 	            buffer.append(content);
@@ -423,7 +425,7 @@ public class MacroResolveImpl extends MacroResolve {
 					temp.append(next);
 					i ++;
 					continue;
-				}else if(next == '\''){
+				}else if(next == '\'' && i + 7 < len){
 					temp.append(hexToChinese(macro.charAt(i+2),
 												macro.charAt(i+3),
 												macro.charAt(i+6),
@@ -431,11 +433,15 @@ public class MacroResolveImpl extends MacroResolve {
 					i = i + 7;
 					continue;
 				}else{//处理其它rtf格式的行为与操作
-					// Skips up to the next space. If no space follows, only the backslash is
-					// dropped and the letters of the control word are kept.
-					for (int j=i; j < len; j ++){
+					// Skips up to the next space, or up to the next backslash or brace. If none
+					// follows, only the backslash is dropped and the letters of the control word are kept.
+					for (int j=i+1; j < len; j ++){
 						if (macro.charAt(j) == ' '){
 							i = j;
+							break;
+						}
+						if (macro.charAt(j) == '\\' || macro.charAt(j) == '{' || macro.charAt(j) == '}'){
+							i = j - 1;
 							break;
 						}
 					}
