@@ -3,6 +3,7 @@ package com.mellavex.util.macro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mellavex.util.exp.Expression;
 
@@ -33,6 +34,22 @@ public class MacroJobsTest {
 		assertEquals("a4", r.resolve("a<#if(B>C)#>1<#if(A>B)#>2<#endif#>3<#endif#>4", p));
 		assertTrue(r.hasCommonMacro("a<#b#>"));
 		assertFalse(r.hasCommonMacro("a#>b<#"));
+	}
+
+	@Test
+	public void resolverStartsCleanAfterAnError() {
+		MacroDataProvider p = new MacroDataProvider() {
+			public String getMacroValue(String m) {
+				return m.equals("(B>C)") ? "false" : "[" + m + "]";
+			}
+		};
+		MacroResolver r = MacroResolver.createInstance();
+		try {
+			r.resolve("a<#if(B>C)#>1<#bad#>2<#endif#>", p);
+			fail();
+		} catch (RuntimeException e) {
+		}
+		assertEquals("x[name]y", r.resolve("x<#=name#>y", p));
 	}
 
 	@Test
