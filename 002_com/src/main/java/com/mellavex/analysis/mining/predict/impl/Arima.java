@@ -102,10 +102,12 @@ public class Arima extends TimeSeriesModelImpl {
               sum = 1;
               for(int j=0;j<q;j++)
                 sum+=theta[j]*theta[j];
+              double sig=gamma[0]/sum;
               for(int k=1;k<=q;k++){
-                sum=gamma[k]/gamma[0];
+                sum=gamma[k]/sig;
                 for (int j=0;j<q-k;j++)
                   sum-=theta[j]*theta[k+j];
+                theta[k-1]=sum;
               }
             }
           }
