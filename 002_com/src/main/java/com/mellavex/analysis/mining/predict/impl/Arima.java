@@ -192,25 +192,24 @@ public class Arima extends TimeSeriesModelImpl {
     /* get the P option */
     {
       optionValue = options.get("P");
-      // A value is taken only when 0 < value < obsNum, so setSeries must run first. A zero,
-      // negative or unparseable value keeps the field's current value, including one set by an
-      // earlier call.
+      // A value is taken only when 0 <= value < obsNum, so setSeries must run first. A negative
+      // value keeps the field's current value, including one set by an earlier call.
       int temp = (int)StrFunc.parseDouble(optionValue,0);
-      if(temp>0 && temp<obsNum)
+      if(temp>=0 && temp<obsNum)
         p = temp;
     }
     /* get the D option */
     {
       optionValue = options.get("D");
       int temp = (int)StrFunc.parseDouble(optionValue,0);
-      if(temp>0 && temp<obsNum)
+      if(temp>=0 && temp<obsNum)
         d = temp;
     }
     /* get the Q option */
     {
       optionValue = options.get("Q");
       int temp = (int)StrFunc.parseDouble(optionValue,0);
-      if(temp>0 && temp<obsNum)
+      if(temp>=0 && temp<obsNum)
         q = temp;
     }
   }

@@ -227,21 +227,21 @@ public class Arima extends TimeSeriesModelImpl {
 		Object optionValue = null;
 		optionValue = options.get(OPTION_ARIMA_P);
 
-		// A value of 0 or less, or of obsNum or more, is ignored and the current field value is
-		// kept, so a later D=0 leaves an earlier d in place.
+		// A negative value, or one of obsNum or more, is ignored and the current field value is
+		// kept.
 		int temp = (int) StrFunc.parseDouble(optionValue, 0);
-		if (temp > 0 && temp < obsNum)
+		if (temp >= 0 && temp < obsNum)
 			p = temp;
 
 		optionValue = options.get(OPTION_ARIMA_D);
 		temp = (int) StrFunc.parseDouble(optionValue, 0);
-		if (temp > 0 && temp < obsNum) {
+		if (temp >= 0 && temp < obsNum) {
 			d = temp;
 		}
 
 		optionValue = options.get(OPTION_ARIMA_Q);
 		temp = (int) StrFunc.parseDouble(optionValue, 0);
-		if (temp > 0 && temp < obsNum) {
+		if (temp >= 0 && temp < obsNum) {
 			q = temp;
 		}
 	}
