@@ -111,9 +111,9 @@ public class BasicStatistics {
 				stat = Math.abs(stat);				
 				return 2 * (1. - Cdf.studentsT(stat, n - 1.));
 			} else if(stat > 0.) {
-				return 2 * (Cdf.studentsT(stat, n-1.) - .5);
+				return 1. - Cdf.studentsT(stat, n-1.);
 			} else {
-				return 2 * (0.5 - Cdf.studentsT(stat, n-1.));
+				return Cdf.studentsT(stat, n-1.);
 			}
 		} else {
 			stat = (xhat - mu) * Math.sqrt(n) / sigma;
@@ -121,9 +121,9 @@ public class BasicStatistics {
 				stat = Math.abs(stat);				
 				return 2 * (1. - Cdf.normal(stat));
 			} else if(stat > 0.) {
-				return 2 * (Cdf.normal(stat) - .5);
+				return 1. - Cdf.normal(stat);
 			} else {
-				return 2 * (0.5 - Cdf.normal(stat));
+				return Cdf.normal(stat);
 			}
 		}
 	}

@@ -137,11 +137,11 @@ public class BasicStatistics {
 				stat = Math.abs(stat);
 				return 2 * (1 - Cdf.studentsT(stat, n - 1));
 			} else {
-				// One-tailed result is 2*|F(stat)-0.5|, the mass between -|stat| and |stat|.
+				// One-tailed result is 1-F(|stat|), the mass beyond |stat| in one tail.
 				if (stat > 0)
-					return 2 * (Cdf.studentsT(stat, n - 1) - 0.5);
+					return 1 - Cdf.studentsT(stat, n - 1);
 				else
-					return 2 * (0.5 - Cdf.studentsT(stat, n - 1));
+					return Cdf.studentsT(stat, n - 1);
 			}
 		} else {
 			stat = (xhat - mu) * Math.sqrt(n) / sd;
@@ -151,9 +151,9 @@ public class BasicStatistics {
 				return 2 * (1 - Cdf.normal(stat));
 			} else {
 				if (stat > 0)
-					return 2 * (Cdf.normal(stat) - 0.5);
+					return 1 - Cdf.normal(stat);
 				else
-					return 2 * (0.5 - Cdf.normal(stat));
+					return Cdf.normal(stat);
 			}
 		}
 	}
