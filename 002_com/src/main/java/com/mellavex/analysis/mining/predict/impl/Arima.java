@@ -192,23 +192,24 @@ public class Arima extends TimeSeriesModelImpl {
     /* get the P option */
     {
       optionValue = options.get("P");
-      // A value is taken only when 0 <= value < obsNum, so setSeries must run first. A negative
-      // value keeps the field's current value, including one set by an earlier call.
-      int temp = (int)StrFunc.parseDouble(optionValue,0);
+      // A value is taken only when 0 <= value < obsNum, so setSeries must run first. A missing,
+      // unparseable or negative value keeps the field's current value, including one set by an
+      // earlier call.
+      int temp = (int)StrFunc.parseDouble(optionValue,p);
       if(temp>=0 && temp<obsNum)
         p = temp;
     }
     /* get the D option */
     {
       optionValue = options.get("D");
-      int temp = (int)StrFunc.parseDouble(optionValue,0);
+      int temp = (int)StrFunc.parseDouble(optionValue,d);
       if(temp>=0 && temp<obsNum)
         d = temp;
     }
     /* get the Q option */
     {
       optionValue = options.get("Q");
-      int temp = (int)StrFunc.parseDouble(optionValue,0);
+      int temp = (int)StrFunc.parseDouble(optionValue,q);
       if(temp>=0 && temp<obsNum)
         q = temp;
     }

@@ -227,20 +227,20 @@ public class Arima extends TimeSeriesModelImpl {
 		Object optionValue = null;
 		optionValue = options.get(OPTION_ARIMA_P);
 
-		// A negative value, or one of obsNum or more, is ignored and the current field value is
-		// kept.
-		int temp = (int) StrFunc.parseDouble(optionValue, 0);
+		// A missing or negative value, or one of obsNum or more, is ignored and the current field
+		// value is kept.
+		int temp = (int) StrFunc.parseDouble(optionValue, p);
 		if (temp >= 0 && temp < obsNum)
 			p = temp;
 
 		optionValue = options.get(OPTION_ARIMA_D);
-		temp = (int) StrFunc.parseDouble(optionValue, 0);
+		temp = (int) StrFunc.parseDouble(optionValue, d);
 		if (temp >= 0 && temp < obsNum) {
 			d = temp;
 		}
 
 		optionValue = options.get(OPTION_ARIMA_Q);
-		temp = (int) StrFunc.parseDouble(optionValue, 0);
+		temp = (int) StrFunc.parseDouble(optionValue, q);
 		if (temp >= 0 && temp < obsNum) {
 			q = temp;
 		}
