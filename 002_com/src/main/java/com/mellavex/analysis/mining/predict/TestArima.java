@@ -267,7 +267,7 @@ public class TestArima extends TestCase implements Data4TestData {
 				.getAnalysisResult("ERROR");
 
 		// Tolerances of one million make this a coarse range check on a series with NaN gaps.
-		Assert.assertEquals( 60000000D,predict[data4.length], 1000000);
+		Assert.assertEquals( 61600000D,predict[data4.length], 1000000);
 		Assert.assertEquals( 3000000D, error.doubleValue(), 1000000);
 
 		
@@ -321,8 +321,8 @@ public class TestArima extends TestCase implements Data4TestData {
 		Double error = (Double) result
 				.getAnalysisResult("ERROR");
 
-		// A tolerance of 1000 accepts forecasts from 306814 to 308814.
-		Assert.assertEquals(  307814D,predict[data6.length], 1000);
+		// A tolerance of 1000 accepts forecasts from 309001 to 311001.
+		Assert.assertEquals(  310001D,predict[data6.length], 1000);
 		Assert.assertEquals( 24626D, error.doubleValue(), 1000);
 
 	}

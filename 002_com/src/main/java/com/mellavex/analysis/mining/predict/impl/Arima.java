@@ -98,18 +98,26 @@ public class Arima extends TimeSeriesModelImpl {
             AutoCorrelation ac=new AutoCorrelation(qy,q);
             double gamma[]=ac.getAutoCorrelations();
             double sum = 0;
+            double change = 0;
             for(int cnt=0;cnt<100;cnt++){
               sum = 1;
               for(int j=0;j<q;j++)
                 sum+=theta[j]*theta[j];
               double sig=gamma[0]/sum;
+              change = 0;
               for(int k=1;k<=q;k++){
                 sum=gamma[k]/sig;
                 for (int j=0;j<q-k;j++)
                   sum-=theta[j]*theta[k+j];
+                change=Math.max(change, Math.abs(sum-theta[k-1]));
                 theta[k-1]=sum;
               }
             }
+            // The iteration does not converge when the residual autocorrelations fit no
+            // invertible MA model (e.g. an exact fit leaves only rounding noise); the MA part then
+            // stays zero.
+            if(!(change<1e-6))
+              java.util.Arrays.fill(theta, 0);
           }
           /* 保存系数 */
           System.arraycopy(phi, 0, coef, 0, p+1);

@@ -8,6 +8,8 @@ import com.imsl.math.SVD;
 import com.imsl.stat.AutoCorrelation;
 import com.mellavex.util.StrFunc;
 
+import java.util.Arrays;
+
 public class Arima extends TimeSeriesModelImpl {
 
 	private static final long serialVersionUID = -4968705804414232911L;
@@ -133,6 +135,7 @@ public class Arima extends TimeSeriesModelImpl {
 			AutoCorrelation ac = new AutoCorrelation(qy, q);
 			double[] gamma = ac.getAutoCorrelations();
 
+			double change = 0;
 			for (int cnt = 0; cnt < 100; cnt++) {
 
 				double sum = 1.0;
@@ -140,14 +143,22 @@ public class Arima extends TimeSeriesModelImpl {
 					sum = sum + theta[j] * theta[j];
 				}
 				double sig = gamma[0] / sum;
+				change = 0;
 				for (int k = 1; k <= q; k++) {
 					sum = gamma[k] / sig;
 					for (int j = 0; j < q - k; j++) {
 						sum = sum - theta[j] * theta[k + j];
 					}
+					change = Math.max(change, Math.abs(sum - theta[k - 1]));
 					theta[k - 1] = sum;
 				}
 
+			}
+			// The iteration does not converge when the residual autocorrelations fit no
+			// invertible MA model (e.g. an exact fit leaves only rounding noise); the MA part then
+			// stays zero.
+			if (!(change < 1e-6)) {
+				Arrays.fill(theta, 0);
 			}
 		}
 
