@@ -115,6 +115,23 @@ public class MiningJobsTest {
         assertEquals(0, m.getAnalysisResult().getAnalysisResultDouble("ERROR_RATIO"), 0);
     }
 
+    /** Bayes classify on a colour never seen in training gives no class, as analize does. */
+    @Test
+    public void bayesUnseenValueHasNoClass() {
+        AnalysisDataImpl d = new AnalysisDataImpl(2, 4, new char[] {'C', 'I'}, null);
+        String[] colour = {"red", "red", "blue", "blue"};
+        for (int i = 0; i < 4; i++) {
+            d.setDataValue(i, 0, colour[i]);
+            d.setDataValueInt(i, 1, i < 2 ? 1 : 0);
+        }
+        ClassificationModel m = new Bayes();
+        m.setAnalysisData(d);
+        m.setVariables(1, new int[] {0});
+        assertEquals(0, m.analize());
+        Classifier c = (Classifier) m.getAnalysisResult().getAnalysisResult("CLASSIFIER");
+        assertEquals(Integer.MAX_VALUE, c.classify(new Object[] {"green"}));
+    }
+
     @Test(expected = RuntimeException.class)
     public void classificationNeedsIntegerClass() {
         ClassificationModel m = f().createClassificationAnalysisModel("DA");
@@ -142,6 +159,21 @@ public class MiningJobsTest {
             double[][] centers = (double[][]) r.getAnalysisResult("CLUST_CENTERS");
             assertEquals(key, 100, Math.abs(centers[0][0] - centers[1][0]), 1);
         }
+    }
+
+    /** Clustering the same model again into 3 groups gives results for 3 clusters, not the cached 2. */
+    @Test
+    public void clusteringAgainWithOtherCount() {
+        double[][] rows = new double[30][];
+        for (int i = 0; i < 30; i++)
+            rows[i] = new double[] {(i % 3) * 100 + Math.sin(i), Math.cos(i)};
+        ClusterModel m = f().createClusterAnalysisModel("kmean");
+        m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
+        m.setClustering(2, null);
+        assertEquals(0, m.analize());
+        m.setClustering(3, null);
+        assertEquals(0, m.analize());
+        assertArrayEquals(new int[] {10, 10, 10}, (int[]) m.getAnalysisResult().getAnalysisResult("CLUST_SMPL_COUNTS"));
     }
 
     /** BIRCH asked for more clusters than samples: one sample in each of the first clusters, the rest empty. */
