@@ -147,6 +147,13 @@ public class StatJobsTest {
         assertEquals(2 * (1 - Stat.tdist(t, 4)), BasicStatistics.ztest(new double[] {1, 2, 3, 4, 5}, 0, Double.NaN, true), 1e-9);
     }
 
+    /** One-tailed ztest with the mean equal to mu: half of the mass lies beyond the statistic. */
+    @Test
+    public void basicStatisticsZtestOneTail() {
+        assertEquals(0.5, BasicStatistics.ztest(new double[] {1, 2, 3, 4, 5}, 3, Double.NaN, false), 1e-9);
+        assertEquals(0.5, BasicStatistics.ztest(new double[] {1, 2, 3, 4, 5}, 3, 1, false), 1e-9);
+    }
+
     /** NONLIN (neural net) and SVM learn y = x^2 / 10 on 0..19 closely. */
     @Test
     public void neuralAndSvmRegression() {
