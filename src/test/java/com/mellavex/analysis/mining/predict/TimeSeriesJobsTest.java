@@ -61,6 +61,28 @@ public class TimeSeriesJobsTest {
         assertEquals(md.getAnalysisResult().getAnalysisResultDouble("ERROR"), m.getAnalysisResult().getAnalysisResultDouble("ERROR"), 1e-6);
     }
 
+    /** ARIMA set back to D=0 after a run with D=1 fits like a new D=0 model. */
+    @Test
+    public void arimaDBackToZero() {
+        double[] d = {3, 5, 4, 6, 8, 7, 9, 12, 10, 13, 15, 14};
+        TimeSeriesModel m = model("ARIMA", d, 1);
+        m.setOption("D", new Integer(1));
+        assertEquals(0, m.analize());
+        m.setOption("D", new Integer(0));
+        assertEquals(0, m.analize());
+        TimeSeriesModel fresh = model("ARIMA", d, 1);
+        assertEquals(0, fresh.analize());
+        assertEquals(fresh.getAnalysisResult().getAnalysisResultDouble("ERROR"), m.getAnalysisResult().getAnalysisResultDouble("ERROR"), 1e-12);
+    }
+
+    /** A successful AUTO run records no analysis exception. */
+    @Test
+    public void autoSuccessHasNoException() {
+        TimeSeriesModel m = model("AUTO", line(12), 2);
+        assertEquals(0, m.analize());
+        assertNull(m.getAnalysisException());
+    }
+
     /** PolyTwo presets a square trend: t^2 is continued exactly. */
     @Test
     public void squareTrend() {
