@@ -75,6 +75,7 @@ public class Predict_WinterSeason extends Predictimpl {
 			res[i]=0;
 		}
 		for (int j=n;j<datasize-1;j++){
+			Temp=new double[j];
 			for (i=0;i<j;i++){
 				Temp[i]=historyDataY[i];
 			}
@@ -174,7 +175,7 @@ public class Predict_WinterSeason extends Predictimpl {
 		for (t=1;t<dataSize;t++){
 			if (t>=sLength){
 				S[t]=alpha[i0]*(historyDataY[t]/I[t-sLength])+(1-alpha[i0])*(S[t-1]+b[t-1]);
-				I[t]=belta[j0]*(historyDataY[t]/S[t])+(1-belta[j0])*I[t -t/sLength*sLength];
+				I[t]=belta[j0]*(historyDataY[t]/S[t])+(1-belta[j0])*I[t -sLength];
 				b[t]=garma[k0]*(S[t]-S[t-1])+(1-garma[k0])*b[t-1];
 				F[t]=(S[t-1]+b[t-1]*1)*I[t-sLength];
 			}
