@@ -135,4 +135,55 @@ public class PredictFamilyTest {
         assertEquals(1, p.nextValue(), 0.5);
         assertEquals(1, q.nextValue(), 0.5);
     }
+    /** A new series given to Trend is drawn anew, not read from the function of the first one. */
+    @Test
+    public void trendRedrawsNewValues() {
+        Predict p = PredictFactory.createFactory().createInstance("Trend");
+        com.eldalio.predict.Predict q = com.eldalio.predict.PredictFactory.createFactory().createInstance("Trend");
+        p.setValues(new double[] {1, 3, 7});
+        q.setValues(new double[] {1, 3, 7});
+        assertEquals(3, p.calcY(1), 0);
+        assertEquals(3, q.calcY(1), 0);
+        p.setValues(new double[] {2, 4, 6});
+        q.setValues(new double[] {2, 4, 6});
+        assertEquals(4, p.calcY(1), 0);
+        assertEquals(4, q.calcY(1), 0);
+    }
+
+    /** The com.eldalio models score each step on the values before it, as their com.mellavex twins do. */
+    @Test
+    public void eldalioScoresAsTwin() {
+        double[] v = {3, 8, 4, 9, 5, 10, 6, 11, 7, 12, 8, 13};
+        double[] season = new double[24];
+        for (int i = 0; i < 24; i++)
+            season[i] = 100 + new double[] {10, -5, 0, -5}[i % 4];
+        // a line is a quadratic too, so each step is forecast exactly
+        assertEquals(0, ((com.eldalio.predict.impl.Predictimpl) com.eldalio.predict.PredictFactory.createFactory().createInstance("PolyTwo")).evaluate(line(6), 1), 1e-9);
+        for (String name : new String[] {"PolyTwo", "TwiceExp", "WinterSeason"}) {
+            com.mellavex.predict.impl.Predictimpl p = (com.mellavex.predict.impl.Predictimpl) PredictFactory.createFactory().createInstance(name);
+            com.eldalio.predict.impl.Predictimpl q = (com.eldalio.predict.impl.Predictimpl) com.eldalio.predict.PredictFactory.createFactory().createInstance(name);
+            double[] data = "WinterSeason".equals(name) ? season : v;
+            assertEquals(name, p.evaluate(data, 4), q.evaluate(data, 4), 1e-9);
+        }
+    }
+
+    /** One value is too little for MoveAve and TwiceExp; the message says so, and a later good fit clears it. */
+    @Test
+    public void tooLittleDataIsReported() {
+        for (String name : new String[] {"MoveAve", "TwiceExp"}) {
+            Predict p = PredictFactory.createFactory().createInstance(name);
+            com.eldalio.predict.Predict q = com.eldalio.predict.PredictFactory.createFactory().createInstance(name);
+            String normal = p.getErrorMsg(), normalQ = q.getErrorMsg();
+            assertTrue(name, Double.isNaN(((com.mellavex.predict.impl.Predictimpl) p).evaluate(new double[] {1, 2, 4}, 1)));
+            assertTrue(name, Double.isNaN(((com.eldalio.predict.impl.Predictimpl) q).evaluate(new double[] {1, 2, 4}, 1)));
+            assertNotEquals(name, normal, p.getErrorMsg());
+            assertNotEquals(name, normalQ, q.getErrorMsg());
+            p.setValues(line(4));
+            q.setValues(line(4));
+            assertFalse(name, Double.isNaN(p.nextValue()));
+            assertFalse(name, Double.isNaN(q.nextValue()));
+            assertEquals(name, normal, p.getErrorMsg());
+            assertEquals(name, normalQ, q.getErrorMsg());
+        }
+    }
 }
