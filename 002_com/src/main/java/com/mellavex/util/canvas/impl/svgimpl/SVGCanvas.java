@@ -37,7 +37,7 @@ public class SVGCanvas extends XmlCanvas {
 
 	public SVGCanvas(HtmlWriter writer, boolean isWidget) {
 		super(writer, isWidget);
-
+		this.rth = RtfToHtml.getInstance();
 	}
 
 	public void loadSvgHead() throws IOException {

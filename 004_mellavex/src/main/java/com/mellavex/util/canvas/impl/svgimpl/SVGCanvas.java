@@ -54,6 +54,7 @@ public class SVGCanvas extends XmlCanvas
 	public SVGCanvas(HtmlWriter writer, boolean isWidget)
 	{
 		super(writer,isWidget);
+		rth = RtfToHtml.getInstance();
 	}
 
 	public void loadSvgHead() throws IOException
@@ -136,7 +137,7 @@ public class SVGCanvas extends XmlCanvas
 			start.setY(start.getY() + hpt.getY());
 		}
 		//尾箭头
-		end = points[3];
+		end = points[points.length - 1];
 		start = this.getNotEqualsPoint(points, end, 1);
 		Point tpt = paintMarkerArrow(writer, pen.getTailarrow(), start, end, color, strokewidth);
 		if(tpt != null){
