@@ -68,6 +68,13 @@ public class SwingJobsTest {
 		assertEquals(0, SysMetric.getTextWidth("aa", "宋体", 1000));
 	}
 
+	/** S4: the first size of the table and a font the table lacks */
+	@Test
+	public void fontTableEdges() throws Exception {
+		assertTrue(SysMetric.getCharWidth("宋体", SysMetric.fontSizes[0], 'a') > 0);
+		assertEquals(SysMetric.getCharWidth("宋体", 12, 'a'), SysMetric.getCharWidth("no such font", 12, 'a'));
+	}
+
 	/** S5: colour strings; S6: the file name filter */
 	@Test
 	public void colourAndFilter() throws Exception {
