@@ -103,6 +103,19 @@ public class CanvasJobsTest {
 		assertTrue("rich text drawn", dark > 20);
 	}
 
+	/** C3: a JPG canvas writes a readable picture */
+	@Test
+	public void jpg() throws Exception {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		ImageCanvas c = new ImageCanvas(os, new Rect(0, 0, 99, 49), ImageCanvas.FORMATE_JPG);
+		c.init(new Rect(0, 0, 99, 49));
+		c.getBrush().setColor(0xffff00);
+		c.rectangle(new Rect(0, 0, 99, 49));
+		c.close();
+		BufferedImage bi = ImageIO.read(new ByteArrayInputStream(os.toByteArray()));
+		assertEquals(100, bi.getWidth());
+	}
+
 	/** C4: SVG for browsers that show it, VML for old IE; C5: unknown image format fails on close */
 	@Test
 	public void factoryAndFormat() throws Exception {
