@@ -94,6 +94,25 @@ public class FlowChartJobsTest {
 		assertEquals(4, fc.getShapeCount());
 	}
 
+	/** F1: a line's anchors to shapes survive save and load */
+	@Test
+	public void anchorsSaved() throws Exception {
+		FlowChart fc = load(chart(picture()).replace("<head position=\"160;55\" arrow=\"none\"/>",
+				"<head position=\"160;55\" arrow=\"none\" anchorIndex=\"1\" anchorOwner=\"r1\"/>"));
+		FlowChart again = load(fc.saveToXml("UTF-8"));
+		LineHead h = ((LineShape) again.getShape(2)).getHead();
+		assertEquals("r1", h.getOwnerid());
+		assertEquals(1, h.getArchorindex());
+	}
+
+	/** F1: a chart made in code, never loaded, is saved */
+	@Test
+	public void saveNewChart() throws Exception {
+		FlowChart fc = new FlowChart();
+		fc.setWidth(100);
+		assertTrue(fc.saveToXml("UTF-8").contains("width=\"100\""));
+	}
+
 	/** F2: the chart drawn to SVG, VML and PNG */
 	@Test
 	public void draw() throws Exception {
