@@ -181,6 +181,14 @@ public class RtfJobsTest {
 		assertArrayEquals(pic, out.toByteArray());
 	}
 
+	/** R6: picture data shorter than the tags holds no bitmap */
+	@Test
+	public void wmfShortLine() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertFalse(WmfUtil.getPNGData("0100", out));
+		assertFalse(WmfUtil.getBMPData("0100", out));
+	}
+
 	static String text(DefaultStyledDocument doc, Element e) throws Exception {
 		return doc.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset());
 	}
