@@ -161,8 +161,8 @@ public class TestNumBlocks extends TestCase{
     }
     catch(Exception ex)
     {
-    	// "[0,23]" and "(-10,0]" both hold 0, so intervals 0 and 1 overlap.
-    	assertEquals("[0,23](-10,0](23,~)(~~,-10]: 第 0 个区间与 1 个区间重叠", ex.getMessage());
+    	// "[0,23]" and "(-10,0]" both hold 0, so intervals 1 and 2 overlap.
+    	assertEquals("[0,23](-10,0](23,~)(~~,-10]: 第 1 个区间与 2 个区间重叠", ex.getMessage());
     }
     
     nb="(0,23](-10,10](23,~)(~~,-10]";
@@ -173,7 +173,7 @@ public class TestNumBlocks extends TestCase{
     }
     catch(Exception ex)
     {
-    	assertEquals("(0,23](-10,10](23,~)(~~,-10]: 第 0 个区间与 1 个区间重叠", ex.getMessage());
+    	assertEquals("(0,23](-10,10](23,~)(~~,-10]: 第 1 个区间与 2 个区间重叠", ex.getMessage());
     }
 
     nb="(0,30](-10,0](23,~)(~~,-10]";
@@ -184,8 +184,8 @@ public class TestNumBlocks extends TestCase{
     }
     catch(Exception ex)
     {
-    	// "(0,30]" and "(23,~)" share (23,30], so interval 0 meets interval 2.
-    	assertEquals("(0,30](-10,0](23,~)(~~,-10]: 第 0 个区间与 2 个区间重叠", ex.getMessage());
+    	// "(0,30]" and "(23,~)" share (23,30], so interval 1 meets interval 3.
+    	assertEquals("(0,30](-10,0](23,~)(~~,-10]: 第 1 个区间与 3 个区间重叠", ex.getMessage());
     	
     }
   }
@@ -200,7 +200,7 @@ public class TestNumBlocks extends TestCase{
 		assertEquals("~~-0-100-1000-~", new double[]{Double.NEGATIVE_INFINITY, 0, 100, 1000}, new double[]{0, 100, 1000, Double.POSITIVE_INFINITY}, new String[]{"小于0", "0到100", "100到1000", "大于1000"});
 
 		//前两个区间应该有交集的，所以编译将出错了
-		assertCompileFail("0-50-50-100", "0-50-50-100: 第 1 个区间与 2 个区间重叠");
+		assertCompileFail("0-50-50-100", "0-50-50-100: 第 2 个区间与 3 个区间重叠");
 		// Spaces, tabs and line breaks around the numbers and the '-' are ignored.
 		assertEquals(" 0    - 100  ", new double[]{0}, new double[]{100}, new String[]{"0到100"});
 		assertEquals(" 0 \t- 100 ", new double[]{0}, new double[]{100}, new String[]{"0到100"});

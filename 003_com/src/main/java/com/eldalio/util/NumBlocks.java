@@ -238,7 +238,7 @@ public class NumBlocks implements Serializable, Cloneable {
             for (int j=i+1;j<this.blocks.length;j++) {
                 bkj=this.blocks[j];
                 if (checkNumValue(bki,bkj)) {
-                    throw new RuntimeException(new StringBuffer(src_fields).append(": 第 ").append(i).append(" 个区间与 ").append(j).append(" 个区间重叠").toString());
+                    throw new RuntimeException(new StringBuffer(src_fields).append(": 第 ").append(i+1).append(" 个区间与 ").append(j+1).append(" 个区间重叠").toString());
                 }
             }
         }
@@ -468,7 +468,8 @@ public class NumBlocks implements Serializable, Cloneable {
 		//从小到大，不重复
 		this.blocks=new NumBlock[doubleArr.length-1];
 		for (int i = 1; i < doubleArr.length; i++) {
-			if (doubleArr[i]<doubleArr[i-1]) {
+			// An equal last pair would make an empty last interval that the overlap check misses.
+			if (doubleArr[i]<doubleArr[i-1] || (i==doubleArr.length-1 && doubleArr[i]==doubleArr[i-1])) {
 				throw new RuntimeException(new StringBuffer()
 					.append("数值型分段的定义【").append(text)
 					.append("】中有2区间重叠了。期望区间由小到大，并且没有重复。")
