@@ -510,8 +510,10 @@ public class NumBlocks implements Serializable, Cloneable {
 		}
 		blocks = new NumBlock[doubleArr.length - 1];
 		for (int i = 1; i < doubleArr.length; i++) {
-			// Values must not decrease. Equal neighbours pass this test.
-			if (doubleArr[i] < doubleArr[i - 1])
+			// Values must not decrease. Equal neighbours pass this test, except an equal last pair,
+			// whose empty last block the overlap check would miss.
+			if (doubleArr[i] < doubleArr[i - 1]
+					|| (i == doubleArr.length - 1 && doubleArr[i] == doubleArr[i - 1]))
 				throw new RuntimeException(
 						I18N
 								.getString(

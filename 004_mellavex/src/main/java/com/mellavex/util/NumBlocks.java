@@ -499,8 +499,9 @@ public class NumBlocks implements Serializable, Cloneable {
         // n values give n-1 adjacent blocks.
         this.blocks = new NumBlock[doubleArr.length - 1];
         for (int i = 1; i < doubleArr.length; i++) {
-            // Only a descending pair is rejected here.
-            if (doubleArr[i] < doubleArr[i - 1]) {
+            // A descending pair is rejected here, and so is an equal last pair, whose empty last
+            // block the overlap check would miss.
+            if (doubleArr[i] < doubleArr[i - 1] || (i == doubleArr.length - 1 && doubleArr[i] == doubleArr[i - 1])) {
                 throw new RuntimeException(I18N.getString("com.mellavex.util.numblocks.exp23",
                         "数值型分段的定义【{0}】中有2区间重叠了。期望区间由小到大，并且没有重复。", str));
             }
