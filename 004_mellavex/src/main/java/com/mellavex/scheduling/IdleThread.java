@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -166,21 +167,19 @@ public class IdleThread {
 
 	//默认线程池
 	public final static IdleThread getDefault() {
-		return IdleThreadHolder.INSTANCE;
-	}
-
-	private static class IdleThreadHolder {
-		/**
-		 * Created on the first getDefault() call through the holder class, with five non-daemon
-		 * threads named with this prefix.
-		 */
-		private static final IdleThread INSTANCE = new IdleThread("IdleThread-default", false, 5);
+		synchronized (IdleThread.class) {
+			// Created on the first call, and again after stopDefaultPool, with five non-daemon
+			// threads named with this prefix.
+			if (defaultIdle == null)
+				defaultIdle = new IdleThread("IdleThread-default", false, 5);
+			return defaultIdle;
+		}
 	}
 
 	public LocaleTask<?> getLocaleTask(ScheduledFuture<?> future) {
 		this.read.lock();
 		try {
-			return this.queue.get(future);
+			return this.queue.get(keyOf(future));
 		} finally {
 			this.read.unlock();
 		}
@@ -293,8 +292,13 @@ public class IdleThread {
 			ScheduledThreadPoolExecutor scheduledExecutor = (ScheduledThreadPoolExecutor) this.scheduler.getScheduledExecutor();
 			BlockingQueue<Runnable> schduleQueue = scheduledExecutor.getQueue();
 			// The count returned is the executor's pending queue size before clearing, not the map
-			// size. Queued futures are dropped without being cancelled.
+			// size. Queued futures are cancelled before they are dropped.
 			int size = schduleQueue.size();
+			for (Runnable pending : schduleQueue) {
+				if (pending instanceof Future) {
+					((Future<?>) pending).cancel(false);
+				}
+			}
 			schduleQueue.clear();
 			this.queue.clear();
 			log.info(I18N.getString("com.mellavex.thread.idlethread.3", "所有计任务清除完成...", I18N.getDefaultLocale(), null));//$NON-NLS-1$
@@ -378,7 +382,7 @@ public class IdleThread {
 	public Runnable getTask(ScheduledFuture future) {
 		this.read.lock();
 		try {
-			LocaleTask<?> localeTask = this.queue.get(future);
+			LocaleTask<?> localeTask = this.queue.get(keyOf(future));
 			// Returns null both for an unknown future and for a task built from a Callable.
 			return localeTask == null ? null : localeTask.getRunnable();
 		} finally {
@@ -407,6 +411,10 @@ public class IdleThread {
 		} finally {
 			write.unlock();
 		}
+	}
+
+	private ScheduledFuture keyOf(ScheduledFuture future) {
+		return future instanceof IdleThreadScheduledFuture ? ((IdleThreadScheduledFuture) future).futrue : future;
 	}
 
 	/**
@@ -580,7 +588,7 @@ public class IdleThread {
 	private ScheduledFuture regTaskFuture(LocaleTask<?> r, ScheduledFuture future) {
 		// Callers must hold the write lock. The map is keyed by the scheduler's own future, while
 		// callers receive a new wrapper that does not override equals. So getTask and
-		// getLocaleTask find entries only through futures from getFuture or getFutures.
+		// getLocaleTask unwrap it before the lookup.
 		this.queue.put(future, r);
 		return new IdleThreadScheduledFuture(future);
 	}
@@ -601,9 +609,11 @@ public class IdleThread {
 	}
 
 	public static void stopDefaultPool() {
-		if (defaultIdle != null) {
-			defaultIdle.stop();
-			defaultIdle = null;
+		synchronized (IdleThread.class) {
+			if (defaultIdle != null) {
+				defaultIdle.stop();
+				defaultIdle = null;
+			}
 		}
 	}
 
