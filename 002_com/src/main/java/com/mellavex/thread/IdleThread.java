@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -163,7 +164,7 @@ public class IdleThread {
   public LocaleTask<?> getLocaleTask(ScheduledFuture<?> future){
     read.lock();
     try {
-      return queue.get(future);
+      return queue.get(keyOf(future));
     } finally {
       read.unlock();
     }
@@ -241,8 +242,8 @@ public class IdleThread {
   }
 
   /**
-   * Drops pending work from both the executor queue and the registry. Tasks already running are
-   * not interrupted. The count returned is the executor queue size, which can differ from the
+   * Cancels and drops pending work from both the executor queue and the registry. Tasks already
+   * running are not interrupted. The count returned is the executor queue size, which can differ from the
    * registry size.
    */
   public int clear() {
@@ -254,6 +255,11 @@ public class IdleThread {
           (ScheduledThreadPoolExecutor) scheduler.getScheduledExecutor();
       BlockingQueue<Runnable> schduleQueue = scheduledExecutor.getQueue();
       int size = schduleQueue.size();
+      for (Runnable pending : schduleQueue) {
+        if (pending instanceof Future) {
+          ((Future<?>) pending).cancel(false);
+        }
+      }
       schduleQueue.clear();
       queue.clear();
       log.info(I18N.getString("com.mellavex.thread.idlethread.3", "所有计任务清除完成...",
@@ -340,7 +346,7 @@ public class IdleThread {
   public Runnable getTask(ScheduledFuture future) {
     read.lock();
     try {
-      LocaleTask<?> localeTask = queue.get(future);
+      LocaleTask<?> localeTask = queue.get(keyOf(future));
       return localeTask == null ? null : localeTask.getRunnable();
     } finally {
       read.unlock();
@@ -369,6 +375,13 @@ public class IdleThread {
     } finally {
       write.unlock();
     }
+  }
+
+  /**
+   * The wrapper returned by the schedule methods is looked up by the future it wraps.
+   */
+  private ScheduledFuture keyOf(ScheduledFuture future) {
+    return future instanceof IdleThreadScheduledFuture ? ((IdleThreadScheduledFuture) future).futrue : future;
   }
 
   /**
