@@ -254,7 +254,7 @@ public class StringMap implements Cloneable, Serializable,Map {
 			result.append(equal);
 
 			entry.getValue();
-			String s = formatValue4Export(entry);
+			String s = formatValue4Export(entry, separator, equal);
 			result.append(s);
 		}
 		return result.toString();
@@ -330,7 +330,10 @@ public class StringMap implements Cloneable, Serializable,Map {
 		}
 	}
 
-	private String formatValue4Export(Map.Entry entry) {
+	private String formatValue4Export(Map.Entry entry, String separator, String equal) {
+		// A null or empty separator or equal sign falls back to this object's own.
+		if (StrFunc.isNull(separator)) separator = this.separator;
+		if (StrFunc.isNull(equal)) equal = this.equal;
 		Object v = entry.getValue();
 		String s = (v == null ? "" : v.toString());
 		if (s.indexOf(separator) != -1

@@ -209,9 +209,8 @@ public class StringMap implements Cloneable, Serializable, Map {
 			result.append(entry.getKey());
 			result.append(equal);
 			v = entry.getValue();
-			// Quoting is decided against this map's own separator and equal sign, even when others
-			// are passed in.
-			s = formatValue4Export(entry);
+			// Quoting is decided against the separator and equal sign passed in.
+			s = formatValue4Export(entry, separator, equal);
 
 			result.append(s);
 		}
@@ -275,7 +274,10 @@ public class StringMap implements Cloneable, Serializable, Map {
 
 	}
 
-	private String formatValue4Export(Map.Entry entry) {
+	private String formatValue4Export(Map.Entry entry, String separator, String equal) {
+		// A null or empty separator or equal sign falls back to this map's own.
+		if (StrFunc.isNull(separator)) separator = this.separator;
+		if (StrFunc.isNull(equal)) equal = this.equal;
 		Object v = entry.getValue();
 		String s = v == null ? "" : v.toString();
 		if (s.indexOf(separator) != -1 || s.indexOf(equal) != -1 || s.indexOf(QUOTE) != -1

@@ -282,7 +282,7 @@ public class ConcurrentStringMap implements Cloneable, Serializable, Map {
 			v = entry.getValue();
 			// Values holding the separator, the equal sign, a quote or a newline are quoted, so
 			// loadFromString reads them back as one value.
-			s = formatValue4Export(entry);
+			s = formatValue4Export(entry, separator, equal);
 			result.append(s);
 		}
 		return result.toString();
@@ -361,7 +361,10 @@ public class ConcurrentStringMap implements Cloneable, Serializable, Map {
 	 * @param entry
 	 * @return
 	 */
-	private String formatValue4Export(Entry entry){
+	private String formatValue4Export(Entry entry, String separator, String equal){
+		// A null or empty separator or equal sign falls back to this object's own.
+		if (StrFunc.isNull(separator)) separator = this.separator;
+		if (StrFunc.isNull(equal)) equal = this.equal;
 		Object v = entry.getValue();
 		String s;
 		s = v == null ? "" : v.toString();

@@ -260,9 +260,8 @@ public class StringMap implements Cloneable, Serializable,Map {
 	        result.append(entry.getKey());
 	        result.append(equal);
 	        entry.getValue();
-	        // Quoting is decided with this object's own separator and equal sign, even when other
-	        // ones were passed in.
-	        String s=formatValue4Export(entry);
+	        // Quoting is decided with the separator and equal sign passed in.
+	        String s=formatValue4Export(entry,separator,equal);
 	        result.append(s);
 	    }
 	    return result.toString();
@@ -318,7 +317,10 @@ public class StringMap implements Cloneable, Serializable,Map {
 			writer.write(s);
 		}
 	}
-   private String formatValue4Export(Map.Entry entry){
+   private String formatValue4Export(Map.Entry entry,String separator,String equal){
+        // A null or empty separator or equal sign falls back to this object's own.
+        if(StrFunc.isNull(separator)) separator=this.separator;
+        if(StrFunc.isNull(equal)) equal=this.equal;
         Object v=entry.getValue();
         String s=v==null?"":v.toString();
         if (s==null) return s;
