@@ -44,8 +44,8 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
      */
     private LinkedHashSet<K> linkedKeys;
     /**
-     * Newest creation time sorts first. A key no longer in the cache counts as created at time 0,
-     * so it sorts last.
+     * Oldest creation time sorts first, as insertion order. A key no longer in the cache counts as
+     * created at time 0, so it sorts first.
      */
     private Comparator<K> elementComparetor = new Comparator<K>(){
         public int compare(K k1, K k2) {
@@ -53,7 +53,7 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V>{
             Element element2 = getCache().get(k2);
             long t1 = element1 == null ? 0 : element1.getCreationTime();
             long t2 = element2 == null ? 0 : element2.getCreationTime();
-            return t2 > t1 ? 1 : (t2 < t1 ? -1 : 0);
+            return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
         }};
     
     public CachedLinkedHashMap(Cache cache){

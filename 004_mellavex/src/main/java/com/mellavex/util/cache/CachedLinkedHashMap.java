@@ -44,8 +44,8 @@ public class CachedLinkedHashMap<K, V> extends CachedHashMap<K, V> {
       Element element2 = getCache().get(k2);
       long t1 = element1 == null ? 0 : element1.getCreationTime();
       long t2 = element2 == null ? 0 : element2.getCreationTime();
-      // Keys no longer in the cache count as created at time 0.
-      return t2 > t1 ? 1 : (t2 < t1 ? -1 : 0);
+      // Oldest first, as insertion order. Keys no longer in the cache count as created at time 0.
+      return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
     }
   };
 
