@@ -44,4 +44,22 @@ public class TempFileJobTest {
       FileFunc.removeDir(dir);
     }
   }
+
+  /** Job: a lock stream writes the file anew, so shorter content leaves no old bytes behind. */
+  @Test
+  public void lockStreamReplacesContent() throws Exception {
+    File file = File.createTempFile("lockstream", ".txt");
+    try {
+      LockFileStream s = new LockFileStream(file.getPath());
+      s.write("a longer text".getBytes());
+      s.close();
+      s = new LockFileStream(file.getPath());
+      s.write("short".getBytes());
+      s.close();
+      assertEquals("short", new String(java.nio.file.Files.readAllBytes(file.toPath())));
+    }
+    finally {
+      file.delete();
+    }
+  }
 }
