@@ -126,4 +126,29 @@ public class TestCacheJobs {
 		assertEquals(0, cache.size());
 		org.apache.commons.io.FileUtils.deleteDirectory(dir);
 	}
+
+	/** job: a put over a key that lives on disk replaces the file, and loading it back notifies nobody */
+	@Test
+	public void testGuavaFileCachePutOverPersistedKey() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("gfc").toFile();
+		final List<RemovalCause> removed = new ArrayList<RemovalCause>();
+		GuavaFileCache<String, String> cache = new GuavaFileCache<String, String>(
+				com.google.common.cache.CacheBuilder.newBuilder().maximumSize(1), dir.getPath(),
+				new RemovalListener<String, String>() {
+					public void onRemoval(RemovalNotification<String, String> n) {
+						removed.add(n.getCause());
+					}
+				}) {
+		};
+		cache.put("a", "1");
+		cache.put("b", "2");
+		cache.put("a", "3");
+		// "b" is on disk, "a" only in memory
+		assertEquals(1, cache.getPersistedSize());
+		assertEquals(2, cache.size());
+		assertEquals("2", cache.getIfPresent("b"));
+		assertEquals("3", cache.getIfPresent("a"));
+		assertTrue(removed.isEmpty());
+		org.apache.commons.io.FileUtils.deleteDirectory(dir);
+	}
 }
