@@ -97,4 +97,15 @@ public class TestLargeObjectCache {
 			// a cancelled timer takes no tasks
 		}
 	}
+
+	/** job: a value that the persist handler cannot write stays readable */
+	@Test
+	public void testPersistFailureKeepsValue() throws Exception {
+		HashMapCache cache = new HashMapCache();
+		HashMapCacheValue v = new HashMapCacheValue("k", "plain string", 60000, null);
+		// a String is no LargeObjectIO, so the handler refuses to write it
+		v.persist(cache);
+		assertEquals("plain string", v.getValue());
+		assertNull(v.getPersistHandler());
+	}
 }
