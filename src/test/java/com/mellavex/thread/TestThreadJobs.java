@@ -300,4 +300,30 @@ public class TestThreadJobs {
 		}
 		assertFalse(idle.isRunning());
 	}
+
+	/** job: clear() cancels a pending schedule, so a caller waiting on it is released */
+	@Test
+	public void testIdleThreadClearCancelsPending() throws Exception {
+		IdleThread idle = new IdleThread("t-clear", true, 1);
+		try {
+			Runnable r = new Runnable() {
+				public void run() {
+				}
+			};
+			java.util.concurrent.ScheduledFuture<?> f = idle.schedule(r, new java.util.Date(System.currentTimeMillis() + 3600000));
+			assertSame(r, idle.getTask(f));
+			assertEquals(1, idle.clear());
+			assertTrue(f.isDone());
+			try {
+				f.get(1, TimeUnit.SECONDS);
+				fail();
+			}
+			catch (CancellationException e) {
+				// cancelled by clear
+			}
+		}
+		finally {
+			idle.stop();
+		}
+	}
 }
