@@ -33,4 +33,13 @@ public class StringMapJobTest {
     assertEquals("2020-01-02", m.getValue("day"));
     assertTrue(m.containsKeyWithValue("n"));
   }
+
+  /** Job: settings written with another separator read back whole. */
+  @Test
+  public void writeWithOtherSeparator() {
+    StringMap m = new StringMap("a=1&2;b=3", ";", "=");
+    StringMap again = new StringMap(m.toString(true, "&", "="), "&", "=");
+    assertEquals("1&2", again.getValue("a"));
+    assertEquals("3", again.getValue("b"));
+  }
 }
