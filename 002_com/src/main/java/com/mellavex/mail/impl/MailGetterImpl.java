@@ -99,7 +99,7 @@ public class MailGetterImpl implements MailGetter {
 			} finally {
 				
 				try {
-					if (folder != null) {
+					if (folder != null && folder.isOpen()) {
 						folder.close(false);
 					}
 				} finally {

@@ -128,7 +128,7 @@ public class MailGetterImpl implements MailGetter {
 				mails = getMails(mails, messages, attPath);
 			} finally {
 				try {
-					if (folder != null)
+					if (folder != null && folder.isOpen())
 						folder.close(false);
 				} finally {
 					if (store != null)
