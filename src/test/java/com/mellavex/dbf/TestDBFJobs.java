@@ -175,6 +175,22 @@ public class TestDBFJobs {
 		assertEquals(2, n);
 	}
 
+	/** a reader opened again after close reads the table from a fresh handle, with its fields once */
+	@Test
+	public void testReopenAfterClose() throws Exception {
+		DBFReader reader = new DBFReader(writeSample(tmp.getRoot()), new DBFConfig("GBK"));
+		reader.open();
+		reader.close();
+		reader.open();
+		try {
+			assertEquals(12, reader.getDbfFields().length);
+			assertTrue(reader.getDbfRecordSet().hasNext());
+			assertEquals("中文名称 abc", reader.getDbfRecordSet().getRecord().getString("NAME"));
+		} finally {
+			reader.close();
+		}
+	}
+
 	@Test
 	public void testCopyRecordsBetweenTables() throws Exception {
 		File src = writeSample(tmp.getRoot());
