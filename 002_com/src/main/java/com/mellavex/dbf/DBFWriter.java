@@ -104,9 +104,10 @@ public class DBFWriter extends DBF
 		}
 		try
 		{
-			if (!file.getParentFile().exists())
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists())
 			{
-				file.getParentFile().mkdirs();
+				parent.mkdirs();
 			}
 			this.raf = new BufferedRandomAccessFile(file, "rw");
 			this.writeState = WRITE_STATE_READY;
@@ -136,7 +137,7 @@ public class DBFWriter extends DBF
 		{
 			try
 			{
-				if (raf != null)
+				if (raf != null && writeState == WRITE_STATE_FIELDHEADER_WRITED)
 				{
 					//写1A：文件结束标记
 					raf.writeByte(RECORDEND);

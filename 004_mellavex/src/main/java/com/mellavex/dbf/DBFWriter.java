@@ -89,8 +89,9 @@ public class DBFWriter extends DBF {
 		if (this.isOpen)
 			return;
 		try {
-			if (!this.file.getParentFile().exists()) {
-				this.file.getParentFile().mkdirs();
+			File parent = this.file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
 			}
 			this.raf = new BufferedRandomAccessFile(file, "rw");
 			this.writeState = WRITE_STATE_READY;
@@ -113,7 +114,7 @@ public class DBFWriter extends DBF {
 			// patched here because the header written by the first write() holds the count from
 			// that moment.
 			try {
-				if (raf != null) {
+				if (raf != null && this.writeState == WRITE_STATE_FIELDHEADER_WRITED) {
 					raf.writeByte(RECORDEND);
 					raf.seek(4);
 					byte[] bytes = new byte[4];
