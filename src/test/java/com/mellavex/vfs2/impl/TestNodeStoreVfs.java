@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.mellavex.vfs2.VfsException;
 import com.mellavex.vfs2.VfsFile2;
 import com.mellavex.vfs2.VfsOperator;
+import com.mellavex.vfs2.VfsSecurityMgr2;
 
 import java.util.TreeSet;
 
@@ -64,5 +65,28 @@ public class TestNodeStoreVfs {
 		assertFalse(vfs.getVfsFile("/docs", op).exists());
 		assertFalse(vfs.getVfsFile("/docs/c.bin", op).exists());
 		assertNull(vfs.getRoot(op).listFiles());
+	}
+
+	/** a text file whose charset is not stored yet can be read by an operator without write rights */
+	@Test
+	public void testReadOnlyOperatorReadsText() throws Exception {
+		MemNodeVfs vfs = new MemNodeVfs(tmp.getRoot());
+		VfsOperator owner = new VfsOperatorImpl("u1", true);
+		vfs.getVfsFile("/note.txt", owner).setAsBytes("hello text".getBytes("UTF-8"));
+		vfs.setSecurityMgr(new VfsSecurityMgr2() {
+			public void checkCanRead(VfsFile2 file, VfsOperator operator) {
+			}
+
+			public void checkCanWrite(VfsFile2 file, VfsOperator operator) {
+				throw new VfsException("read only");
+			}
+
+			public void checkCanCreate(VfsFile2 file, VfsOperator operator) {
+			}
+
+			public void checkCanRemove(VfsFile2 file, VfsOperator operator) {
+			}
+		});
+		assertEquals("hello text", vfs.getVfsFile("/note.txt", new VfsOperatorImpl("u2", false)).getAsString());
 	}
 }
