@@ -129,6 +129,37 @@ public class TestOldDBFReader {
 		}
 	}
 
+	static File memoTable(File dir, String name, int rows) throws Exception {
+		File f = new File(dir, name);
+		DBFWriter w = new DBFWriter(f, new DBFConfig("UTF-8"));
+		w.open();
+		w.addDBFField(new DBFMemoField("NOTE", true));
+		for (int i = 0; i < rows; i++) {
+			DBFRecord r = new DBFRecord(w);
+			DBFMemo m = new DBFMemo(w);
+			m.setInputStream(new ByteArrayInputStream(("memo " + i).getBytes("UTF-8")));
+			r.setMemo(0, m);
+			w.addRecord(r);
+		}
+		w.write();
+		w.close();
+		return f;
+	}
+
+	/** every memo is read, also those whose block number has a byte equal to a blank (block 32) */
+	@Test
+	public void testMemoBlockNumbers() throws Exception {
+		DBFReader reader = new DBFReader(memoTable(tmp.getRoot(), "memos.dbf", 40).getPath());
+		try {
+			reader.setCharacterSetName("UTF-8");
+			for (int i = 0; i < 40; i++) {
+				assertEquals("memo " + i, reader.getARowRecord(i)[0]);
+			}
+		} finally {
+			reader.close();
+		}
+	}
+
 	@Test
 	public void testMissingFile() {
 		try {
