@@ -160,6 +160,21 @@ public class TestOldDBFReader {
 		}
 	}
 
+	/** a reader opened after another on a smaller memo file still reads its own later memos */
+	@Test
+	public void testTwoMemoFiles() throws Exception {
+		DBFReader big = new DBFReader(memoTable(tmp.getRoot(), "big.dbf", 10).getPath());
+		DBFReader small = new DBFReader(memoTable(tmp.getRoot(), "small.dbf", 1).getPath());
+		try {
+			assertEquals("memo 0", big.getARowRecord(0)[0]);
+			assertEquals("memo 0", small.getARowRecord(0)[0]);
+			assertEquals("memo 9", big.getARowRecord(9)[0]);
+		} finally {
+			big.close();
+			small.close();
+		}
+	}
+
 	@Test
 	public void testMissingFile() {
 		try {
