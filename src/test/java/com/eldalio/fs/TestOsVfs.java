@@ -18,10 +18,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 
 /**
  * The com.eldalio VFS on an OS directory: files and folders, zip export/import, mime types.
@@ -158,5 +161,18 @@ public class TestOsVfs {
 		assertEquals("mine", checked.getVfsFile("/home/u1/x.txt", u1).getAsString());
 		checked.getVfsFile("/shared/x.txt", admin).saveAsString("by admin");
 		assertEquals("by admin", vfs.getVfsFile("/shared/x.txt", admin).getAsString());
+	}
+
+	/** an XML file saved with an encoding argument reads back the same, through the VFS and as plain bytes */
+	@Test
+	public void testXmlDeclarationMatchesBytes() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		doc.appendChild(doc.createElement("r")).setTextContent("中文");
+		VfsFile f = vfs.getVfsFile("/x.xml", admin);
+		f.saveAsXml(doc, "GBK");
+		assertEquals("中文", f.getAsXml().getDocumentElement().getTextContent());
+		Document parsed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(tmp.getRoot(), "root/x.xml"));
+		assertEquals("中文", parsed.getDocumentElement().getTextContent());
 	}
 }
