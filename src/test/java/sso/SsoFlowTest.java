@@ -27,8 +27,8 @@ public class SsoFlowTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = start(18080, "/master", "001_com/src/main/webapp/master");
-		slave = start(18081, "/slave", "001_com/src/main/webapp/slave");
+		master = start(18080, "/master", "src/main/webapp/master");
+		slave = start(18081, "/slave", "src/main/webapp/slave");
 	}
 
 	private static Server start(int port, String path, String dir) throws Exception {
