@@ -422,7 +422,7 @@ public class DBFWriter extends DBF
 		//最后一列为null列
 		if (nullableIndexList.size() > 0)
 		{
-			DBFField field = (DBFField) dbfFieldsList.get(dbfFieldsList.size() - 1);
+			DBFField field = dbfFieldsList.get(dbfFieldsList.size() - 1);
 			if (field.getType() == '0')
 				removeDBFField(field);//删除
 		}
@@ -445,7 +445,7 @@ public class DBFWriter extends DBF
 			return;
 		}
 		// Skips when the last field already has type '0' (0x30).
-		if ((((DBFField) dbfFieldsList.get(dbfFieldsList.size() - 1)).getType() & 0x30) == 0x30)
+		if ((dbfFieldsList.get(dbfFieldsList.size() - 1).getType() & 0x30) == 0x30)
 			return;
 
 		//可空的字段数
@@ -504,7 +504,7 @@ public class DBFWriter extends DBF
 		 */
 		for (int i = 0; i < dbfFieldsList.size(); i++)
 		{
-			DBFField field = (DBFField) dbfFieldsList.get(i);
+			DBFField field = dbfFieldsList.get(i);
 			if (dbfRecord.getObject(i) == null)
 			{
 				// Null is rejected only for a non-nullable field without flag bit 1. Checked

@@ -270,7 +270,7 @@ public class TestTxtLoader {
 		map.put("选项", 'A');
 		// Entries already in the passed map are kept, and non-string values come back from
 		// getValue as strings ("2134", "A").
-		map = (StringMap) loader.getContentMap("</head>", map);
+		map = loader.getContentMap("</head>", map);
 		assertEquals("小名", map.getValue("姓名"));
 		assertEquals("fxresult", map.getValue("type"));
 		assertEquals("3.0", map.getValue("version"));

@@ -244,7 +244,7 @@ public class TextMetricsTest extends TestCase{
 						String s=StrFunc.text2Str(lines[i]);
 						list.add(s);
 					}
-					TESTRTFS=(String[])ArrayFunc.list2array(list, String.class);
+					TESTRTFS=ArrayFunc.list2array(list, String.class);
 				}
 			}finally{
 				in.close();
@@ -372,7 +372,7 @@ public class TextMetricsTest extends TestCase{
 		while((t=tw.next())!=null){
 			list.add(t);
 		}
-		return (String[])ArrayFunc.list2array(list, String.class);
+		return ArrayFunc.list2array(list, String.class);
 	}
 	/**
 	 * This is the widest single character over all lines. It is 0 for a null array or empty lines.

@@ -153,7 +153,7 @@ public class TextMetricsTest1 extends TestCase {
 						String s=StrFunc.text2Str(lines[i]);
 						list.add(s);
 					}
-					TESTRTFS=(String[])ArrayFunc.list2array(list, String.class);
+					TESTRTFS=ArrayFunc.list2array(list, String.class);
 				}
 			}finally{
 				in.close();

@@ -1572,7 +1572,7 @@ public class TestArrayFunc {
 		// null array, the given list is returned unchanged.
 		Assert.assertEquals(null, ArrayFunc.array2list(null, (List)null));
 		Assert.assertEquals("[中文]", (ArrayFunc.array2list(new Object[]{"中文"}, (List)null)).toString());
-		Assert.assertEquals("[]", ArrayFunc.array2list(null, (List)list).toString());
+		Assert.assertEquals("[]", ArrayFunc.array2list(null, list).toString());
 		
 		list = new ArrayList();
 		Object data1[] = new Object[]{"中文", 10000d, null, "", Double.NaN};
@@ -1740,7 +1740,7 @@ public class TestArrayFunc {
 		}
 		// An empty array has no maximum, so null.
 		Assert.assertEquals(null, ArrayFunc.max(new double[]{}));
-		Assert.assertEquals((Integer)(int)78, ArrayFunc.max(new int[]{1, 25, 78, 3}));
+		Assert.assertEquals((Integer)78, ArrayFunc.max(new int[]{1, 25, 78, 3}));
 		// Strings compare in UTF-16 order, and '中' (U+4E2D) is above 'd' and '2'.
 		Assert.assertEquals("中文", ArrayFunc.max(new String[]{"dshfjf","中文","2112343"}));
 		Assert.assertEquals((Double)34d, ArrayFunc.max(new double[]{1d, 2d, 34d}));

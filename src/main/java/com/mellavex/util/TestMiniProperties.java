@@ -632,13 +632,13 @@ public class TestMiniProperties {
 		assertEquals(9.999999960041972E-13,mp.setFloat("3", (float) 0.000000000001),0.00000001);
 		assertEquals(0,mp.setFloat("4", (float) 0),0.00000001);
 		assertEquals(1000,mp.setFloat("4", (float) 1000),0.00000001);
-		assertEquals(3.4028234663852886E38,mp.setFloat("4", (float) Float.MAX_VALUE),0.00000001);
+		assertEquals(3.4028234663852886E38,mp.setFloat("4", Float.MAX_VALUE),0.00000001);
 		// Float.MIN_VALUE is about 1.4E-45, far inside the 1e-8 delta. The comparison with 0
 		// passes even though the value is not zero.
-		assertEquals(0,mp.setFloat("4", (float) Float.MIN_VALUE),0.00000001);
-		assertEquals(Double.NEGATIVE_INFINITY,mp.setFloat("4", (float) Float.NEGATIVE_INFINITY),0.00000001);
-		assertEquals(Double.POSITIVE_INFINITY,mp.setFloat("4", (float) Float.POSITIVE_INFINITY),0.00000001);
-		assertEquals(Double.NaN,mp.setFloat("4", (float) Float.NaN),0.00000001);
+		assertEquals(0,mp.setFloat("4", Float.MIN_VALUE),0.00000001);
+		assertEquals(Double.NEGATIVE_INFINITY,mp.setFloat("4", Float.NEGATIVE_INFINITY),0.00000001);
+		assertEquals(Double.POSITIVE_INFINITY,mp.setFloat("4", Float.POSITIVE_INFINITY),0.00000001);
+		assertEquals(Double.NaN,mp.setFloat("4", Float.NaN),0.00000001);
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class TestNumBlocks extends TestCase{
       try{
         // Each row gets a fresh NumBlocks, and a compile error only prints its message, so one bad
         // row never stops the later ones.
-        nbs = new NumBlocks((String)(arrFields[j][0]),(String)(arrFields[j][1]));
+        nbs = new NumBlocks(arrFields[j][0],arrFields[j][1]);
         nbs.compile(getCompilerHelp(), getCompiler());
         System.out.println(nbs.toString()+" 说明: "+nbs.dispToString());
       }catch(Exception err){

@@ -1938,7 +1938,7 @@ public class TestStrFunc extends TestCase {
     assertEquals("ASCLL码表示字符可以正常搜索", 1, StrFunc.indexOf(new char[]{}, 'a', 0, 3));
     assertEquals("汉子字符可以正常搜索", 2, StrFunc.indexOf(new char[]{}, '华', 0, 3));
     assertEquals("出现在索引范围外，返回-1", -1, StrFunc.indexOf(new char[]{}, '/', 0, 2));
-    assertEquals("字符的临界值，可以正常搜索", 1, StrFunc.indexOf(new char[]{}, (char)Character.MAX_VALUE, 0, 2));
+    assertEquals("字符的临界值，可以正常搜索", 1, StrFunc.indexOf(new char[]{}, Character.MAX_VALUE, 0, 2));
   }
 
 

@@ -336,7 +336,7 @@ public abstract class AbstractVfs extends Vfs {
 				continue;
 			list.add(r[i]);
 		}
-		return (AbstractVfsFileInfo[]) ArrayFunc.list2array(list,
+		return ArrayFunc.list2array(list,
 				AbstractVfsFileInfo.class);
 	}
 
@@ -371,7 +371,7 @@ public abstract class AbstractVfs extends Vfs {
 					continue;
 				list.add(r[i]);
 			}
-			rs = (AbstractVfsFileInfo[]) ArrayFunc.list2array(list, AbstractVfsFileInfo.class);
+			rs = ArrayFunc.list2array(list, AbstractVfsFileInfo.class);
 		}
 		if (rs == null || rs.length == 0) return null;
 		VfsFile[] fs = new VfsFile[rs.length];
@@ -462,7 +462,7 @@ public abstract class AbstractVfs extends Vfs {
 				}
 			}
 		}
-		return (AbstractVfsFileInfo[]) ArrayFunc.excludeNull(infos);
+		return ArrayFunc.excludeNull(infos);
 	}
 
 	//判断f1是否是f2本身或其间接父文件

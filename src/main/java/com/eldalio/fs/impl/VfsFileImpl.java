@@ -142,11 +142,11 @@ public class VfsFileImpl implements VfsFile{
 			pfile.canWrite(true);
 		}
 		
-		VfsPermission ppm = pfile == null?null:(VfsPermission)pfile.getPermission();
+		VfsPermission ppm = pfile == null?null:pfile.getPermission();
 		VfsPermissionBuffer pm = new VfsPermissionBuffer(ppm);		
 		pm.setUserAccessMode(getOperator().getId(),2);
 		
-		AbstractVfsFileInfo info = (AbstractVfsFileInfo)this.getVfs().createVfsFileInfo(
+		AbstractVfsFileInfo info = this.getVfs().createVfsFileInfo(
 							this.getFileInfo().getParentDir(),
 							this.getName(), false);
 		info.setParentDir(this.getFileInfo().getParentDir());
@@ -475,7 +475,7 @@ public class VfsFileImpl implements VfsFile{
 	protected static void copyProps(VfsFileImpl f1,VfsFileImpl f2){
 		if(f1.isDirectory()) f2.setLinkType(f1.getLinkType()); //如果是目录复制linktype
 		f2.setOwner(f1.getOwner());
-		f2.setPermission(new VfsPermissionBuffer((VfsPermission)f1.getPermission()),false);
+		f2.setPermission(new VfsPermissionBuffer(f1.getPermission()),false);
 		f2.setLastModified(f1.getLastModified());
 		if(f1.isFile()){
 			f2.setCharset(f1.getCharset());

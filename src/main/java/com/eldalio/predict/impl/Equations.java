@@ -22,7 +22,7 @@ public class Equations {
         double coefAi = 0;
         double multiple = 0;
         /*排次序,最大的元素放在对角线*/
-        double maxv = (double)1.0;
+        double maxv = 1.0;
         for (j = 0; j < size; j++) {
           maxv = Math.abs(coefA[j][j]);
           maxi = j;

@@ -50,7 +50,7 @@ public class Predict_TwiceExp extends Predictimpl{
 	}
 	public double evaluate(double[] historyDataY, int seasonL) {
 		int datasize=historyDataY.length;
-		int n=(int)(datasize/2);
+		int n=datasize/2;
 		double sum=0;
 		double[] Temp=new double[datasize];
 		double[] res=new double[datasize];
@@ -101,7 +101,7 @@ public class Predict_TwiceExp extends Predictimpl{
 			fc2[0]=historyDataY[0];
 		}
 		else {
-			int n=(int)(datasize/2);
+			int n=datasize/2;
 			for (i=0;i<n;i++){
 				fc1[0]+=historyDataY[i];
 				fc2[0]+=historyDataY[i];

@@ -66,7 +66,7 @@ public class Predict_WinterSeason extends Predictimpl {
 	 */
 	public double evaluate(double[] historyDataY, int seasonL) {
 		int datasize=historyDataY.length;
-		int n=(int)(datasize/2);
+		int n=datasize/2;
 		double sum=0;
 		double[] Temp=new double[datasize];
 		double[] res=new double[datasize];

@@ -18,7 +18,7 @@ public class TestArrayCheck extends TestCase {
 		// 3.
 		double[][] array = new double[2][];
 		array[0] = new double[]{Double.NaN};
-		assertEquals(0,ArrayCheck.checkMissingValue((double[][])array,(boolean[])null));
+		assertEquals(0,ArrayCheck.checkMissingValue(array,(boolean[])null));
 	}
 	
 	public void testArrayCheck2dimMissingValue3() {
@@ -27,7 +27,7 @@ public class TestArrayCheck extends TestCase {
 			new double[]{},
 			new double[]{4d,3d,2d},
 		};
-		assertEquals(3,ArrayCheck.checkMissingValue((double[][])array,(boolean[])null));
+		assertEquals(3,ArrayCheck.checkMissingValue(array,(boolean[])null));
 	}
 
 

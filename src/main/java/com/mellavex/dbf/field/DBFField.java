@@ -128,7 +128,7 @@ public class DBFField implements DBFCodec{
     // Only the low 8 bits are kept, as with the width; fromBytes restores values up to 255.
     bytes[17] = (byte) decimal;
 
-    bytes[18] = (byte) flag;
+    bytes[18] = flag;
     
     return bytes;
   }

@@ -337,9 +337,9 @@ public class MailSenderImpl implements MailSender
                 String id;
                 for(Iterator<String> it = images.keySet().iterator(); it.hasNext();)
                 {
-                    id = (String)it.next();
+                    id = it.next();
                     MimeBodyPart img=new MimeBodyPart();
-                    DataHandler dh = new DataHandler(new FileDataSource((String)images.get(id)));
+                    DataHandler dh = new DataHandler(new FileDataSource(images.get(id)));
                     img.setDataHandler(dh);
                     // The Content-ID is the MD5 of the map key, so the HTML body has to reference
                     // each image by that hashed value.

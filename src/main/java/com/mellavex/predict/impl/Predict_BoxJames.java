@@ -156,7 +156,7 @@ public class Predict_BoxJames extends Predictimpl {
 		this.tag=2;
 		// Both orders are capped at (n-1)/2. E.g. 7 values allow p,q in 1..3. Under 3 values no
 		// pair is tried, and p0=q0=0 fall through.
-		int   length = (int)((datasize -1) / 2);
+		int   length = (datasize -1) / 2;
 		int   i,j,p,q,p0,q0 ;
 		i = j = p = q = p0 = q0 = 0;
 		double  result,temp;

@@ -32,33 +32,33 @@ public final class ExpConstData implements Serializable {
 	}
 
 	public ExpConstData() {
-		this.type = (byte) TYPE_VAR;
+		this.type = TYPE_VAR;
 		value = null;
 	}
 
 	public ExpConstData(String s, boolean single_quote_character) {
-		this.type = (byte) TYPE_STR;
+		this.type = TYPE_STR;
 		value = s;
 		this.single_quote_character = single_quote_character;
 	}
 
 	public ExpConstData(long i) {
-		this.type = (byte) TYPE_INT;
+		this.type = TYPE_INT;
 		value = new Long(i);
 	}
 
 	public ExpConstData(double d) {
-		this.type = (byte) TYPE_FLT;
+		this.type = TYPE_FLT;
 		value = new Double(d);
 	}
 
 	public ExpConstData(Calendar date) {
-		this.type = (byte) TYPE_DATE;
+		this.type = TYPE_DATE;
 		value = date;
 	}
 
 	public ExpConstData(boolean b) {
-		this.type = (byte) TYPE_BOOL;
+		this.type = TYPE_BOOL;
 		value = new Boolean(b);
 	}
 

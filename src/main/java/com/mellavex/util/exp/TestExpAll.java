@@ -2316,9 +2316,9 @@ public class TestExpAll extends TestCase {
 
 
     public void test_func_sin() throws Exception {
-        AssertExp.c("sin(30*PI()/180)").all((double) 0.5, 0.00000001);
-        AssertExp.c("sin(-30*PI()/180)").all((double) -0.5, 0.00000001);
-        AssertExp.c("sin(MAX(30,1)*PI()/180)").all((double)0.5,0.00000001);
+        AssertExp.c("sin(30*PI()/180)").all(0.5, 0.00000001);
+        AssertExp.c("sin(-30*PI()/180)").all(-0.5, 0.00000001);
+        AssertExp.c("sin(MAX(30,1)*PI()/180)").all(0.5,0.00000001);
         // sin(30 degrees) is 0.5, so this takes the sine of 0.5 degrees, about 0.0087265.
         AssertExp.c("sin(sin(30*PI()/180)*PI()/180)").a(0.0087265);
         AssertExp.c("sin(sin(30*PI()/180)*PI()/180)").all(0.0087265);

@@ -330,10 +330,10 @@ public abstract class AbstractVfs2 implements Vfs2{
 
         int size=map.size();
         // The exported order follows HashMap iteration, not the order of the files argument.
-        VfsFile2Impl[] fs=(VfsFile2Impl[])ArrayFunc.list2array(map.values(),VfsFile2Impl.class);
+        VfsFile2Impl[] fs=ArrayFunc.list2array(map.values(),VfsFile2Impl.class);
         VfsNode[] nodes=new VfsNode[size];
         for(int i=0;i<size;i++){
-            nodes[i]=((VfsFile2Impl)fs[i]).getNode();
+            nodes[i]=fs[i].getNode();
         }
         try{
             getNodeOper().exportZipPackage(nodes,out);

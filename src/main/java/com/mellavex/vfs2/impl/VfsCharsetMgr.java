@@ -19,7 +19,7 @@ public class VfsCharsetMgr{
 	 */
 	public VfsCharsetMgr(Properties props){
 		//对扩展名进行小写处理
-		String[] keys=(String[])ArrayFunc.list2array(props.keySet(),String.class);
+		String[] keys=ArrayFunc.list2array(props.keySet(),String.class);
 		int len=keys==null?0:keys.length;
 		for(int i=0;i<len;i++){
 			String key=keys[i];

@@ -645,7 +645,7 @@ public class VfsFile2Impl implements VfsFile2 {
 	public String[] getPropertyNames() {
 		this.checkRead();
 		HashMap props = this.getNode().getProps();
-		return props==null?null:(String[])ArrayFunc.list2array(props.keySet(),String.class);
+		return props==null?null:ArrayFunc.list2array(props.keySet(),String.class);
 	}
 	/**
 	 * {@inheritDoc}

@@ -17,7 +17,7 @@ public class VfsMimeType {
     public VfsMimeType(MiniProperties mp) {
         // Keys are stored lower-cased and empty keys are dropped, which makes lookups
         // case-insensitive.
-        String[] keys = (String[]) ArrayFunc.list2array(mp.keySet(), String.class);
+        String[] keys = ArrayFunc.list2array(mp.keySet(), String.class);
         int len = keys == null ? 0 : keys.length;
         for (int i = 0; i < len; i++) {
             String key = keys[i];

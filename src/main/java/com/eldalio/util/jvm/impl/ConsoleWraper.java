@@ -105,7 +105,7 @@ public class ConsoleWraper
 	public String[] getNames() {
 		String[] ss = null;
 		synchronized (app) {
-			ss = (String[]) ArrayFunc.list2array(app.keySet(), String.class);
+			ss = ArrayFunc.list2array(app.keySet(), String.class);
 		}
 		return ss;
 	}
@@ -121,7 +121,7 @@ public class ConsoleWraper
 	public OutputStream[] getAppenders() {
 		OutputStream[] out = null;
 		synchronized (app) {
-			out = (OutputStream[]) ArrayFunc.list2array(app.values(), OutputStream.class);
+			out = ArrayFunc.list2array(app.values(), OutputStream.class);
 		}
 		return out;
 	}

@@ -44,7 +44,7 @@ public class JvmConsoleImpl extends JvmConsole
 		java.io.OutputStream[] os = null;
 		synchronized (app) {
 			if (this.os == null)
-				this.os = (java.io.OutputStream[]) ArrayFunc.list2array(app.values(), java.io.OutputStream.class);
+				this.os = ArrayFunc.list2array(app.values(), java.io.OutputStream.class);
 			os = this.os;
 		}
 		return os;

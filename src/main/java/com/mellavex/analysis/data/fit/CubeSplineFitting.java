@@ -17,7 +17,7 @@ public class CubeSplineFitting extends AbstractFitting implements Fitting {
         double[] y = new double[x.length];
         if (cnt < 3 || cnt == x.length) {
             // No curve through fewer than three points: the line fit covers two, a copy the rest.
-            return cnt == 2 ? new LineFitting().fit(x, param) : (double[]) x.clone();
+            return cnt == 2 ? new LineFitting().fit(x, param) : x.clone();
         }
         double[] xData = new double[cnt];
         double[] yData = new double[cnt];

@@ -16,7 +16,7 @@ public class TestTrend extends TestCase implements Data4TestData{
   public void test1(){
     // The factory is asked for "TREND" by name, and the name must come back unchanged from
     // getAlgorithmName().
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
     Assert.assertEquals("TREND",model.getAlgorithmName());
     model.setOption("TREND", "LINEAR");
     Assert.assertEquals(0,model.analize());
@@ -34,7 +34,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0d,error.doubleValue(),0.001D);
   }
   public void test2(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
     model.setOption("TREND", "SQUARE");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -46,7 +46,7 @@ public class TestTrend extends TestCase implements Data4TestData{
   public void test3(){
     // An all-zero series must still succeed with status 0 and forecast 0. predict[8] is the first
     // step after the 8 observations.
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", new double[]{0, 0, 0, 0, 0, 0, 0, 0});
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", new double[]{0, 0, 0, 0, 0, 0, 0, 0});
     model.setOption("TREND", "SQUARE");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -56,7 +56,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0D,error.doubleValue(),0.001D);
   }
   public void test4(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data1);
     model.setOption("TREND", "CUBIC");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -68,7 +68,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.000001D,error.doubleValue(),0.001D);
   }
   public void test5(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
     model.setOption("TREND", "LINEAR");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -78,7 +78,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.72165387D,error.doubleValue(),0.001D);
   }
   public void test6(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
     model.setOption("TREND", "SQUARE");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -88,7 +88,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.72113615D,error.doubleValue(),0.001D);
   }
   public void test7(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data2);
     model.setOption("TREND", "CUBIC");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -98,7 +98,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.70257677D,error.doubleValue(),0.001D);
   }
   public void test8(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
     model.setOption("TREND", "LINEAR");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -108,7 +108,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.25743385D,error.doubleValue(),0.001D);
   }
   public void test9(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
     model.setOption("TREND", "SQUARE");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -120,7 +120,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(0.25743385D,error.doubleValue(),0.001D);
   }
   public void test10(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data3);
     model.setOption("TREND", "CUBIC");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -132,7 +132,7 @@ public class TestTrend extends TestCase implements Data4TestData{
   public void test11(){
     // No TREND option is set, so this checks the model's default trend type. The 1000 tolerance
     // allows for the large magnitude of the values.
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data5);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data5);
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
     double[] predict = (double[])result.getAnalysisResult("predict");
@@ -141,7 +141,7 @@ public class TestTrend extends TestCase implements Data4TestData{
     Assert.assertEquals(3000D,error.doubleValue(),1000D);
   }
   public void test12(){
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data6);
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", data6);
     model.setOption("TREND","SQUARE");
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();
@@ -153,7 +153,7 @@ public class TestTrend extends TestCase implements Data4TestData{
   public void test13(){
     // With three observations and PERIOD 3, predict holds 6 entries and predict[4] is the second
     // forecast step.
-    TimeSeriesModel model = (TimeSeriesModel)AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", new double[]{9.46666E6,41232066,9981269});
+    TimeSeriesModel model = AnalysisFactory.getDefaultInstance().createTimeSeriesAnalysisModel("TREND", new double[]{9.46666E6,41232066,9981269});
     model.setOption("PERIOD",new Integer(3));
     Assert.assertEquals(0,model.analize());
     AnalysisResult result = model.getAnalysisResult();

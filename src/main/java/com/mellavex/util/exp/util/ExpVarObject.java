@@ -42,7 +42,7 @@ public class ExpVarObject extends ExpVarImpl {
 	{
 		// Null maps to the shared NULL, and an existing ExpVar is returned as is instead of being
 		// wrapped. Anything else becomes a new unnamed '*' variable.
-		if((Object)value == null){
+		if(value == null){
 			return NULL;
 		}
 		if (value instanceof ExpVar)

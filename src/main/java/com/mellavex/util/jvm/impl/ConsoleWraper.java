@@ -97,7 +97,7 @@ public class ConsoleWraper {
   
   public String[] getNames(){
     synchronized(app) {
-      return (String[])ArrayFunc.list2array(app.keySet(), String.class);
+      return ArrayFunc.list2array(app.keySet(), String.class);
     }
   }
   
@@ -117,7 +117,7 @@ public class ConsoleWraper {
    */
   public OutputStream[] getAppenders(){
     synchronized(app) {
-      return (OutputStream[])ArrayFunc.list2array(app.values(), OutputStream.class);
+      return ArrayFunc.list2array(app.values(), OutputStream.class);
     }  
   }
   

@@ -49,7 +49,7 @@ public class JvmConsoleImpl extends JvmConsole {
   public OutputStream[] getAppenders(){
     synchronized(app) {
       if(os == null){
-        os = (OutputStream[])ArrayFunc.list2array(app.values(), OutputStream.class);
+        os = ArrayFunc.list2array(app.values(), OutputStream.class);
       }
       // The cached array itself is returned, so all callers share it.
       return os;

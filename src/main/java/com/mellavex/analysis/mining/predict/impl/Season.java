@@ -147,7 +147,7 @@ public class Season extends
         Object temp_value = null;
         // TREND is matched ignoring case. EXPONE and unknown strings both become LINEAR, and a
         // non-String value leaves trend unchanged.
-        temp_value = (Object)options.get("TREND");
+        temp_value = options.get("TREND");
         if(temp_value instanceof String){
             if("SQUARE".equalsIgnoreCase((String)temp_value)){
                 trend = "SQUARE";
@@ -159,7 +159,7 @@ public class Season extends
                 trend = "LINEAR";
             }
         }
-          temp_value = (Object)options.get("SEASON");
+          temp_value = options.get("SEASON");
           
           // SEASON is parsed as a double and truncated. Zero, negative or unparsable values, which
           // default to 0, keep the current season.

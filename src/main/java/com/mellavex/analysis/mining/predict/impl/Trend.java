@@ -104,7 +104,7 @@ public class Trend extends
       Object temp_value = null;
       // TREND is matched ignoring case. EXPONE and unknown strings map to LINEAR, and a non-String
       // value leaves trend unchanged.
-      temp_value = (Object)options.get("TREND");
+      temp_value = options.get("TREND");
       if(temp_value instanceof String){
           if("SQUARE".equalsIgnoreCase((String)temp_value)){
               trend = "SQUARE";
