@@ -37,7 +37,7 @@ public class GenerateQRCodeTest {
 		return new String(raw.getBytes("ISO-8859-1"), "UTF-8");
 	}
 
-	/** Q1: text (with Chinese) to a PNG cropped to 3/4 of the matrix, decoded back with ZXing */
+	/** text (with Chinese) to a PNG cropped to 3/4 of the matrix, decoded back with ZXing */
 	@Test
 	public void generateAndDecode() throws Exception {
 		String content = "二维码 https://127.0.0.1/a?b=1";
@@ -49,7 +49,7 @@ public class GenerateQRCodeTest {
 		assertEquals(content, decode(img));
 	}
 
-	/** Q1: longer text fills the image up to a narrow white border; the crop keeps every module */
+	/** longer text fills the image up to a narrow white border; the crop keeps every module */
 	@Test
 	public void generateLongTextAndDecode() throws Exception {
 		StringBuilder sb = new StringBuilder();

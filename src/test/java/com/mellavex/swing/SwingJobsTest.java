@@ -30,12 +30,12 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Swing jobs: S3 text metrics and wrapping, S4 the font table, S5 colour strings, S6 the file
- * filter; S1/S2 the progress and exception dialogs, shown on an Xvfb display by a child JVM.
+ * Text metrics and wrapping, the font table, colour strings, the file filter; the progress and
+ * exception dialogs, shown on an Xvfb display by a child JVM.
  */
 public class SwingJobsTest {
 
-	/** S3: sizes of plain, wrapped and RTF text; lines split at \r\n, \r and \n */
+	/** sizes of plain, wrapped and RTF text; lines split at \r\n, \r and \n */
 	@Test
 	public void textMetrics() throws Exception {
 		TextMetrics tm = new TextMetrics();
@@ -57,7 +57,7 @@ public class SwingJobsTest {
 		assertEquals("[a][b][c][]", sb.toString());
 	}
 
-	/** S4: the table holds the widths AWT measures on this machine; wide characters are one em */
+	/** the table holds the widths AWT measures on this machine; wide characters are one em */
 	@Test
 	public void fontTable() throws Exception {
 		assertEquals("宋体", SysMetric.fontNames[0]);
@@ -68,14 +68,14 @@ public class SwingJobsTest {
 		assertEquals(0, SysMetric.getTextWidth("aa", "宋体", 1000));
 	}
 
-	/** S4: the first size of the table and a font the table lacks */
+	/** the first size of the table and a font the table lacks */
 	@Test
 	public void fontTableEdges() throws Exception {
 		assertTrue(SysMetric.getCharWidth("宋体", SysMetric.fontSizes[0], 'a') > 0);
 		assertEquals(SysMetric.getCharWidth("宋体", 12, 'a'), SysMetric.getCharWidth("no such font", 12, 'a'));
 	}
 
-	/** S5: colour strings; S6: the file name filter */
+	/** colour strings and the file name filter */
 	@Test
 	public void colourAndFilter() throws Exception {
 		assertEquals("#ff8000", ColorHex.color2str(0xff8000));
@@ -93,7 +93,7 @@ public class SwingJobsTest {
 		}
 	}
 
-	/** S1/S2: run the dialogs in a child JVM on a private Xvfb display */
+	/** run the dialogs in a child JVM on a private Xvfb display */
 	@Test
 	public void dialogs() throws Exception {
 		Assume.assumeTrue("Xvfb not installed", new File("/usr/bin/Xvfb").canExecute());

@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Canvas jobs C1-C5: the same drawing (white ground, red line, yellow box with text, ellipse,
+ * The same drawing (white ground, red line, yellow box with text, ellipse,
  * diamond, rich text) sent to SVG, VML and PNG canvases.
  */
 public class CanvasJobsTest {
@@ -54,7 +54,7 @@ public class CanvasJobsTest {
 		return sw.toString();
 	}
 
-	/** C1: SVG elements with the pen and brush colours; the rich text goes through RtfToHtml */
+	/** SVG elements with the pen and brush colours; the rich text goes through RtfToHtml */
 	@Test
 	public void svg() throws Exception {
 		StringWriter sw = new StringWriter();
@@ -69,7 +69,7 @@ public class CanvasJobsTest {
 		assertTrue(s, s.trim().endsWith("</svg>"));
 	}
 
-	/** C2: VML shapes for old IE */
+	/** VML shapes for old IE */
 	@Test
 	public void vml() throws Exception {
 		StringWriter sw = new StringWriter();
@@ -81,7 +81,7 @@ public class CanvasJobsTest {
 		assertTrue(s, s.contains("font-weight:bold;") && s.contains(">text</span>"));
 	}
 
-	/** C3: a PNG with the shapes' colours where they were drawn */
+	/** a PNG with the shapes' colours where they were drawn */
 	@Test
 	public void png() throws Exception {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -103,7 +103,7 @@ public class CanvasJobsTest {
 		assertTrue("rich text drawn", dark > 20);
 	}
 
-	/** C3: a JPG canvas writes a readable picture */
+	/** a JPG canvas writes a readable picture */
 	@Test
 	public void jpg() throws Exception {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -116,7 +116,7 @@ public class CanvasJobsTest {
 		assertEquals(100, bi.getWidth());
 	}
 
-	/** C4: SVG for browsers that show it, VML for old IE; C5: unknown image format fails on close */
+	/** SVG for browsers that show it, VML for old IE; an unknown image format fails on close */
 	@Test
 	public void factoryAndFormat() throws Exception {
 		assertTrue(ECanvasFactory.createCanvas(new HtmlWriter(new StringWriter(), CHROME)) instanceof SVGCanvas);

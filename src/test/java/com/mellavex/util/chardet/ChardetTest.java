@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Charset job D1 on GBK, UTF-8 and ASCII bytes, from arrays, streams and files, and the charset
+ * Charset detection on GBK, UTF-8 and ASCII bytes, from arrays, streams and files, and the charset
  * named inside HTML or XML text.
  */
 public class ChardetTest {

@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Flow chart jobs F1-F2 on a chart made here: a rectangle with plain text, an ellipse with rich
+ * Loading, saving and drawing a chart made here: a rectangle with plain text, an ellipse with rich
  * text, a red arrow line between them and a small picture from the chart's image table.
  */
 public class FlowChartJobsTest {
@@ -60,7 +60,7 @@ public class FlowChartJobsTest {
 		return fc;
 	}
 
-	/** F1: load, save and load again, clone */
+	/** load, save and load again, clone */
 	@Test
 	public void loadSaveClone() throws Exception {
 		byte[] pic = picture();
@@ -94,7 +94,7 @@ public class FlowChartJobsTest {
 		assertEquals(4, fc.getShapeCount());
 	}
 
-	/** F1: a line's anchors to shapes survive save and load */
+	/** a line's anchors to shapes survive save and load */
 	@Test
 	public void anchorsSaved() throws Exception {
 		FlowChart fc = load(chart(picture()).replace("<head position=\"160;55\" arrow=\"none\"/>",
@@ -105,7 +105,7 @@ public class FlowChartJobsTest {
 		assertEquals(1, h.getArchorindex());
 	}
 
-	/** F1: a chart made in code, never loaded, is saved */
+	/** a chart made in code, never loaded, is saved */
 	@Test
 	public void saveNewChart() throws Exception {
 		FlowChart fc = new FlowChart();
@@ -113,7 +113,7 @@ public class FlowChartJobsTest {
 		assertTrue(fc.saveToXml("UTF-8").contains("width=\"100\""));
 	}
 
-	/** F2: the chart drawn to SVG, VML and PNG */
+	/** the chart drawn to SVG, VML and PNG */
 	@Test
 	public void draw() throws Exception {
 		FlowChart fc = load(chart(picture()));

@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Image job I1: BMP to PNG/JPG, image bytes to hex text and back, a component painted to an image.
+ * BMP to PNG/JPG, image bytes to hex text and back, a component painted to an image.
  */
 public class ImageJobsTest {
 
@@ -33,7 +33,7 @@ public class ImageJobsTest {
 		return bo.toByteArray();
 	}
 
-	/** I1: a BMP converted to PNG keeps size and colour; files work the same way */
+	/** a BMP converted to PNG keeps size and colour; files work the same way */
 	@Test
 	public void convertBmp() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -38,7 +38,7 @@ import javax.swing.text.StyleConstants;
 import org.junit.Test;
 
 /**
- * RTF jobs R1-R6 on an RTF made here: Chinese and bold text, a two-row table, a PNG picture and a
+ * Conversions of an RTF made here: Chinese and bold text, a two-row table, a PNG picture and a
  * hyperlink; plus the reader rules the converters rest on and the error paths.
  */
 public class RtfJobsTest {
@@ -88,7 +88,7 @@ public class RtfJobsTest {
 		return java.util.regex.Pattern.compile(regex).matcher(s).find();
 	}
 
-	/** R1: bold, table rows, picture (saved through the writer) and link become HTML */
+	/** bold, table rows, picture (saved through the writer) and link become HTML */
 	@Test
 	public void rtfToHtml() throws Exception {
 		byte[] pic = png(Color.BLUE);
@@ -111,7 +111,7 @@ public class RtfJobsTest {
 		assertEquals(html, sw2.toString());
 	}
 
-	/** R2: the RTF painted into a PNG of the set size; text pixels are drawn, the rest stays clear */
+	/** the RTF painted into a PNG of the set size; text pixels are drawn, the rest stays clear */
 	@Test
 	public void rtfToImage() throws Exception {
 		RtfToImageImpl ri = new RtfToImageImpl();
@@ -142,7 +142,7 @@ public class RtfJobsTest {
 		assertEquals(0, b2.getRGB(150, 5) >>> 24);
 	}
 
-	/** R3/R5: measured size, height when wrapped to a width, and plain text */
+	/** measured size, height when wrapped to a width, and plain text */
 	@Test
 	public void sizeAndPlainText() throws Exception {
 		String rtf = sample(png(Color.BLUE));
@@ -159,7 +159,7 @@ public class RtfJobsTest {
 		assertEquals("{\\rtf1 \\fs30 a}", RtfUtil.zoomRtfFontSize("{\\rtf1 \\fs20 a}", 1.5));
 	}
 
-	/** R6: a bitmap pulled out of WMF picture data becomes a BMP; a PNG inside is found first */
+	/** a bitmap pulled out of WMF picture data becomes a BMP; a PNG inside is found first */
 	@Test
 	public void wmfBitmaps() throws Exception {
 		BufferedImage bi = new BufferedImage(8, 6, BufferedImage.TYPE_3BYTE_BGR);
@@ -181,7 +181,7 @@ public class RtfJobsTest {
 		assertArrayEquals(pic, out.toByteArray());
 	}
 
-	/** R6: picture data shorter than the tags holds no bitmap */
+	/** picture data shorter than the tags holds no bitmap */
 	@Test
 	public void wmfShortLine() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class HanziFormatJobTest {
 
-  /** Job: an amount written out in capital characters for a receipt. */
+  /** An amount written out in capital characters for a receipt. */
   @Test
   public void amountInCapitals() {
     assertEquals("壹佰贰拾伍万叁仟陆佰伍拾肆元壹角贰分", HanziFormat.toRMB(1253654.123));
