@@ -40,7 +40,7 @@ public class CanvasJobsTest {
 		c.getPen().setWidth(2);
 		c.line(new Point(10, 10), new Point(290, 10));
 		c.getBrush().setColor(0xffff00);
-		c.rectangle(new Rect(20, 30, 120, 90), new Rect(2, 2, 2, 2), "box", 1, 1, new TextDraw("Dialog", "", 12, 0));
+		c.rectangle(new Rect(20, 30, 120, 90), new Rect(2, 2, 2, 2), "box", ECanvas.HALIGNMENT_CENTER, ECanvas.VALIGNMENT_CENTER, new TextDraw("Dialog", "", 12, 0));
 		c.ellipse(new Rect(150, 30, 280, 90));
 		c.diamond(new Rect(20, 110, 120, 190));
 		c.richtext(new Rect(150, 110, 290, 190), RTF, 0);

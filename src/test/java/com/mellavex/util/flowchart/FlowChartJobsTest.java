@@ -145,7 +145,7 @@ public class FlowChartJobsTest {
 		assertEquals(0xffffff00, bi.getRGB(30, 30));
 		assertEquals(0xffc0ffc0, bi.getRGB(240, 200));
 		assertEquals(0xff0000ff, bi.getRGB(30, 210));
-		assertEquals(0xffff0000 & 0xffff0000, bi.getRGB(230, 108) & 0xffff0000);
+		assertEquals(0xffff0000, bi.getRGB(230, 108) & 0xffff0000);
 	}
 
 	/** bad documents: no version, an unknown shape style, a rich text shape without content */
