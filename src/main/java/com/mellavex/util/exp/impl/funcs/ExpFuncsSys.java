@@ -723,7 +723,7 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 		case FUNCINDEX_JDY: {
 			double d = num(node, 0, h);
 			if (Double.isNaN(d)) {
-				return index == FUNCINDEX_JSY ? (Object) Boolean.FALSE : "";
+				return index == FUNCINDEX_JSY ? Boolean.FALSE : "";
 			}
 			int m = ((int) d % 12 + 12) % 12;
 			if (m == 0) {
@@ -1176,7 +1176,6 @@ public final class ExpFuncsSys extends ExpFuncAbstract implements ExpFuncOp {
 			a = b;
 			b = t;
 		}
-		// 从较早的日期起逐月（日与起始日期相同，月末不足时取月末），第一个日期大于第二个时倒序
 		List months = new ArrayList();
 		int last = b.get(Calendar.YEAR) * 12 + b.get(Calendar.MONTH);
 		for (int i = 0;; i++) {
