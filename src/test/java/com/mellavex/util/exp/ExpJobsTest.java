@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Jobs of the expression language, started as a caller does: new Expression(text), compile with a
+ * The expression language used as a caller uses it: new Expression(text), compile with a
  * compiler helper, evaluate with an evaluate helper.
  */
 public class ExpJobsTest {

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * HTML jobs H1 (markup and browser detection) and H2 (resources saved as files beside the page).
+ * HtmlWriter markup and browser detection, and HtmlWriterLocal resources saved as files beside the page.
  */
 public class HtmlWriterTest {
 
