@@ -46,7 +46,7 @@ public class PredictFamilyTest {
             }
         }
         assertNull(PredictFactory.createFactory().createInstance("nosuchmodel"));
-        assertNull(PredictFactory.createFactory().createInstance((String) null));
+        assertNull(PredictFactory.createFactory().createInstance(null));
     }
 
     /** Trend draws the series itself; Winters with a season length repeats a seasonal pattern. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.mellavex.analysis.AnalysisFactory;
 import com.mellavex.analysis.AnalysisResult;
+import com.mellavex.analysis.data.AnalysisData;
 import com.mellavex.analysis.data.AnalysisDataImpl;
 import com.mellavex.analysis.stat.anova.AnalysisOfVariance;
 import com.mellavex.analysis.stat.canno.CancorrAnalysis;
@@ -31,14 +32,14 @@ public class StatJobsTest {
     }
 
     /** rows {x1, x2, y} with y = 1 + 2*x1 - x2 exactly; row 5 holds a NaN and is skipped. */
-    static AnalysisDataImpl line() {
+    static AnalysisData line() {
         double[][] rows = new double[10][];
         for (int i = 0; i < 10; i++) {
             double x1 = i, x2 = (i * 7) % 5;
             rows[i] = new double[] {x1, x2, 1 + 2 * x1 - x2};
         }
         rows[5][1] = Double.NaN;
-        return (AnalysisDataImpl) AnalysisDataImpl.valueOf(rows, null);
+        return AnalysisDataImpl.valueOf(rows, null);
     }
 
     /** Three groups 1..3, 4..6, 7..9: SSM 54, SSE 6, F 27, R2 90 %. */
@@ -272,9 +273,8 @@ public class StatJobsTest {
     /** chi = (8-10)^2/10 + (12-10)^2/10 = 0.8 with 1 degree of freedom. */
     @Test
     public void goodnessOfFit() {
-        AnalysisDataImpl d = (AnalysisDataImpl) AnalysisDataImpl.valueOf(new double[][] {{8, 10}, {12, 10}}, null);
         GoodnessFitTest t = new GoodnessFitTestImpl();
-        t.setAnalysisData(d);
+        t.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{8, 10}, {12, 10}}, null));
         t.setDistribution(0, 1);
         assertEquals(0, t.analize());
         assertEquals(0.8, t.getAnalysisResult().getAnalysisResultDouble("CHI"), 1e-12);

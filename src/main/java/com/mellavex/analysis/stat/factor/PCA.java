@@ -6,7 +6,6 @@ import com.mellavex.analysis.AnalysisModel;
 
 import org.apache.commons.math3.linear.EigenDecomposition;
 import org.apache.commons.math3.linear.MatrixUtils;
-import org.apache.commons.math3.linear.RealMatrix;
 
 /**
  * 主成分分析. 对选定的数值指标求相关系数矩阵(含缺失值的记录整行剔除),
@@ -92,16 +91,14 @@ public class PCA extends AnalysisModel implements PrincompAnalysis {
 				corr[a][b] = corr[b][a] = s / (n - 1) / std[a] / std[b];
 			}
 		}
-		RealMatrix rm = MatrixUtils.createRealMatrix(corr);
-		EigenDecomposition ed = new EigenDecomposition(rm);
-		double[] values = ed.getRealEigenvalues();
+		EigenDecomposition ed = new EigenDecomposition(MatrixUtils.createRealMatrix(corr));
+		final double[] values = ed.getRealEigenvalues();
 		Integer[] order = new Integer[p];
 		for (int i = 0; i < p; i++)
 			order[i] = new Integer(i);
-		final double[] v = values;
 		java.util.Arrays.sort(order, new java.util.Comparator() {
 			public int compare(Object o1, Object o2) {
-				return Double.compare(v[((Integer) o2).intValue()], v[((Integer) o1).intValue()]);
+				return Double.compare(values[((Integer) o2).intValue()], values[((Integer) o1).intValue()]);
 			}
 		});
 		double[] eigen = new double[p];
