@@ -26,7 +26,7 @@ import org.junit.Test;
 /** Data-mining jobs started through AnalysisFactory (Bayes and the histogram with new). */
 public class MiningJobsTest {
 
-    static AnalysisFactory f() {
+    static AnalysisFactory factory() {
         return AnalysisFactory.getDefaultInstance();
     }
 
@@ -50,7 +50,7 @@ public class MiningJobsTest {
     @Test
     public void classification() {
         for (String key : new String[] {"DA", "NEURAL", null}) {
-            ClassificationModel m = f().createClassificationAnalysisModel(key);
+            ClassificationModel m = factory().createClassificationAnalysisModel(key);
             m.setAnalysisData(twoGroups(0));
             m.setVariables(0, new int[] {1, 2});
             assertEquals(key, 0, m.analize());
@@ -61,7 +61,7 @@ public class MiningJobsTest {
             assertEquals(key, 2, c.classify(obs(30, 30)));
             assertEquals(key, Integer.MAX_VALUE, c.classify(new Object[] {null, new Double(1)}));
         }
-        ClassificationModel m = f().createClassificationAnalysisModel("LOGIT");
+        ClassificationModel m = factory().createClassificationAnalysisModel("LOGIT");
         m.setAnalysisData(twoGroups(7));
         m.setVariables(0, new int[] {1, 2});
         assertEquals(0, m.analize());
@@ -83,7 +83,7 @@ public class MiningJobsTest {
             d.setDataValueDouble(i, 1, x[i][0]);
             d.setDataValueDouble(i, 2, x[i][1]);
         }
-        ClassificationModel m = f().createClassificationAnalysisModel("LOGIT");
+        ClassificationModel m = factory().createClassificationAnalysisModel("LOGIT");
         m.setAnalysisData(d);
         m.setVariables(0, new int[] {1, 2});
         assertEquals(0, m.analize());
@@ -134,7 +134,7 @@ public class MiningJobsTest {
 
     @Test(expected = RuntimeException.class)
     public void classificationNeedsIntegerClass() {
-        ClassificationModel m = f().createClassificationAnalysisModel("DA");
+        ClassificationModel m = factory().createClassificationAnalysisModel("DA");
         m.setAnalysisData(twoGroups(0));
         m.setVariables(1, new int[] {2});
     }
@@ -146,7 +146,7 @@ public class MiningJobsTest {
         for (int i = 0; i < 40; i++)
             rows[i] = new double[] {(i % 2) * 100 + Math.sin(i), (i % 2) * 100 + Math.cos(i)};
         for (String key : new String[] {"classic", "kmean", "birch", null}) {
-            ClusterModel m = f().createClusterAnalysisModel(key);
+            ClusterModel m = factory().createClusterAnalysisModel(key);
             m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
             m.setClustering(2, null);
             assertEquals(key, 0, m.analize());
@@ -167,7 +167,7 @@ public class MiningJobsTest {
         double[][] rows = new double[30][];
         for (int i = 0; i < 30; i++)
             rows[i] = new double[] {(i % 3) * 100 + Math.sin(i), Math.cos(i)};
-        ClusterModel m = f().createClusterAnalysisModel("kmean");
+        ClusterModel m = factory().createClusterAnalysisModel("kmean");
         m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
         m.setClustering(2, null);
         assertEquals(0, m.analize());
@@ -179,7 +179,7 @@ public class MiningJobsTest {
     /** BIRCH asked for more clusters than samples: one sample in each of the first clusters, the rest empty. */
     @Test(timeout = 10000)
     public void birchMoreClustersThanSamples() {
-        ClusterModel m = f().createClusterAnalysisModel("birch");
+        ClusterModel m = factory().createClusterAnalysisModel("birch");
         m.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{1, 2}, {30, 40}}, null));
         m.setClustering(3, null);
         assertEquals(0, m.analize());
@@ -188,7 +188,7 @@ public class MiningJobsTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void clusteringNeedsTwoClusters() {
-        ClusterModel m = f().createClusterAnalysisModel("kmean");
+        ClusterModel m = factory().createClusterAnalysisModel("kmean");
         m.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{1, 2}, {3, 4}}, null));
         m.setClustering(1, null);
     }
@@ -200,12 +200,12 @@ public class MiningJobsTest {
         for (int i = 0; i < 25; i++)
             rows[i] = new double[] {i % 5, i / 5};
         rows[25] = new double[] {2, 50};
-        OutlierDetection o = f().createOutlierDetection("knn", rows, 1);
+        OutlierDetection o = factory().createOutlierDetection("knn", rows, 1);
         assertEquals(0, o.analize());
         OutlierSet s = o.getOutlierSet();
         assertEquals(1, s.getOutlierCount());
         assertEquals(25, s.getOutlier(0).getIndexInDataSet());
-        assertEquals(1, f().createOutlierDetection("knn", new double[][] {{1, 2}}, 1).analize());
+        assertEquals(1, factory().createOutlierDetection("knn", new double[][] {{1, 2}}, 1).analize());
     }
 
     /** Columns x, 2x, and a wiggle: one PCA dimension holds two thirds of the information or more. */
@@ -214,7 +214,7 @@ public class MiningJobsTest {
         double[][] rows = new double[30][];
         for (int i = 0; i < 30; i++)
             rows[i] = new double[] {i, 2 * i + 1, Math.sin(i)};
-        DimensionReduction d = f().createDimensionReduction("pca", rows);
+        DimensionReduction d = factory().createDimensionReduction("pca", rows);
         d.setTargetDimension(1);
         assertEquals(0, d.analize());
         DimensionSet set = d.getDimensionSet();
@@ -281,7 +281,7 @@ public class MiningJobsTest {
         for (int i = 0; i < rows.length; i++)
             for (int j = 0; j < 2; j++)
                 d.setDataValue(i, j, rows[i][j]);
-        AssociationRuleAnalysis a = f().createAssociationRuleAnalysis();
+        AssociationRuleAnalysis a = factory().createAssociationRuleAnalysis();
         a.setAnalysisData(d);
         a.setIDs(0, 1);
         a.setMinSupport(minSupport);
@@ -292,7 +292,7 @@ public class MiningJobsTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void associationRulesRejectNumericIds() {
-        AssociationRuleAnalysis a = f().createAssociationRuleAnalysis();
+        AssociationRuleAnalysis a = factory().createAssociationRuleAnalysis();
         a.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{1, 2}}, null));
         a.setIDs(0, 1);
     }

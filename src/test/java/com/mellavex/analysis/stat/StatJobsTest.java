@@ -27,7 +27,7 @@ import org.junit.Test;
 /** Statistics jobs started as a caller does: factory key, setter, analize, result keys. */
 public class StatJobsTest {
 
-    static AnalysisFactory f() {
+    static AnalysisFactory factory() {
         return AnalysisFactory.getDefaultInstance();
     }
 
@@ -45,7 +45,7 @@ public class StatJobsTest {
     /** Three groups 1..3, 4..6, 7..9: SSM 54, SSE 6, F 27, R2 90 %. */
     @Test
     public void anova() {
-        AnalysisOfVariance a = f().createOneWayAnovaAnalysis();
+        AnalysisOfVariance a = factory().createOneWayAnovaAnalysis();
         a.setAnalysisData(AnalysisDataImpl.valueOf(new double[][] {{1, 4, 7}, {2, 5, 8}, {3, 6, 9}}, null));
         assertEquals(0, a.analize());
         AnalysisResult r = a.getAnalysisResult();
@@ -61,7 +61,7 @@ public class StatJobsTest {
 
     @Test(expected = NullPointerException.class)
     public void anovaWithoutData() {
-        f().createOneWayAnovaAnalysis().analize();
+        factory().createOneWayAnovaAnalysis().analize();
     }
 
     /** w1 = 2*v1 + v2 exactly, so the first canonical correlation is 1; the second is not. */
@@ -75,7 +75,7 @@ public class StatJobsTest {
             w[i][0] = 2 * v[i][0] + v[i][1];
             w[i][1] = Math.cos(3 * i);
         }
-        CancorrAnalysis c = f().creatCancorrAnalysisModel();
+        CancorrAnalysis c = factory().creatCancorrAnalysisModel();
         c.setData(v, w);
         assertEquals(0, c.analize());
         CancorrTable t = c.getResult();
@@ -88,13 +88,13 @@ public class StatJobsTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void canonicalCorrelationRowMismatch() {
-        f().creatCancorrAnalysisModel().setData(new double[2][2], new double[3][2]);
+        factory().creatCancorrAnalysisModel().setData(new double[2][2], new double[3][2]);
     }
 
     /** Default key: ordinary least squares recovers 1, 2, -1 with zero error. */
     @Test
     public void linearRegression() {
-        RegressionModel m = f().createRegressionAnalysisModel("LINEAR");
+        RegressionModel m = factory().createRegressionAnalysisModel("LINEAR");
         m.setAnalysisData(line());
         m.setVaribles(2, new int[] {0, 1});
         assertEquals(0, m.analize());
@@ -109,7 +109,7 @@ public class StatJobsTest {
 
     @Test(expected = IndexOutOfBoundsException.class)
     public void regressionMissingColumn() {
-        RegressionModel m = f().createRegressionAnalysisModel("LINEAR");
+        RegressionModel m = factory().createRegressionAnalysisModel("LINEAR");
         m.setAnalysisData(line());
         m.setVaribles(2, new int[] {0, 7});
     }
@@ -121,7 +121,7 @@ public class StatJobsTest {
         for (int i = 0; i < 8; i++)
             rows[i] = new double[] {i + 1, Math.E * (i + 1) * (i + 1)};
         rows[0][0] = 0;
-        RegressionModel m = f().createRegressionAnalysisModel("LNLIN");
+        RegressionModel m = factory().createRegressionAnalysisModel("LNLIN");
         m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
         m.setVaribles(1, new int[] {0});
         assertEquals(0, m.analize());
@@ -162,7 +162,7 @@ public class StatJobsTest {
         for (int i = 0; i < 20; i++)
             rows[i] = new double[] {i, i * i / 10.0};
         for (String key : new String[] {"NONLIN", "SVM"}) {
-            RegressionModel m = f().createRegressionAnalysisModel(key);
+            RegressionModel m = factory().createRegressionAnalysisModel(key);
             m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
             m.setVaribles(1, new int[] {0});
             assertEquals(key, 0, m.analize());
@@ -179,7 +179,7 @@ public class StatJobsTest {
         for (int i = 0; i < 20; i++)
             rows[i] = new double[] {i, 0, i * i / 10.0};
         rows[5][2] = Double.NaN;
-        RegressionModel m = f().createRegressionAnalysisModel("SVM");
+        RegressionModel m = factory().createRegressionAnalysisModel("SVM");
         m.setAnalysisData(AnalysisDataImpl.valueOf(rows, null));
         m.setVaribles(2, new int[] {0, 1});
         assertEquals(0, m.analize());
@@ -195,13 +195,13 @@ public class StatJobsTest {
             normal[i] = 10 + 2 * Stat.normsinv((i + 0.5) / 50);
             unif[i] = (i + 0.5) / 50;
         }
-        DTTest t = f().createDTTest("norm", normal, 0.3);
+        DTTest t = factory().createDTTest("norm", normal, 0.3);
         assertEquals(0, t.analize());
         AnalysisResult r = t.getAnalysisResult();
         assertEquals(0.95, r.getAnalysisResultDouble("CONF"), 0);
         assertEquals(10, r.getAnalysisResultDouble("MEAN"), 1e-9);
         assertEquals(Boolean.TRUE, r.getAnalysisResult("PASS"));
-        t = f().createDTTest("unif", unif, 0.95);
+        t = factory().createDTTest("unif", unif, 0.95);
         assertEquals(0, t.analize());
         assertTrue(t.getAnalysisResult().getAnalysisResultDouble("P") > 0.9);
         assertEquals(Boolean.TRUE, t.getAnalysisResult().getAnalysisResult("PASS"));
@@ -209,14 +209,14 @@ public class StatJobsTest {
         double[] skewed = new double[50];
         for (int i = 0; i < 50; i++)
             skewed[i] = Math.exp(i / 5.0);
-        t = f().createDTTest("norm", skewed, 0.95);
+        t = factory().createDTTest("norm", skewed, 0.95);
         assertEquals(0, t.analize());
         assertEquals(Boolean.FALSE, t.getAnalysisResult().getAnalysisResult("PASS"));
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void distributionTestUnknownName() {
-        f().createDTTest("weibull", new double[] {1, 2, 3}, 0.95);
+        factory().createDTTest("weibull", new double[] {1, 2, 3}, 0.95);
     }
 
     /** Variances in ratio 1:9: F = 1/9, p is the upper tail of F(9,9), close to 1, so no PASS. */
