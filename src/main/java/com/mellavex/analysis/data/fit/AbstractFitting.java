@@ -3,8 +3,8 @@ package com.mellavex.analysis.data.fit;
 import com.mellavex.analysis.data.Fitting;
 
 /**
- * Base of the gap-filling fits: counts and collects the known (non-NaN) points of a series, with
- * the array index as x.
+ * Base of the gap-filling fits, which take the array index as x: counts the known (non-NaN) points
+ * of a series.
  */
 public abstract class AbstractFitting implements Fitting {
 
