@@ -625,8 +625,7 @@ public class RTFReader {
 			if (c == -1)
 				break;
 			if (state.dest == DEST_PICT) {
-				String h = Integer.toHexString((c & 0xff) | 0x100);
-				state.pict.hex.append(h.substring(1));
+				state.pict.hex.append(Integer.toHexString((c & 0xff) | 0x100).substring(1));
 			}
 		}
 	}
