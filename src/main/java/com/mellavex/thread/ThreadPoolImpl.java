@@ -116,13 +116,11 @@ class ThreadPoolImpl implements ThreadPool {
 	}
 
 	public <T> Future<T> execute(Callable<T> task) {
-		String id = nextTaskId();
-		return addTask(new LocaleTask<T>(id, task));
+		return addTask(new LocaleTask<T>(nextTaskId(), task));
 	}
 
 	public Future execute(Runnable task) {
-		String id = nextTaskId();
-		return addTask(new LocaleTask<Object>(id, task));
+		return addTask(new LocaleTask<Object>(nextTaskId(), task));
 	}
 
 	private String nextTaskId() {
