@@ -83,7 +83,7 @@ public class TestClusterJobs {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			Map<ClusterAddress, ?> r = m.getMessageSender().sendMessage(
-					m.regMessageListener("probe", new Echo("probe")).createClusterQueryMessage(4, "ping", "x"), true)
+					m.regMessageListener("probe", new Echo("probe")).createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "ping", "x"), true)
 					.get(1, TimeUnit.SECONDS);
 			if (r.size() == n - 1)
 				return;
@@ -113,15 +113,15 @@ public class TestClusterJobs {
 		ClusterMessageFactory f2 = m2.regMessageListener("echo", new Echo("node2"));
 		waitMembers(m1, 2);
 
-		Map<ClusterAddress, ?> replies = m1.getMessageSender().sendMessage(f1.createClusterQueryMessage(4, "ping", "hi"))
+		Map<ClusterAddress, ?> replies = m1.getMessageSender().sendMessage(f1.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "ping", "hi"))
 				.get(10, TimeUnit.SECONDS);
 		assertEquals(1, replies.size());
 		assertEquals("pong:node2:hi", replies.get(m2.getLocalAddress()));
 
-		Future<?> p2p = m2.getMessageSender().sendMessage(f2.createClusterQueryMessage(4, "ping", "one"), m1.getLocalAddress());
+		Future<?> p2p = m2.getMessageSender().sendMessage(f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "ping", "one"), m1.getLocalAddress());
 		assertEquals("pong:node1:one", p2p.get(10, TimeUnit.SECONDS));
 		try {
-			m2.getMessageSender().sendMessage(f2.createClusterQueryMessage(4, "fail"), m1.getLocalAddress()).get(10,
+			m2.getMessageSender().sendMessage(f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "fail"), m1.getLocalAddress()).get(10,
 					TimeUnit.SECONDS);
 			fail();
 		}
@@ -136,7 +136,7 @@ public class TestClusterJobs {
 		m2.stop();
 		m2 = null;
 		assertTrue(left.await(15, TimeUnit.SECONDS));
-		assertEquals(0, m1.getMessageSender().sendMessage(f1.createClusterQueryMessage(4, "ping", "x")).get(5,
+		assertEquals(0, m1.getMessageSender().sendMessage(f1.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "ping", "x")).get(5,
 				TimeUnit.SECONDS).size());
 	}
 
@@ -154,24 +154,24 @@ public class TestClusterJobs {
 
 		LockOwner remote = new LockOwner(m2.getLocalAddress());
 		assertEquals(Boolean.TRUE, m2.getMessageSender().sendMessageToCtlServer(
-				f2.createClusterQueryMessage(4, "lock", "/rpt/a", remote, Long.valueOf(100), Boolean.FALSE)).get(10,
+				f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "lock", "/rpt/a", remote, Long.valueOf(100), Boolean.FALSE)).get(10,
 				TimeUnit.SECONDS));
 		assertTrue(ctl.getTreeLockerImpl().isLocked("/rpt/a", false));
 		assertEquals(Boolean.TRUE, m2.getMessageSender().sendMessageToCtlServer(
-				f2.createClusterQueryMessage(4, "isLocked", "/rpt", Boolean.TRUE)).get(10, TimeUnit.SECONDS));
+				f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "isLocked", "/rpt", Boolean.TRUE)).get(10, TimeUnit.SECONDS));
 		assertEquals(Boolean.FALSE, m2.getMessageSender().sendMessageToCtlServer(
-				f2.createClusterQueryMessage(4, "isLocked", "/rpt", Boolean.FALSE)).get(10, TimeUnit.SECONDS));
+				f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "isLocked", "/rpt", Boolean.FALSE)).get(10, TimeUnit.SECONDS));
 
 		// the controller itself is refused while the other member holds the lock
 		LockOwner local = new LockOwner(m1.getLocalAddress());
 		assertEquals(Boolean.FALSE, m1.getMessageSender().sendMessageToCtlServer(
-				f1.createClusterQueryMessage(4, "lock", "/rpt", local, Long.valueOf(50), Boolean.FALSE)).get(10,
+				f1.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "lock", "/rpt", local, Long.valueOf(50), Boolean.FALSE)).get(10,
 				TimeUnit.SECONDS));
 
-		m2.getMessageSender().sendMessageToCtlServer(f2.createClusterQueryMessage(4, "unLock", "/rpt/a", remote)).get(10,
+		m2.getMessageSender().sendMessageToCtlServer(f2.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "unLock", "/rpt/a", remote)).get(10,
 				TimeUnit.SECONDS);
 		assertEquals(Boolean.TRUE, m1.getMessageSender().sendMessageToCtlServer(
-				f1.createClusterQueryMessage(4, "lock", "/rpt", local, Long.valueOf(50), Boolean.FALSE)).get(10,
+				f1.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "lock", "/rpt", local, Long.valueOf(50), Boolean.FALSE)).get(10,
 				TimeUnit.SECONDS));
 	}
 
