@@ -101,7 +101,7 @@ public class MailGetterImpl implements MailGetter {
 		if (session == null)
 			session = getSession();
 		// The protocol debug output is captured in memory so a MessagingException can be reported
-		// with the server transcript at 142.
+		// with the server transcript in the catch below.
 		session.setDebug(true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(baos);

@@ -107,8 +107,8 @@ public class MailSenderImpl implements MailSender
             {
                 tp = session.getTransport(PROT);
                 tp.connect();
-                // Recipients are read back from the message, so they are the same addresses set at
-                // line 84.
+                // Recipients are read back from the message, so they are the same addresses set by
+                // setRecipients above.
                 tp.sendMessage(message, message.getRecipients(recipientType));
             }
             finally{
