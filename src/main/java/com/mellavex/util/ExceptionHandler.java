@@ -1,6 +1,5 @@
 package com.mellavex.util;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 import com.mellavex.util.i18n.I18N;
@@ -103,8 +102,7 @@ public class ExceptionHandler {
 	 */
 	private static RuntimeException newInstance(Class c, String msg) {
 		try {
-			Constructor ct = c.getConstructor(String.class);
-			return (RuntimeException) ct.newInstance(msg);
+			return (RuntimeException) c.getConstructor(String.class).newInstance(msg);
 		}
 		catch (Exception ex) {
 			return null;

@@ -300,8 +300,7 @@ public class StmFunc {
    * 从in中读出一个序列化的对象
    */
   public static final Object readObject(InputStream in) throws IOException, ClassNotFoundException {
-    ObjectInputStream oin = new ObjectInputStream(in);
-    return oin.readObject();
+    return new ObjectInputStream(in).readObject();
   }
 
   public static final Object stm2obj(InputStream in) throws IOException, ClassNotFoundException {
@@ -793,8 +792,7 @@ public class StmFunc {
    * 读出gzip流in并返回解压后的内容
    */
   public static final byte[] ungzipStm(InputStream in) throws IOException {
-    GZIPInputStream gin = new GZIPInputStream(in, BUF_SIZE / 8);
-    return stm2bytes(gin);
+    return stm2bytes(new GZIPInputStream(in, BUF_SIZE / 8));
   }
 
   public static final byte[] gzipBytes(byte[] bs) throws IOException {

@@ -1433,8 +1433,7 @@ public class TestStrFunc extends TestCase {
     	String alg40ch = "40bd001563085fc35165329ea1ff5c5ecbdbbeef";
 		
 		//MD5
-		String str = StrFunc.stringHash("123", "MD5");
-		assertEquals(alg201ch, str);
+		assertEquals(alg201ch, StrFunc.stringHash("123", "MD5"));
 		//MD5 不区分大小写
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", StrFunc.stringHash(null, "md5"));
 		//SHA与SHA1是同一算法     40bd001563085fc35165329ea1ff5c5ecbdbbeef
@@ -2344,8 +2343,7 @@ public class TestStrFunc extends TestCase {
 		assertEquals("传入参数长度为0，返回长度为0的字符串", "", StrFunc.escape(""));
 
 		// Letters, digits and *, /, -, +, _, @ and . pass through escape unchanged.
-		String escapeValue = StrFunc.escape("adsACf324djf*/-+_@.");
-		assertEquals("传入参数内容为字母，数字及*/-+_@.，返回原串", "adsACf324djf*/-+_@.", escapeValue);
+		assertEquals("传入参数内容为字母，数字及*/-+_@.，返回原串", "adsACf324djf*/-+_@.", StrFunc.escape("adsACf324djf*/-+_@."));
 
 		//起始符为ascll
 		assertEquals("传入参数包含其他的ASCLL码，替换成%XX", "a%09f%7Fd%23%25f", StrFunc.escape("a\tf\u007Fd#%f"));
@@ -2377,8 +2375,7 @@ public class TestStrFunc extends TestCase {
 		assertEquals("传入参数长度为0，返回长度为0的字符串", "", StrFunc.unescape(""));
 
 		// The input contains no %, so unescape has nothing to decode and returns it as is.
-		String escapeValue = StrFunc.unescape("adsACf324djf*/-+_@.");
-		assertEquals("传入参数内容为字母，数字及*/-+_@.，返回原串", "adsACf324djf*/-+_@.", escapeValue);
+		assertEquals("传入参数内容为字母，数字及*/-+_@.，返回原串", "adsACf324djf*/-+_@.", StrFunc.unescape("adsACf324djf*/-+_@."));
 
 		//起始符为ascll
 		assertEquals("传入参数包含其他的ASCLL码，替换成%XX", "a\tf\u007Fd#%f", StrFunc.unescape("a%09f%7Fd%23%25f"));

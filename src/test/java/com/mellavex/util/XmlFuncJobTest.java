@@ -59,10 +59,9 @@ public class XmlFuncJobTest {
     assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<报表/>\r\n", XmlFunc.document2str(d, "UTF-8"));
     // a root name read from a line of text may carry blanks around it
     assertEquals("报表", XmlFunc.createDocument(" 报表\n").getDocumentElement().getNodeName());
-    byte[] bom = new byte[0];
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     XmlFunc.saveDocument_BOM(d, out);
-    bom = out.toByteArray();
+    byte[] bom = out.toByteArray();
     assertEquals((byte) 0xEF, bom[0]);
     assertEquals("报表", XmlFunc.getDocument(new ByteArrayInputStream(bom)).getDocumentElement().getNodeName());
     assertNull(XmlFunc.getDocument((String) null).getDocumentElement());
