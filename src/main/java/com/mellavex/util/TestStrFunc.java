@@ -478,7 +478,7 @@ public class TestStrFunc extends TestCase {
 	}
 
 
-	public void testparseCalendar(){
+	public void testParseCalendar(){
 		// 获得系统默认的时间
 		Calendar def = Calendar.getInstance();
 		// Calendar months are zero-based and lenient by default, so month 12 rolls over to January
@@ -1428,18 +1428,18 @@ public class TestStrFunc extends TestCase {
     	 * “d41d8cd98f00b204e9800998ecf8427e”
     	 * “40bd001563085fc35165329ea1ff5c5ecbdbbeef”
     	 */
-    	String alg201ch = "202cb962ac59075b964b07152d234b70";
+    	String md5Of123 = "202cb962ac59075b964b07152d234b70";
     	// A SHA-1 digest is 40 lowercase hex characters, and an MD5 digest is 32.
-    	String alg40ch = "40bd001563085fc35165329ea1ff5c5ecbdbbeef";
+    	String sha1Of123 = "40bd001563085fc35165329ea1ff5c5ecbdbbeef";
 		
 		//MD5
-		assertEquals(alg201ch, StrFunc.stringHash("123", "MD5"));
+		assertEquals(md5Of123, StrFunc.stringHash("123", "MD5"));
 		//MD5 不区分大小写
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", StrFunc.stringHash(null, "md5"));
 		//SHA与SHA1是同一算法     40bd001563085fc35165329ea1ff5c5ecbdbbeef
-		assertEquals(alg40ch, StrFunc.stringHash("123", "sha"));
-		assertEquals(alg40ch, StrFunc.stringHash("123", "SHA1"));
-		assertEquals(alg40ch, StrFunc.stringHash("123", "SHA-1"));
+		assertEquals(sha1Of123, StrFunc.stringHash("123", "sha"));
+		assertEquals(sha1Of123, StrFunc.stringHash("123", "SHA1"));
+		assertEquals(sha1Of123, StrFunc.stringHash("123", "SHA-1"));
 		
 		//DES是加密算法但不是程序提供的指定算法
 		assertNull("DES虽然是加密算法，但不是程序提供的指定算法", StrFunc.stringHash("123", "DES"));
