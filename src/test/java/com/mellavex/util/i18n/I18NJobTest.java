@@ -39,7 +39,7 @@ public class I18NJobTest {
 			throw new IllegalStateException(e);
 		}
 		assertEquals("konnichiwa, Bo", seen[0]);
-		// No Japanese... in French the base bundle answers.
+		// There is no French bundle, so the base bundle answers.
 		LocaleContext.getLocaleContext().setLocale(Locale.FRENCH);
 		assertEquals("你好，Ann", I18N.getString("greeting", TestBundleFactory.class, new String[] { "Ann" }));
 	}
