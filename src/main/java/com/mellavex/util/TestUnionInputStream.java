@@ -281,7 +281,7 @@ public class TestUnionInputStream extends TestCase {
     
     in=getUnionStm();
     try {
-      assertEquals((long) getLength(), in.skip(100));
+      assertEquals(getLength(), in.skip(100));
     } finally {
       in.close();
     }
