@@ -478,7 +478,7 @@ public class TestStrFunc extends TestCase {
 	}
 
 
-	public void testParseCalendar(){
+	public void testparseCalendar(){
 		// 获得系统默认的时间
 		Calendar def = Calendar.getInstance();
 		// Calendar months are zero-based and lenient by default, so month 12 rolls over to January
