@@ -482,15 +482,15 @@ public class DBFWriter extends DBF
 	private void refreshFields()
 	{
 		//重新添加剩下的字段，重新计算字段起始位置、可空字段序号和最后的null列
-		List fields = new ArrayList(dbfFieldsList);
+		List<DBFField> fields = new ArrayList<DBFField>(dbfFieldsList);
 		int last = fields.size() - 1;
-		if (last >= 0 && ((DBFField) fields.get(last)).getType() == '0')
+		if (last >= 0 && fields.get(last).getType() == '0')
 			fields.remove(last);
 		dbfFieldsList.clear();
 		nullableIndexList.clear();
 		offset = 1;
 		for (int i = 0; i < fields.size(); i++)
-			addDBFField((DBFField) fields.get(i));
+			addDBFField(fields.get(i));
 	}
 
 	/**
