@@ -3,7 +3,6 @@ package com.mellavex.util.cache;
 import java.util.AbstractSet;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
