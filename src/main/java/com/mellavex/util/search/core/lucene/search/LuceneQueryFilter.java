@@ -3,10 +3,9 @@ package com.mellavex.util.search.core.lucene.search;
 import com.mellavex.util.search.core.search.SearchFilter;
 
 import java.io.IOException;
-import org.apache.lucene.util.FixedBitSet;
 
 import org.apache.lucene.document.Document;
-import org.apache.lucene.index.LeafReaderContext; import org.apache.lucene.util.Bits;
+import org.apache.lucene.index.LeafReaderContext;
 import org.apache.lucene.search.DocIdSet;
 import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.IndexSearcher;
@@ -15,6 +14,8 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.util.BitDocIdSet;
+import org.apache.lucene.util.Bits;
+import org.apache.lucene.util.FixedBitSet;
 
 /**
  * <p>Title: LuceneQueryFilter</p>
@@ -37,8 +38,8 @@ public class LuceneQueryFilter extends Filter{
 	 * Runs the query over the whole reader with no hit limit. It then marks in a bit set each hit
 	 * the filter accepts, or every hit when there is no filter.
 	 */
-	public DocIdSet getDocIdSet(LeafReaderContext reader, Bits acceptDocs) throws IOException {
-		IndexSearcher searcher=new IndexSearcher(reader.reader());
+	public DocIdSet getDocIdSet(LeafReaderContext context, Bits acceptDocs) throws IOException {
+		IndexSearcher searcher=new IndexSearcher(context.reader());
 		TopDocs topDocs=null;
 		if(sort!=null){
 			// The bit set records membership only, so the sort does not change which ids end up
@@ -52,7 +53,7 @@ public class LuceneQueryFilter extends Filter{
 			// No hits returns the shared empty set.
 			return DocIdSet.EMPTY;
 		}
-		FixedBitSet bitSet=new FixedBitSet(reader.reader().maxDoc());
+		FixedBitSet bitSet=new FixedBitSet(context.reader().maxDoc());
 		for(int i=0;i<sds.length;i++){
 			ScoreDoc sd=sds[i];
 			if(filter!=null){
