@@ -204,14 +204,14 @@ public class GuavaTimeoutCache<K, V extends Serializable> implements Cache<K, V>
 	 */
 	public ImmutableMap<K, V> getAllPresent(Iterable<?> keys) {
 		// Each lookup may move a value from the soft cache back into the strong one.
-		Map<K, V> allPresent = new LinkedHashMap<K, V>();			// 获得缓存构造器
+		Map<K, V> allPresent = new LinkedHashMap<K, V>();			// 按传入顺序收集，重复的键只保留一个
 		for (Object key : keys) {		// 遍历传入数据
 			V value = getIfPresent(key);
 			if (value != null) {
 				allPresent.put((K) key, value);		// 构造缓存
 			}
 		}
-		return ImmutableMap.copyOf(allPresent);					// 调用构造方法
+		return ImmutableMap.copyOf(allPresent);					// 复制成不可变的Map
 	}
 
 	/**

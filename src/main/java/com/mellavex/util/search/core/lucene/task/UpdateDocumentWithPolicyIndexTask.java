@@ -71,7 +71,7 @@ public class UpdateDocumentWithPolicyIndexTask implements IndexTask,
 			}
 
 		} finally {
-			// The searcher and reader are closed even if the policy or the writer throws.
+			// The reader is closed even if the policy or the writer throws.
 			reader.close();
 		}
 	}
