@@ -59,7 +59,7 @@ public class TestEldalioMailJobs {
 		}
 	}
 
-	/** job: send with an attachment through the eldalio sender, read it back with the eldalio getter */
+	/** Send with an attachment through the eldalio sender, read it back with the eldalio getter */
 	@Test
 	public void testSendAndReceive() throws Exception {
 		File att = tmp.newFile("a.txt");
@@ -94,7 +94,7 @@ public class TestEldalioMailJobs {
 		}
 	}
 
-	/** job: a getter moved to another server with setSmtpHost reads from that server */
+	/** A getter moved to another server with setSmtpHost reads from that server */
 	@Test
 	public void testGetterHostChanged() throws Exception {
 		Mail m = new Mail();

@@ -38,7 +38,7 @@ public class TestScriptClassLoaderJobs {
 		}
 	}
 
-	/** job: a script expression becomes a compiled class and runs */
+	/** A script expression becomes a compiled class and runs */
 	@Test
 	public void testCompileAndRun() throws Exception {
 		Callable<?> c = (Callable<?>) new CallableLoader().getInstance("new ArrayList(Arrays.asList(1, 2)).size() * 21");

@@ -31,7 +31,7 @@ public class TestOldThreadPoolJobs {
 		}
 	}
 
-	/** job: run tasks in the old pool; a gated task waits while later tasks run */
+	/** Run tasks in the old pool; a gated task waits while later tasks run */
 	@Test
 	public void testTasksAndGate() throws Exception {
 		ThreadPool pool = new ThreadPool();

@@ -12,7 +12,7 @@ import com.mellavex.vfs2.VfsMgr;
 
 public class ObjectFactoryJobTest {
 
-  /** Job: the configured virtual file system is built by name through the default object factory. */
+  /** The configured virtual file system is built by name through the default object factory. */
   @Test
   public void vfsBuiltByConfiguredName() {
     assertTrue(VfsMgr.createVfsInstance() instanceof Vfs2);

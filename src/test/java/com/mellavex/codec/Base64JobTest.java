@@ -13,7 +13,7 @@ import com.mellavex.util.StmFunc;
 
 public class Base64JobTest {
 
-  /** Job: encode bytes through the stream (flush ends the text), decode them through the other stream. */
+  /** Encode bytes through the stream (flush ends the text), decode them through the other stream. */
   @Test
   public void streamRoundTrip() throws Exception {
     byte[] src = "报表数据 0123456789".getBytes("UTF-8");

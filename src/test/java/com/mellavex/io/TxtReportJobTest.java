@@ -13,7 +13,7 @@ import com.mellavex.util.StringMap;
 
 public class TxtReportJobTest {
 
-  /** Job: write a tagged report text with TxtSaver, read it back with TxtLoader. */
+  /** Write a tagged report text with TxtSaver, read it back with TxtLoader. */
   @Test
   public void saveAndLoadReport() throws Exception {
     MyByteArrayOutputStream buf = new MyByteArrayOutputStream();

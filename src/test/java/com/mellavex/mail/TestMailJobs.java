@@ -90,7 +90,7 @@ public class TestMailJobs {
 		return m;
 	}
 
-	/** job: send a text mail to several receivers with authentication, each reads it back */
+	/** Send a text mail to several receivers with authentication, each reads it back */
 	@Test
 	public void testSendTextToSeveralAndRead() throws Exception {
 		sender("mailtester", "mailtester").sendMail(mail("rcv1@mail.example,rcv2@mail.example", "测试标题", "测试正文"));
@@ -105,7 +105,7 @@ public class TestMailJobs {
 		}
 	}
 
-	/** job: HTML mail with an inline image and an attachment; attachments saved on receipt */
+	/** HTML mail with an inline image and an attachment; attachments saved on receipt */
 	@Test
 	public void testSendHtmlWithAttachmentsAndSave() throws Exception {
 		File att = tmp.newFile("附件.txt");
@@ -128,7 +128,7 @@ public class TestMailJobs {
 		assertTrue(new File(dir, HOST + "_logo.jpg").exists());
 	}
 
-	/** job: receive by date (MyEmail.readMail(Date, String) passes its date on) */
+	/** Receive by date (MyEmail.readMail(Date, String) passes its date on) */
 	@Test
 	public void testReadByDate() throws Exception {
 		sender("mailtester", "mailtester").sendMail(mail("rcv1@mail.example", "t", "c"));
@@ -138,7 +138,7 @@ public class TestMailJobs {
 		assertEquals(0, me.readMail(new Date(System.currentTimeMillis() + 3600000L), dir).length);
 	}
 
-	/** job: EMailService sends through the accounts of mail.xml in turn */
+	/** EMailService sends through the accounts of mail.xml in turn */
 	@Test
 	public void testEMailServiceRoundRobin() throws Exception {
 		File file = new File(TestEMailService.class.getResource("mail.xml").getFile());
@@ -152,7 +152,7 @@ public class TestMailJobs {
 		assertEquals("<mailtester2@mail.example>", mails[1].getFrom());
 	}
 
-	/** job: a getter moved to another server with setSmtpHost reads from that server */
+	/** A getter moved to another server with setSmtpHost reads from that server */
 	@Test
 	public void testGetterHostChanged() throws Exception {
 		sender("mailtester", "mailtester").sendMail(mail("rcv1@mail.example", "t", "c"));

@@ -14,7 +14,7 @@ import org.junit.Test;
  * Groovy and BeanShell scripts through ScriptEngineFactory.
  */
 public class TestScriptJobs {
-	/** job: run a Groovy script with variables, read results back */
+	/** Run a Groovy script with variables, read results back */
 	@Test
 	public void testGroovy() {
 		ScriptEngine se = ScriptEngineFactory.createDefaultEngine();
@@ -28,7 +28,7 @@ public class TestScriptJobs {
 		assertNull(se.evaluate("  "));
 	}
 
-	/** job: run a BeanShell script with variables */
+	/** Run a BeanShell script with variables */
 	@Test
 	public void testBeanShell() {
 		ScriptEngine se = ScriptEngineFactory.createEngine("BeanShell");

@@ -16,7 +16,7 @@ public class TestSpringBootBaseJobs extends BaseSpringBootTest {
 	@Autowired
 	private ApplicationContext ctx;
 
-	/** job: a subclass of the Spring test base starts and runs transactionally */
+	/** A subclass of the Spring test base starts and runs transactionally */
 	@Test
 	public void testContextStarts() {
 		assertNotNull(ctx.getBean(BaseTestApplication.class));

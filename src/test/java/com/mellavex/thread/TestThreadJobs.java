@@ -30,7 +30,7 @@ import org.junit.Test;
  * Thread pools (ThreadPools), locale-carrying tasks and schedules (IdleThread).
  */
 public class TestThreadJobs {
-	/** job: run tasks in a pool and collect their results; listeners see every task */
+	/** Run tasks in a pool and collect their results; listeners see every task */
 	@Test
 	public void testPoolRunsTasks() throws Exception {
 		ThreadPool pool = ThreadPools.newMemoryThreadPool("t-mem", 2);
@@ -81,7 +81,7 @@ public class TestThreadJobs {
 		}
 	}
 
-	/** job: cancel a running task (interrupted) and a waiting one (never runs) */
+	/** Cancel a running task (interrupted) and a waiting one (never runs) */
 	@Test
 	public void testCancel() throws Exception {
 		ThreadPool pool = ThreadPools.newMemoryThreadPool("t-cancel", 1);
@@ -171,7 +171,7 @@ public class TestThreadJobs {
 		}
 	}
 
-	/** job: a type limited to one running task at a time; waiting tasks kept on disk */
+	/** A type limited to one running task at a time; waiting tasks kept on disk */
 	@Test
 	public void testTypeLimitWithDiskQueue() throws Exception {
 		ThreadPool pool = ThreadPools.newDiskCacheThreadPool("t-disk", "mellavex-test-pool", 4);
@@ -194,7 +194,7 @@ public class TestThreadJobs {
 		}
 	}
 
-	/** job: a task runs with the locale of the thread that submitted it */
+	/** A task runs with the locale of the thread that submitted it */
 	@Test
 	public void testLocaleCarryingTask() throws Exception {
 		Locale old = LocaleContext.getLocaleContext().getLocale();
@@ -246,7 +246,7 @@ public class TestThreadJobs {
 		assertFalse(map.containsValue(plain));
 	}
 
-	/** job: periodic, one-shot and cron schedules on an IdleThread; cancel stops a schedule; bad cron refused */
+	/** Periodic, one-shot and cron schedules on an IdleThread; cancel stops a schedule; bad cron refused */
 	@Test
 	public void testIdleThreadSchedules() throws Exception {
 		IdleThread idle = new IdleThread("t-idle", true, 2);
@@ -301,7 +301,7 @@ public class TestThreadJobs {
 		assertFalse(idle.isRunning());
 	}
 
-	/** job: clear() cancels a pending schedule, so a caller waiting on it is released */
+	/** Clear() cancels a pending schedule, so a caller waiting on it is released */
 	@Test
 	public void testIdleThreadClearCancelsPending() throws Exception {
 		IdleThread idle = new IdleThread("t-clear", true, 1);

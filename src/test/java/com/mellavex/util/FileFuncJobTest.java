@@ -18,7 +18,7 @@ public class FileFuncJobTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Job: write text files into a new tree, copy the tree, read them back, compress, delete. */
+  /** Write text files into a new tree, copy the tree, read them back, compress, delete. */
   @Test
   public void fileTreeJob() throws Exception {
     String root = tmp.getRoot().getPath();

@@ -16,7 +16,7 @@ public class IniJobTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Job: read a GBK ini file and look values up by section and key. */
+  /** Read a GBK ini file and look values up by section and key. */
   @Test
   public void readIniFile() throws Exception {
     String text = "; 注释\r\n[Option]\r\nTitle=多维分析\r\nFilter=a=b;c=\"d\"\r\n\r\n[zb0]\r\nZbName=K01->C4\r\nFields=\r\n";

@@ -16,7 +16,7 @@ public class MiniPropertiesJobTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Job: load settings text, change typed values, save with a charset header, load the file again. */
+  /** Load settings text, change typed values, save with a charset header, load the file again. */
   @Test
   public void loadEditSaveReload() throws Exception {
     MiniProperties mp = new MiniProperties();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class ProgressJobTest {
 
-  /** Job: a worker reports steps and logs through a sub-progress; the owner cancels and the worker stops. */
+  /** A worker reports steps and logs through a sub-progress; the owner cancels and the worker stops. */
   @Test
   public void workerStopsWhenOwnerCancels() {
     ProgressDefault owner = new ProgressDefault("import");
@@ -75,7 +75,7 @@ public class ProgressJobTest {
     }
   }
 
-  /** Job: identifiers for many objects made at once stay distinct, also after the serial is reset. */
+  /** Identifiers for many objects made at once stay distinct, also after the serial is reset. */
   @Test
   public void guidsStayUnique() {
     Set<Object> ids = new HashSet<Object>();

@@ -27,7 +27,7 @@ public class StmFuncJobTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Job: a record of typed values, lines and a fixed field written to a stream and read back in order. */
+  /** A record of typed values, lines and a fixed field written to a stream and read back in order. */
   @Test
   public void typedRecordRoundTrip() throws Exception {
     MyByteArrayOutputStream out = new MyByteArrayOutputStream();
@@ -53,7 +53,7 @@ public class StmFuncJobTest {
     StmFunc.readInt(new ByteArrayInputStream(new byte[] { 1, 2 }));
   }
 
-  /** Job: gzip a file's stream, recognise it, pass gzip data through, and unpack it. */
+  /** Gzip a file's stream, recognise it, pass gzip data through, and unpack it. */
   @Test
   public void gzipRoundTrip() throws Exception {
     byte[] src = "abc123你好abc123你好abc123你好".getBytes("UTF-8");
@@ -68,7 +68,7 @@ public class StmFuncJobTest {
     assertNull(StmFunc.getGZIPStm(null));
   }
 
-  /** Job: copy a file to a stream with a limit, serialise objects through a file. */
+  /** Copy a file to a stream with a limit, serialise objects through a file. */
   @Test
   public void copyAndSerialiseThroughFiles() throws Exception {
     File f = tmp.newFile("data.bin");

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class StringMapJobTest {
 
-  /** Job: key=value settings text with quoting parsed, changed and written back as text. */
+  /** Key=value settings text with quoting parsed, changed and written back as text. */
   @Test
   public void parseChangeWriteBack() {
     StringMap m = new StringMap("a=1;b=\"x;y=z\";c=", ";", "=");
@@ -24,7 +24,7 @@ public class StringMapJobTest {
     assertTrue(again.getBool("d"));
   }
 
-  /** Job: typed reads of settings leave the entries in place, whatever type was stored. */
+  /** Typed reads of settings leave the entries in place, whatever type was stored. */
   @Test
   public void typedReadsKeepEntries() {
     StringMap m = new StringMap("day=2020-01-02", ";", "=");
@@ -34,7 +34,7 @@ public class StringMapJobTest {
     assertTrue(m.containsKeyWithValue("n"));
   }
 
-  /** Job: settings written with another separator read back whole. */
+  /** Settings written with another separator read back whole. */
   @Test
   public void writeWithOtherSeparator() {
     StringMap m = new StringMap("a=1&2;b=3", ";", "=");

@@ -18,7 +18,7 @@ public class XmlFuncJobTest {
   private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root id=\"r\">\n"
       + "  <item id=\"1\" name=\"甲\">一<![CDATA[<b>]]></item>\n  <!-- c -->\n  <group><item id=\"2\" flag=\"true\">true</item></group>\n</root>";
 
-  /** Job: parse a document, query and change it, save it in a charset and parse the result again. */
+  /** Parse a document, query and change it, save it in a charset and parse the result again. */
   @Test
   public void parseEditSaveReparse() throws Exception {
     Document doc = XmlFunc.getDocument(XML);

@@ -39,7 +39,7 @@ public class TestCacheJobs {
 		assertTrue(CacheManager.getCacheState() != null);
 	}
 
-	/** job: an ordered map over an ehcache cache lists keys in put order; its iterator removes */
+	/** An ordered map over an ehcache cache lists keys in put order; its iterator removes */
 	@Test
 	public void testEhcacheLinkedMap() {
 		CachedLinkedHashMap<String, String> map = new CachedLinkedHashMap<String, String>(
@@ -127,7 +127,7 @@ public class TestCacheJobs {
 		org.apache.commons.io.FileUtils.deleteDirectory(dir);
 	}
 
-	/** job: a put over a key that lives on disk replaces the file, and loading it back notifies nobody */
+	/** A put over a key that lives on disk replaces the file, and loading it back notifies nobody */
 	@Test
 	public void testGuavaFileCachePutOverPersistedKey() throws Exception {
 		java.io.File dir = java.nio.file.Files.createTempDirectory("gfc").toFile();

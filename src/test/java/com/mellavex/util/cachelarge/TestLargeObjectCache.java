@@ -98,7 +98,7 @@ public class TestLargeObjectCache {
 		}
 	}
 
-	/** job: a value that the persist handler cannot write stays readable */
+	/** A value that the persist handler cannot write stays readable */
 	@Test
 	public void testPersistFailureKeepsValue() throws Exception {
 		HashMapCache cache = new HashMapCache();

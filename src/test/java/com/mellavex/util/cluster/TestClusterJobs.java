@@ -92,7 +92,7 @@ public class TestClusterJobs {
 		fail("cluster did not form");
 	}
 
-	/** job: broadcast to the members and collect replies; p2p request; controller; member leaves */
+	/** Broadcast to the members and collect replies; p2p request; controller; member leaves */
 	@Test
 	public void testBroadcastAndReplies() throws Exception {
 		int p1 = freePort(), p2 = freePort();
@@ -140,7 +140,7 @@ public class TestClusterJobs {
 				TimeUnit.SECONDS).size());
 	}
 
-	/** job: a tree lock kept on the controller, taken and released from another member */
+	/** A tree lock kept on the controller, taken and released from another member */
 	@Test
 	public void testClusterLock() throws Exception {
 		int p1 = freePort(), p2 = freePort();
@@ -175,7 +175,7 @@ public class TestClusterJobs {
 				TimeUnit.SECONDS));
 	}
 
-	/** job: cluster mode off gives the standalone cluster */
+	/** Cluster mode off gives the standalone cluster */
 	@Test
 	public void testStandalone() {
 		ClusterEnv env = new ClusterEnv();

@@ -14,7 +14,7 @@ import org.junit.Test;
  * Runs OS commands through ExecCmd (direct exec) and ShellUtils (script file, exit code checked).
  */
 public class TestCmdJobs {
-	/** job: run a command and read its output */
+	/** Run a command and read its output */
 	@Test
 	public void testExecCmdOutput() throws Exception {
 		Assume.assumeFalse(SystemUtils.IS_OS_WINDOWS);
@@ -30,7 +30,7 @@ public class TestCmdJobs {
 		}
 	}
 
-	/** job: run a shell script with arguments; a nonzero exit code is an error */
+	/** Run a shell script with arguments; a nonzero exit code is an error */
 	@Test
 	public void testShellExitCode() {
 		Assume.assumeFalse(SystemUtils.IS_OS_WINDOWS);

@@ -56,7 +56,7 @@ public class TestEncryptJobs {
 		}
 	}
 
-	/** job: encrypt and decrypt a file with the certificate's keys; a wrong key fails */
+	/** Encrypt and decrypt a file with the certificate's keys; a wrong key fails */
 	@Test
 	public void testEncryptFileRoundTrip() throws Exception {
 		File src = new File(tmp.getRoot(), "test.doc");
@@ -83,7 +83,7 @@ public class TestEncryptJobs {
 		}
 	}
 
-	/** job: public-key encrypt / private-key decrypt, sign / verify with the certificate */
+	/** Public-key encrypt / private-key decrypt, sign / verify with the certificate */
 	@Test
 	public void testCertificateEncryptAndSign() throws Exception {
 		byte[] data = "证书加密".getBytes("UTF-8");

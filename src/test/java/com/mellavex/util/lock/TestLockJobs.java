@@ -17,7 +17,7 @@ import org.junit.Test;
  * Tree locks held by one thread and requested by another (TreeLockerImpl through TreeLocker).
  */
 public class TestLockJobs {
-	/** job: lock a tree node in one thread; another waits for it and gets it after unlock */
+	/** Lock a tree node in one thread; another waits for it and gets it after unlock */
 	@Test
 	public void testLockAcrossThreads() throws Exception {
 		final TreeLocker locker = new TreeLockerImpl();

@@ -49,7 +49,7 @@ public class TestDynaBeanJobs {
 		}
 	}
 
-	/** job: read and write properties and extension properties of a bean by name */
+	/** Read and write properties and extension properties of a bean by name */
 	@Test
 	public void testPropertiesAndExtensions() {
 		Person p = new Person();

@@ -22,7 +22,7 @@ import org.junit.Test;
  * Reference trees: built from impl/testref1.txt (A=B,C; B=E,F,C; C=G,H; D=A), walked, serialized.
  */
 public class TestRefTreeJobs {
-	/** job: build a reference tree from a file and walk it */
+	/** Build a reference tree from a file and walk it */
 	@Test
 	public void testBuildFromFileAndWalk() throws Exception {
 		BigFileRefTreeMaker maker = new BigFileRefTreeMaker();

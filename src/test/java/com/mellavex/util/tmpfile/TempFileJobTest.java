@@ -14,7 +14,7 @@ import com.mellavex.util.filelock.LockFileStream;
 
 public class TempFileJobTest {
 
-  /** Job: temp files and dirs from the default factory, a lock file held by a stream and released on close. */
+  /** Temp files and dirs from the default factory, a lock file held by a stream and released on close. */
   @Test
   public void tempFilesAndLock() throws Exception {
     TempFileFactory f = DefaultTempFileFactory.getInstance();
@@ -45,7 +45,7 @@ public class TempFileJobTest {
     }
   }
 
-  /** Job: a lock stream writes the file anew, so shorter content leaves no old bytes behind. */
+  /** A lock stream writes the file anew, so shorter content leaves no old bytes behind. */
   @Test
   public void lockStreamReplacesContent() throws Exception {
     File file = File.createTempFile("lockstream", ".txt");

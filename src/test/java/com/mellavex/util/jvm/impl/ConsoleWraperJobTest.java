@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ConsoleWraperJobTest {
 
-  /** Job: tee System.out and System.err into a named appender while they still reach the console. */
+  /** Tee System.out and System.err into a named appender while they still reach the console. */
   @Test
   public void capturesConsoleIntoAppender() throws Exception {
     PrintStream out0 = System.out;

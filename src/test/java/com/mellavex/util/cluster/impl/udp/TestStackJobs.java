@@ -75,14 +75,14 @@ public class TestStackJobs {
 		}
 	}
 
-	/** job: TCP stacks on 127.0.0.1:7800 and :7810 */
+	/** TCP stacks on 127.0.0.1:7800 and :7810 */
 	@Test
 	public void testTcpStacks() throws Exception {
 		assertNotNull(TestChannel.getConfigURL("tcp-7800.xml"));
 		exchange("tcp-7800.xml", "tcp-7810.xml", "tcp-test");
 	}
 
-	/** job: UDP multicast stack (loopback interface) */
+	/** UDP multicast stack (loopback interface) */
 	@Test
 	public void testUdpStack() throws Exception {
 		exchange("udp.xml", "udp.xml", "udp-test");
