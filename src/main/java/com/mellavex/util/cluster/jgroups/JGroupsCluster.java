@@ -143,13 +143,13 @@ public class JGroupsCluster implements Cluster, ClusterEvent, JGroupsConsumer,
 
 	private ClusterMessage createQueryNodeInfoMessage() {
 		return getMessageFactory().createClusterQueryMessage(
-				4,
+				ClusterMessage.OPER_NOTIFY,
 				"queryAllClusterNodes");
 	}
 
 	private ClusterMessage createQueryControlAddressMessage() {
 		return getMessageFactory().createClusterQueryMessage(
-				4,
+				ClusterMessage.OPER_NOTIFY,
 				"queryControlAddress");
 	}
 
