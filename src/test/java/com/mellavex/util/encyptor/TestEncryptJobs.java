@@ -1,10 +1,13 @@
 package com.mellavex.util.encyptor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -18,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.mellavex.util.StrFunc;
 
 /**
  * Encryption jobs with the keystore and certificate in resource/ (made with keytool, see
@@ -81,6 +86,33 @@ public class TestEncryptJobs {
 		catch (GeneralSecurityException ex) {
 			// expected
 		}
+	}
+
+	/** The content after the header is XORed with the source's MD5 text, byte by byte in turn */
+	@Test
+	public void testEncryptFileCyclesMD5() throws Exception {
+		byte[] data = new byte[2100];
+		java.util.Arrays.fill(data, (byte) 'a');
+		File src = new File(tmp.getRoot(), "a.txt");
+		Files.write(src.toPath(), data);
+		String enc = new File(tmp.getRoot(), "a.enc").getPath();
+		EncyptorFactory.getEncyptor().encryptFile(privateKey, src.getPath(), enc);
+		byte[] md5 = StrFunc.MD5(new ByteArrayInputStream(data)).getBytes();
+		DataInputStream in = new DataInputStream(new java.io.FileInputStream(enc));
+		try {
+			in.skipBytes(in.readInt());
+			byte[] body = new byte[data.length];
+			in.readFully(body);
+			for (int i = 0; i < data.length; i++) {
+				assertEquals("byte " + i, (byte) (data[i] ^ md5[i % md5.length]), body[i]);
+			}
+		}
+		finally {
+			in.close();
+		}
+		String dec = new File(tmp.getRoot(), "a.dec").getPath();
+		EncyptorFactory.getEncyptor().decryptFile(CertificateCoder.getPublicKey(cert), enc, dec);
+		assertArrayEquals(data, Files.readAllBytes(new File(dec).toPath()));
 	}
 
 	/** Public-key encrypt / private-key decrypt, sign / verify with the certificate */

@@ -97,13 +97,13 @@ public class MD5EncyptorImpl implements Encyptor{
 		int bufferlen=1024;
 		byte[] inBytes=new byte[bufferlen];
 		int inLength=0;
-		int keylength=inBytes.length;
+		int keylength=keys.length;
 		int keyindex=0;
 		while(true){
 			inLength=in.read(inBytes);
 			for (int i = 0; i < inLength; i++) {
 				inBytes[i]=(byte)(inBytes[i]^keys[keyindex]);
-				keyindex=(keyindex==(keylength-1))?0:keyindex++;
+				keyindex=(keyindex==(keylength-1))?0:keyindex+1;
 			}
 			if(inLength!=bufferlen){
 				if(inLength>0){
