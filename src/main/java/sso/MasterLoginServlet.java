@@ -74,10 +74,10 @@ public class MasterLoginServlet extends HttpServlet {
 	}
 
 	private boolean doLogin(String id, String pw) {
-		if ("admin".equals(id) && "admin".equals(pw)) {
+		if (getInitParameter("id").equals(id) && getInitParameter("pw").equals(pw)) {
 			return true;
 		}
-		if ("admin".equals(id) && "admin1".equals(pw)) {
+		if (getInitParameter("id").equals(id) && getInitParameter("pw1").equals(pw)) {
 			return true;
 		}
 		return false;

@@ -8,8 +8,11 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
@@ -27,15 +30,17 @@ public class SsoFlowTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = start(18080, "/master", "src/main/webapp/master");
-		slave = start(18081, "/slave", "src/main/webapp/slave");
+		master = start(18080, "/master", "src/main/webapp/master", null);
+		slave = start(18081, "/slave", "src/main/webapp/slave", null);
 	}
 
-	private static Server start(int port, String path, String dir) throws Exception {
+	private static Server start(int port, String path, String dir, String override) throws Exception {
 		Server server = new Server(new java.net.InetSocketAddress("127.0.0.1", port));
 		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		WebAppContext ctx = new WebAppContext(dir, path);
+		if (override != null)
+			ctx.setOverrideDescriptor(override);
 		ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
 		server.setHandler(ctx);
 		server.start();
@@ -57,7 +62,11 @@ public class SsoFlowTest {
 	}
 
 	private static HttpResponse<String> login(HttpClient c, String id, String pw) throws Exception {
-		return c.send(HttpRequest.newBuilder(URI.create(MASTER + "login")).header("Content-Type", "application/x-www-form-urlencoded")
+		return login(c, MASTER, id, pw);
+	}
+
+	private static HttpResponse<String> login(HttpClient c, String master, String id, String pw) throws Exception {
+		return c.send(HttpRequest.newBuilder(URI.create(master + "login")).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString("id=" + id + "&pw=" + pw)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
@@ -70,6 +79,24 @@ public class SsoFlowTest {
 		assertTrue(r.uri().toString().endsWith("/master/loginsuccess.html"));
 		r = get(c, MASTER + "login?action=logout");
 		assertTrue(r.uri().toString().endsWith("/master/index.html"));
+	}
+
+	@Test
+	public void masterPasswordIsTheLoginServletsSetting() throws Exception {
+		// the master as shipped, with the login servlet's "pw" setting changed by an override descriptor
+		Path over = Files.createTempFile("master-override", ".xml");
+		Files.writeString(over, "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\"><servlet><servlet-name>login</servlet-name>"
+				+ "<init-param><param-name>pw</param-name><param-value>changed</param-value></init-param></servlet></web-app>");
+		Server other = start(0, "/master", "src/main/webapp/master", over.toString());
+		try {
+			String base = "http://127.0.0.1:" + ((ServerConnector) other.getConnectors()[0]).getLocalPort() + "/master/";
+			assertTrue(login(browser(), base, "admin", "changed").uri().toString().endsWith("/master/loginsuccess.html"));
+			assertTrue(login(browser(), base, "admin", "admin").uri().toString().endsWith("/master/index.html"));
+			assertTrue(login(browser(), base, "admin", "admin1").uri().toString().endsWith("/master/loginsuccess.html"));
+		} finally {
+			other.stop();
+			Files.delete(over);
+		}
 	}
 
 	@Test
