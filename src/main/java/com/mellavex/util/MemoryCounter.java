@@ -80,8 +80,8 @@ public final class MemoryCounter {
 		if (obj instanceof String) {
 			// We need a special case for internalized Strings - we don't want to
 			// count them, as they might have been interned by code outside of the
-			// Graph.
-			if (obj == ((String) obj).intern()) {
+			// Graph. A copy is interned, so obj itself never enters the pool here.
+			if (obj == new String((String) obj).intern()) {
 				// The string is interned, so we'll pretend it takes no memory.
 				return true;
 			}

@@ -151,4 +151,15 @@ public class TestCacheJobs {
 		assertTrue(removed.isEmpty());
 		org.apache.commons.io.FileUtils.deleteDirectory(dir);
 	}
+
+	/** A string built at run time weighs more than nothing, every time; a literal from the pool weighs 0 */
+	@Test
+	public void testMemorySizeWeigherCountsBuiltString() {
+		MemorySizeWeigher<String, String> w = new MemorySizeWeigher<String, String>();
+		String s = new StringBuilder("value-").append(System.nanoTime()).toString();
+		int size = w.weigh("k", s);
+		assertTrue(size > 0);
+		assertEquals(size, w.weigh("k", s));
+		assertEquals(0, w.weigh("k", "value"));
+	}
 }

@@ -46,12 +46,12 @@ public class LogisticRegression extends ClassificationModelImpl  implements Clas
         }
         theta = new double[varNumber + 1];
         // xt is the design matrix transposed (variables+1 by rows), so xt·xhat gives X'WX.
-        double[][] xt = new double[varNumber + 1][obsNumber];
-        double[][] xhat = new double[obsNumber][varNumber + 1];
-        double[] y = new double[obsNumber];
-        double[] p = new double[obsNumber];
-        double[] z = new double[obsNumber];
-        for (int i = 0; i < obsNumber; i++) {
+        double[][] xt = new double[varNumber + 1][non_nan_number];
+        double[][] xhat = new double[non_nan_number][varNumber + 1];
+        double[] y = new double[non_nan_number];
+        double[] p = new double[non_nan_number];
+        double[] z = new double[non_nan_number];
+        for (int i = 0; i < non_nan_number; i++) {
             // The class mapped to 1 is the event (y=1); the other class is 0.
             if (mapping.mapTo(yy[i]) == 1)
                 y[i] = 1;
@@ -67,7 +67,7 @@ public class LogisticRegression extends ClassificationModelImpl  implements Clas
         int maxIterN = 100;
         int iterN = 0;
         for (iterN = 0; iterN < maxIterN; iterN++) {
-            for (int i = 0; i < obsNumber; i++) {
+            for (int i = 0; i < non_nan_number; i++) {
                 double thetax = 0;
                 for (int j = 0; j < varNumber + 1; j++) {
                     thetax += xt[j][i] * theta[j];

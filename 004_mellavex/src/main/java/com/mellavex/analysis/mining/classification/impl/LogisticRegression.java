@@ -33,13 +33,13 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
         }
         theta = new double[varNumber + 1];
         // y = mapToInt[yy]
-        double[][] xt = new double[varNumber + 1][obsNumber];
-        double[][] xhat = new double[obsNumber][varNumber + 1];
-        double[] y = new double[obsNumber];
-        double[] p = new double[obsNumber];
-        double[] z = new double[obsNumber];
+        double[][] xt = new double[varNumber + 1][non_nan_number];
+        double[][] xhat = new double[non_nan_number][varNumber + 1];
+        double[] y = new double[non_nan_number];
+        double[] p = new double[non_nan_number];
+        double[] z = new double[non_nan_number];
 
-        for (int i = 0; i < obsNumber; i++) {
+        for (int i = 0; i < non_nan_number; i++) {
             if (mapping.mapTo(yy[i]) == 1) {
                 y[i] = 1.0;
             } else
@@ -54,7 +54,7 @@ public class LogisticRegression extends ClassificationModelImpl implements Class
 
         for (iterN = 0; iterN < maxIterN; iterN++) {
             // 计算P，XHat, z
-            for (int i = 0; i < obsNumber; i++) {
+            for (int i = 0; i < non_nan_number; i++) {
                 double thetax = 0.0;
                 for (int j = 0; j < varNumber + 1; j++)
                     thetax += xt[j][i] * theta[j];
