@@ -317,6 +317,9 @@ public final class RichTextShape extends RectShape implements Cloneable {
 		// 根据shape的形状计算出文本区域
 		switch (getType()) {
 		
+		case(SHAPE_STYLE_TRIANGLE):
+			// The canvas has no triangle and draws only its text, so the text area is the whole
+			// rect, as for a rectangle and as setRect gives.
 		case(SHAPE_STYLE_RECTANGLE):
 		    left = r_left;
 		    right = r_right;
@@ -353,8 +356,6 @@ public final class RichTextShape extends RectShape implements Cloneable {
 			bottom = r_bottom - radius;
 			break;
 		default:
-			// Triangles are created as RichTextShape but land in this branch, so setLeft, setTop,
-			// setWidth and setHeight throw for them.
 			throw new RuntimeException(I18N
 					.getString(
 							"com.mellavex.util.flowchart.richtextshape.exp2",

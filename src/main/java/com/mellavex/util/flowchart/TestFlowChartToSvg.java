@@ -61,7 +61,7 @@ public class TestFlowChartToSvg extends TestCase {
     }
 
     String a = new MD5Checksum().getMD5Checksum(new File(Settings4Test.getTestFile(
-        "test_FlowChartToImageCanvas.png")));
+        "test_FlowChartToSvg.svg")));
     String b = new MD5Checksum().getMD5Checksum(new File(testfile));
     assertEquals("检查最终image文件的md5值:", a, b);
   }

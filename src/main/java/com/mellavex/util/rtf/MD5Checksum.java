@@ -35,17 +35,17 @@ public class MD5Checksum {
         }
         StringBuffer buffer = new StringBuffer();
        
-        // Lines are decoded with the platform charset and joined without line breaks. The digest
-        // therefore covers the text content rather than the raw bytes, and inputs that differ only
-        // in line endings give the same result.
-        BufferedReader  br = new BufferedReader(new InputStreamReader(is));
+        // Lines are read as ISO-8859-1, one char per byte, and joined without line breaks. The
+        // digest therefore covers every byte but the line breaks, and inputs that differ only in
+        // line endings give the same result.
+        BufferedReader  br = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
        String result = "";
        while((result = br.readLine()) != null){
            buffer.append(result);
        }
         StringBuffer rs=new StringBuffer(32);
-        // getBytes also uses the platform default charset.
-        byte[] bt = complete.digest(buffer.toString().getBytes());
+        // getBytes turns each char back into its byte.
+        byte[] bt = complete.digest(buffer.toString().getBytes("ISO-8859-1"));
         for (int i = 0; i < bt.length; i++) {
             // Adding 0x100 forces three hex digits, so substring(1) keeps a zero-padded pair. For
             // example, 0x0a becomes "10a" and then "0a".

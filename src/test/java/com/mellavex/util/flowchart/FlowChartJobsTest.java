@@ -148,6 +148,19 @@ public class FlowChartJobsTest {
 		assertEquals(0xffff0000, bi.getRGB(230, 108) & 0xffff0000);
 	}
 
+	/** a triangle is moved and resized, its text area following as a rectangle's does */
+	@Test
+	public void triangleMoved() throws Exception {
+		FlowChart fc = load(chart(picture()).replace("style=\"rectangle\"", "style=\"triangle\""));
+		RichTextShape t = (RichTextShape) fc.getShapeById("r1");
+		t.setLeft(30);
+		t.setTop(40);
+		t.setWidth(100);
+		t.setHeight(60);
+		assertEquals("30.40.130.100", t.getRect().toString());
+		assertEquals("35.45.125.95", t.getTextRect().toString());
+	}
+
 	/** bad documents: no version, an unknown shape style, a rich text shape without content */
 	@Test
 	public void badDocuments() throws Exception {

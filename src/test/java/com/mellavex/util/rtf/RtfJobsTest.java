@@ -236,6 +236,16 @@ public class RtfJobsTest {
 		assertTrue(sw.toString(), sw.toString().contains("style=\"width:96px;height:48px;\""));
 	}
 
+	/** checksums: bytes that differ give different sums, line endings alone do not count */
+	@Test
+	public void checksum() throws Exception {
+		MD5Checksum md5 = new MD5Checksum();
+		assertFalse(md5.getMD5Checksum(new ByteArrayInputStream(new byte[] { 'B', 'M', (byte) 0x80 }))
+				.equals(md5.getMD5Checksum(new ByteArrayInputStream(new byte[] { 'B', 'M', (byte) 0x81 }))));
+		assertEquals(md5.getMD5Checksum(new ByteArrayInputStream("a\r\nb".getBytes("UTF-8"))),
+				md5.getMD5Checksum(new ByteArrayInputStream("a\nb".getBytes("UTF-8"))));
+	}
+
 	/** error paths: text that is not RTF paints nothing, cut-off RTF keeps what was read, bad sizes fail */
 	@Test
 	public void badInput() throws Exception {

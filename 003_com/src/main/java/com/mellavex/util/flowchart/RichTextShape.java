@@ -246,6 +246,8 @@ public final class RichTextShape extends RectShape implements Cloneable {
 
 		switch (getType()) {
 
+		/** 三角形，画布无三角形，只画其文本，文本区域同四边形 */
+		case Shape.SHAPE_STYLE_TRIANGLE:
 		/** 四边形 */
 		case Shape.SHAPE_STYLE_RECTANGLE:
 			left = r_left;
@@ -288,7 +290,7 @@ public final class RichTextShape extends RectShape implements Cloneable {
 			break;
 		}
 		default:
-			// Any type without a case above throws, triangle included.
+			// Any type without a case above throws.
 			throw new RuntimeException("非文本类型图形，不能计算文本区域:" + type);
 		}
 

@@ -228,8 +228,8 @@ public final  class RichTextShape extends RectShape implements Cloneable{
     }
     
     /**
-     * Text area for the shape type, then shrunk by the margin. Types other than the four below,
-     * such as triangle, throw.
+     * Text area for the shape type, then shrunk by the margin. A triangle takes the whole rect, as
+     * a rectangle does; other types throw.
      */
     private Rect caclTextRect(Rect rect,Rect margin){
         Rect textrect = null;
@@ -237,6 +237,7 @@ public final  class RichTextShape extends RectShape implements Cloneable{
         int r_left = rect.getLeft(), r_right = rect.getRight();
         int r_top = rect.getTop(), r_bottom = rect.getBottom();
         switch (getType()) {
+        case SHAPE_STYLE_TRIANGLE: // 三角形，画布无三角形，只画其文本，文本区域同矩形
         case SHAPE_STYLE_RECTANGLE:
             left = r_left; right = r_right;
             top = r_top;    bottom = r_bottom;
