@@ -22,7 +22,7 @@ public class ExecNixCmd extends ExecCmd {
      * read so far.
      */
     public String run(final String... cmdStr) throws Exception {
-        Process process = Runtime.getRuntime().exec(cmdStr);
+        Process process = new ProcessBuilder(cmdStr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         //读取命令的返回
         final StringBuffer buf = new StringBuffer(128);
         InputStream stdInput = process.getInputStream();

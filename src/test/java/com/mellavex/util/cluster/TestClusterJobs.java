@@ -128,6 +128,15 @@ public class TestClusterJobs {
 		catch (ExecutionException e) {
 			assertEquals("failed on node1", e.getCause().getMessage());
 		}
+		// the controller's own request is answered at once; its listener's failure is thrown the same way
+		try {
+			m1.getMessageSender().sendMessageToCtlServer(f1.createClusterQueryMessage(ClusterMessage.OPER_NOTIFY, "fail")).get(10,
+					TimeUnit.SECONDS);
+			fail();
+		}
+		catch (ExecutionException e) {
+			assertEquals("failed on node1", e.getCause().getMessage());
+		}
 
 		assertEquals(m1.getLocalAddress(), m2.getControllerAddress());
 		assertEquals("node1", m2.getControllerNode().getServerName());

@@ -30,6 +30,13 @@ public class TestCmdJobs {
 		}
 	}
 
+	/** A command that writes more to stderr than the pipe holds still finishes with its stdout */
+	@Test(timeout = 20000)
+	public void testExecCmdLargeStderr() throws Exception {
+		Assume.assumeFalse(SystemUtils.IS_OS_WINDOWS);
+		assertEquals("done\n", ExecCmd.create("utf-8").run("sh", "-c", "head -c 200000 /dev/zero | tr '\\0' e 1>&2; echo done"));
+	}
+
 	/** Run a shell script with arguments; a nonzero exit code is an error */
 	@Test
 	public void testShellExitCode() {

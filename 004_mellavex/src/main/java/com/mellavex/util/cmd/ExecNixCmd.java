@@ -21,7 +21,7 @@ public class ExecNixCmd extends ExecCmd {
 
 	@Override
 	public String run(String... cmdStr) throws Exception {
-		Process process = Runtime.getRuntime().exec(cmdStr);
+		Process process = new ProcessBuilder(cmdStr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		StringBuffer buf = new StringBuffer(128);
 		InputStream stdInput = process.getInputStream();
 		if(stdInput != null){

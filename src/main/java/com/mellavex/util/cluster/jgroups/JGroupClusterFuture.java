@@ -109,16 +109,16 @@ public final class JGroupClusterFuture<V> implements Future<V> {
 	@Override
 	public V get() throws InterruptedException, ExecutionException {
 
-		if (isDone()) {
+		if (isDone() && !(value instanceof Throwable)) {
 			return value;
 		}
-		// Not done yet, so waiting is handed to the response object.
+		// Not done yet, or failed, so waiting and reporting are handed to the response object.
 		return response.get(this);
 	}
 
 	@Override
 	public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-		if (isDone()) {
+		if (isDone() && !(value instanceof Throwable)) {
 			return value;
 		}
 		return response.get(this, timeout, unit);
@@ -131,9 +131,9 @@ public final class JGroupClusterFuture<V> implements Future<V> {
 	 */
 	public synchronized void setValue(V value) {
 		// Marks completion; later get calls return the stored value without going through the
-		// response.
-		status.set(STATUE_DONED);// 标记该任务完成
+		// response, except a failure, which the response throws.
 		this.value = value;
+		status.set(STATUE_DONED);// 标记该任务完成
 	}
 
 	/**

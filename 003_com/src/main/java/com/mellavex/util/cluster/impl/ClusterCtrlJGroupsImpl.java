@@ -26,7 +26,7 @@ public class ClusterCtrlJGroupsImpl extends ClusterCtrlAbs implements ClusterNot
     private static final String CLIENT_TYPE_SYSTEM = "system";
     private ClusterNotificationBus bus;
     private long timeoutMax;
-    private Object controlServerAddress;
+    private volatile Object controlServerAddress;
 
     protected boolean isControlServer;
     private Address localAddress;
@@ -386,11 +386,11 @@ public class ClusterCtrlJGroupsImpl extends ClusterCtrlAbs implements ClusterNot
     }
 
     /**
-     * The address is discovered lazily by querying every node, which can block up to 5000 ms while
-     * holding this lock. The first node flagged as controller is cached. If none is flagged, null
-     * is returned and the next call queries again.
+     * The address is discovered lazily by querying every node, which can block up to 5000 ms without
+     * holding this lock, so this node still answers the others' queries. The first node flagged as
+     * controller is cached. If none is flagged, null is returned and the next call queries again.
      */
-    public synchronized Object getCtrlServerAddress() {
+    public Object getCtrlServerAddress() {
         if (controlServerAddress == null) {
             List nodeList = queryAllClusterNodes();
             int size = nodeList.size();
