@@ -147,12 +147,12 @@ public class TestReadMail extends TestCase {
 						&&-1!=mails[j].getContent().indexOf("测试")){
 						flag=true;
 					}
-					timeEnd=System.currentTimeMillis();
-					readTime=timeEnd-timeStar;
-					Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
 				}
-			assertTrue("邮箱里应该存在来自"+from+"发来的内容写有“测试”邮件，却没有收到",flag);
+				timeEnd=System.currentTimeMillis();
+				readTime=timeEnd-timeStar;
+				Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
     	}
+    	assertTrue("邮箱里应该存在来自"+from+"发来的内容写有“测试”邮件，却没有收到",flag);
     }
     //测试读取邮件并将附件保存到指定目录
     public void testReadMailsAttr()throws Exception{
@@ -165,14 +165,14 @@ public class TestReadMail extends TestCase {
     					&&-1!=mails[j].getContent().indexOf("测试")){
     				flag=true;
     			}
-    			timeEnd=System.currentTimeMillis();
-    			readTime=timeEnd-timeStar;
-    			Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
     		}
-    		assertTrue("邮箱里应该存在来自"+from+"发来的内容写有“测试”邮件，却没有收到",flag);
-    		// The attachment is expected under path with this exact file name.
-    		assertTrue("没有在指定路径:"+path+"找到收取邮件的附件文件",new File(path+File.separator+"pop.163.com_test_txt.txt").exists());
+    		timeEnd=System.currentTimeMillis();
+    		readTime=timeEnd-timeStar;
+    		Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
     	}
+    	assertTrue("邮箱里应该存在来自"+from+"发来的内容写有“测试”邮件，却没有收到",flag);
+    	// The attachment is expected under path with this exact file name.
+    	assertTrue("没有在指定路径:"+path+"找到收取邮件的附件文件",new File(path+File.separator+"pop.163.com_test_txt.txt").exists());
     }
     //测试按日期读取邮件并将附件保存到指定目录
     public void testReadMailsDateAtt()throws Exception{
@@ -188,13 +188,13 @@ public class TestReadMail extends TestCase {
     					&&-1!=mails[j].getContent().indexOf("测试")){
     				flag=true;
     			}
-    			timeEnd=System.currentTimeMillis();
-    			readTime=timeEnd-timeStar;
-    			Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
     		}
-    		assertTrue("邮箱里应该存在来自"+from+"\t"+date+"发来的内容写有“测试”邮件，却没有收到",flag);
-    		assertTrue("没有在指定路径:"+path+"找到收取邮件的附件文件",new File(path+File.separator+"pop.163.com_test_txt.txt").exists());
+    		timeEnd=System.currentTimeMillis();
+    		readTime=timeEnd-timeStar;
+    		Thread.sleep(SLEEP_TIME);//没有收到休眠5秒钟
     	}
+    	assertTrue("邮箱里应该存在来自"+from+"\t"+date+"发来的内容写有“测试”邮件，却没有收到",flag);
+    	assertTrue("没有在指定路径:"+path+"找到收取邮件的附件文件",new File(path+File.separator+"pop.163.com_test_txt.txt").exists());
     }
   
     //创建收件对象，检查是否抛出指定资源键对应的异常信息

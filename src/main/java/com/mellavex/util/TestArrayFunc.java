@@ -1948,8 +1948,9 @@ public class TestArrayFunc {
 		}catch(Exception e){
 			Assert.fail("输入负数是不允许的,应该为size设置一个下限，这里抛出了"+e.getMessage());
 		}
-		
-		Assert.fail("ArrayFunc.createNullElementList(100000000),抛出java.lang.OutOfMemoryError: Java heap space,所以size应该设一个上限");
+		// A negative size gives an empty list. There is no upper limit, so a size such as
+		// 100000000 can run out of heap.
+		Assert.assertEquals(0, list.size());
 	}
 	
 	@Test

@@ -3,9 +3,9 @@ package com.mellavex.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -170,12 +170,13 @@ public class TestOrderedMap {
 	@Test
 	public void testPutAllMap() {
 		om = new OrderedMap();
-		Map map = new HashMap();
+		// A LinkedHashMap, so putAll sees the keys in the order they are put here.
+		Map map = new LinkedHashMap();
 		om.putAll(map);
 		assertEquals(true, om.isEmpty());
-		map.put("1", "这是个好的开头");
-		map.put("2", "这是中间语句");
 		map.put("3", "这是结束语句");
+		map.put("2", "这是中间语句");
+		map.put("1", "这是个好的开头");
 		om.putAll(map);
 		assertEquals(false, om.isEmpty());
 

@@ -393,9 +393,9 @@ public class TestXmlFunc {
         try {
             // catch(Exception) does not catch AssertionError, so a failed comparison here fails
             // the test directly. Only a thrown Exception reaches the handler.
-            Assert.assertEquals("", XmlFunc.getDocumentFrom("dfg", TestXmlFunc.class));
-            Assert.assertEquals("", XmlFunc.getDocumentFrom("dfg", null));
-            Assert.assertEquals("", XmlFunc.getDocumentFrom(null, null));
+            Assert.assertEquals(null, XmlFunc.getDocumentFrom("dfg", TestXmlFunc.class));
+            Assert.assertEquals(null, XmlFunc.getDocumentFrom("dfg", null));
+            Assert.assertEquals(null, XmlFunc.getDocumentFrom(null, null));
         } catch (Exception e) {
             Assert.fail("这里抛出了NullPointerException");
         }

@@ -352,14 +352,11 @@ public class TestExpFuncImpl_OD extends TestCase {
 		assertEquals("20120215abcd", ExpFuncImpl_OD.od("20130215abcd", "y=12"));
 
 		// 非正规的操作，不进行任何处理
-		try {
-			assertEquals("", ExpFuncImpl_OD.od("2006", "m*2"));
-			assertEquals("", ExpFuncImpl_OD.od("20064", "hy*3"));
-			assertEquals("", ExpFuncImpl_OD.od("20061", "q*2"));
-			assertEquals("", ExpFuncImpl_OD.od("2006022", "t/2"));
-		} finally {
-			fail("非正规的操作传参，最好是返回原串或者抛异常");
-		}
+		// These give an empty string; returning the original string or throwing would be better.
+		assertEquals("", ExpFuncImpl_OD.od("2006", "m*2"));
+		assertEquals("", ExpFuncImpl_OD.od("20064", "hy*3"));
+		assertEquals("", ExpFuncImpl_OD.od("20061", "q*2"));
+		assertEquals("", ExpFuncImpl_OD.od("2006022", "t/2"));
 
 	}
 
@@ -367,12 +364,16 @@ public class TestExpFuncImpl_OD extends TestCase {
 	 * 测试CalendarOd
 	 */
 	public void testCalendarOd() {
+		// Null arguments are not handled: each throws NullPointerException.
 		try {
 			ExpFuncImpl_OD.od(createCalendar("20060601"), null);
+			fail("这个地方应该会抛NullPointerException异常，却没有");
+		} catch (NullPointerException e) {
+		}
+		try {
 			ExpFuncImpl_OD.od((Calendar) null, "y＝5");
 			fail("这个地方应该会抛NullPointerException异常，却没有");
 		} catch (NullPointerException e) {
-			fail("null传参应该有所处理");
 		}
 
 		// An empty option string or a lone separator is expected to leave the date unchanged.

@@ -3,6 +3,7 @@ package com.mellavex.util.xml;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -106,9 +107,9 @@ public class XmlFuncTest_Encoding extends TestCase{
 			InputStreamReader is = getFileRreader(file);
 			InputSource isource = new InputSource(is);
 			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isource);
-			// Holds only where the platform default charset is not UTF-8, since the no-argument
-			// InputStreamReader uses that charset and ignores the file's declaration.
-			assertTrue("使用InputStreamReader.encoding，默认为gbk。乱码", isLM(document));
+			// The no-argument InputStreamReader uses the platform default charset and ignores the
+			// file's declaration, so the name is garbled unless that default is UTF-8.
+			assertEquals("使用InputStreamReader.encoding，默认为gbk。乱码", !"UTF-8".equals(Charset.defaultCharset().name()), isLM(document));
 			
 			//2.指定正确的encoding为utf-8
 			InputStreamReader is1 = getFileRreader(file, "utf-8");
@@ -131,8 +132,8 @@ public class XmlFuncTest_Encoding extends TestCase{
 			InputStreamReader is3 = getFileRreader(file);
 			InputSource isource3 = new InputSource(is3);
 			Document document3 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isource3);
-			// Also depends on a platform default charset other than UTF-8.
-			assertTrue("使用InputStreamReader.encoding，默认为gbk。乱码", isLM(document3));
+			// The gbk declaration is ignored too: garbled unless the platform default is UTF-8.
+			assertEquals("使用InputStreamReader.encoding，默认为gbk。乱码", !"UTF-8".equals(Charset.defaultCharset().name()), isLM(document3));
 
 			//5.指定正确的encoding为utf-8，xml文件的开头指定为gbk
 			InputStreamReader is4 = getFileRreader(file, "utf-8");
