@@ -94,14 +94,12 @@ public class TestDBFWriter2 extends TestCase {
 		rec.setBoolean(8, false);
 		writer.addRecord(rec);
 		
-		// A failure here is only printed, and close still runs afterwards.
+		// A failure here fails the test, and close still runs afterwards.
 		try {
 			writer.write();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			writer.close();
 		}
-
-		writer.close();
 		
 	}
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -57,9 +58,8 @@ public class IdleThread {
 			log.info(I18N.getString("com.mellavex.thread.idlethread.1", "正在取消任务({})...", I18N.getDefaultLocale(), null), futrue);//$NON-NLS-1$//$NON-NLS-2$
 			boolean canceled = futrue.cancel(mayInterruptIfRunning);
 			if (canceled) {
-				// This runs only when the underlying cancel succeeded, so a task that already
-				// finished or was already cancelled keeps its map entry. Removal uses the wrapped
-				// future because that is the map key.
+				// This runs only when the underlying cancel succeeded, so a failed cancel removes
+				// nothing here. Removal uses the wrapped future because that is the map key.
 				IdleThread.this.removeQueue(futrue);
 				return true;
 			}
@@ -111,6 +111,10 @@ public class IdleThread {
 		@Override
 		protected void afterExecute(Runnable r, Throwable t) {
 			super.afterExecute(r, t);
+			// A one-shot run is over, so its entry leaves the map (schedule(Runnable, Date) keys it by
+			// this future; removeQueue waits for the write lock schedule holds until it is registered).
+			if (!((RunnableScheduledFuture<?>) r).isPeriodic())
+				removeQueue((ScheduledFuture<?>) r);
 		}
 
 		@Override

@@ -15,6 +15,7 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -110,6 +111,10 @@ public class IdleThread {
     
     protected void afterExecute(Runnable r, Throwable t) {
       super.afterExecute(r, t);
+      // A one-shot run is over, so its entry leaves the map (schedule(Runnable, Date) keys it by
+      // this future; removeQueue waits for the write lock schedule holds until it is registered).
+      if (!((RunnableScheduledFuture<?>) r).isPeriodic())
+        IdleThread.this.removeQueue((ScheduledFuture<?>) r);
     }
 
     protected void beforeExecute(Thread t, Runnable r) {

@@ -135,6 +135,30 @@ public class PredictFamilyTest {
         assertEquals(1, p.nextValue(), 0.5);
         assertEquals(1, q.nextValue(), 0.5);
     }
+    /** A model given a new series after a forecast forecasts it as a fresh model does, without the old forecasts. */
+    @Test
+    public void newValuesStartOver() {
+        double[] v = new double[24];
+        for (int i = 0; i < 24; i++)
+            v[i] = 50 + i + new double[] {6, -2, 1, -5}[i % 4];
+        for (String name : NAMES) {
+            Predict p = PredictFactory.createFactory().createInstance(name);
+            Predict fresh = PredictFactory.createFactory().createInstance(name);
+            com.eldalio.predict.Predict q = com.eldalio.predict.PredictFactory.createFactory().createInstance(name);
+            com.eldalio.predict.Predict freshQ = com.eldalio.predict.PredictFactory.createFactory().createInstance(name);
+            p.setValues(line(24));
+            q.setValues(line(24));
+            p.nextValue();
+            q.nextValue();
+            p.setValues(v);
+            q.setValues(v);
+            fresh.setValues(v);
+            freshQ.setValues(v);
+            assertEquals(name, fresh.nextValue(), p.nextValue(), 1e-9);
+            assertEquals(name, freshQ.nextValue(), q.nextValue(), 1e-9);
+        }
+    }
+
     /** A new series given to Trend is drawn anew, not read from the function of the first one. */
     @Test
     public void trendRedrawsNewValues() {

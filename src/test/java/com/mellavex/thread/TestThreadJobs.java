@@ -326,4 +326,39 @@ public class TestThreadJobs {
 			idle.stop();
 		}
 	}
+
+	/** Both IdleThreads drop a one-shot schedule from their registry once it has run; a fixed-rate one stays */
+	@Test
+	public void testSchedulingIdleThreadDropsFinishedOneShot() throws Exception {
+		com.mellavex.scheduling.IdleThread idle = new com.mellavex.scheduling.IdleThread("t-once", true, 1);
+		IdleThread idle2 = new IdleThread("t-once2", true, 1);
+		try {
+			Runnable periodic = new Runnable() {
+				public void run() {
+				}
+			};
+			idle.schedule(periodic, 3600000L);
+			idle2.schedule(periodic, 3600000L);
+			for (int i = 0; i < 3; i++) {
+				final CountDownLatch ran = new CountDownLatch(2);
+				Runnable once = new Runnable() {
+					public void run() {
+						ran.countDown();
+					}
+				};
+				idle.schedule(once, new java.util.Date());
+				idle2.schedule(once, new java.util.Date());
+				assertTrue(ran.await(5, TimeUnit.SECONDS));
+			}
+			long end = System.currentTimeMillis() + 5000;
+			while (idle.getAllRunnables().size() + idle2.getAllRunnables().size() > 2 && System.currentTimeMillis() < end)
+				Thread.sleep(10);
+			assertEquals(Collections.singletonList(periodic), new ArrayList<Runnable>(idle.getAllRunnables()));
+			assertEquals(Collections.singletonList(periodic), new ArrayList<Runnable>(idle2.getAllRunnables()));
+		}
+		finally {
+			idle.stop();
+			idle2.stop();
+		}
+	}
 }

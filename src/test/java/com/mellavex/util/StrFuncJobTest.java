@@ -137,6 +137,10 @@ public class StrFuncJobTest {
 		assertEquals("^.*\\..*$|^a.c$", StrFunc.convert2Regex("*.*,a?c"));
 		assertEquals("%_\\%\\_rgjf", StrFunc.convertLikeWords("*?%_rgjf"));
 		assertTrue(StrFunc.wildcard2RegexPattern("*.TXT").matcher("readme.txt").matches());
+		assertTrue(StrFunc.wildcard2RegexPattern("c++.txt").matcher("C++.txt").matches());
+		// Outside strict mode a script tag left open and an event attribute after '/' are removed too.
+		assertEquals("<b>x</b>alert(1)", StrFunc.htmlFilter("<b>x</b><script>alert(1)", false));
+		assertEquals("<svg data-removed=alert(1)>", StrFunc.htmlFilter("<svg/onload=alert(1)>", false));
 	}
 
 	@Test
@@ -153,6 +157,7 @@ public class StrFuncJobTest {
 		// Passwords are stored as {md5}; comparePassword accepts stored plain text too.
 		assertEquals("{d41d8cd98f00b204e9800998ecf8427e}", StrFunc.encryptPassword(null));
 		assertTrue(StrFunc.comparePassword("{6512bd43d9caa6e02c990b0a82652dca}", "11"));
+		assertFalse(StrFunc.comparePassword("{6512bd43d9caa6e02c990b0a82652dca}", "{6512bd43d9caa6e02c990b0a82652dca}"));
 		assertFalse(StrFunc.comparePassword("A", "a"));
 		assertEquals("5943180", StrFunc.decryptPlainPassword("5943180"));
 		assertFalse(StrFunc.isEncryptedPlainPassword("[$`.!encrypt:]zgop4176e7eef158"));

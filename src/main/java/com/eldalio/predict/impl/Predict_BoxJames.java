@@ -39,6 +39,7 @@ public class Predict_BoxJames extends Predictimpl {
 
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     public boolean supportCalcY() {

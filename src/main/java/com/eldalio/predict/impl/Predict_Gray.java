@@ -25,7 +25,7 @@ public class Predict_Gray extends Predictimpl {
 	public double nextValue() {
 		// The first call predicts from the series as set. Each later call first copies the series
 		// into a new array one longer and appends the previous prediction, so predictions chain
-		// forward and the caller's array is left unchanged. setValues does not reset predictTimes.
+		// forward and the caller's array is left unchanged. setValues starts over.
 		if (predictTimes++ > 0) {
 			double[] vals = new double[values.length + 1];
 			System.arraycopy(values, 0, vals, 0, values.length);
@@ -42,6 +42,7 @@ public class Predict_Gray extends Predictimpl {
 	@Override
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 	
 

@@ -58,6 +58,7 @@ public class Predict_MoveAve extends Predictimpl {
 	@Override
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	@Override

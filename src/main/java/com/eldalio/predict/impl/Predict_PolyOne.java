@@ -48,7 +48,7 @@ public class Predict_PolyOne extends Predictimpl {
 	*/
 	public double nextValue() {
 		// From the second call on, the previous prediction is appended to a new, longer array, so
-		// the line is refitted on its own forecasts. setValues does not reset predictTimes.
+		// the line is refitted on its own forecasts. setValues starts over.
 		if (predictTimes++ > 0) {
 			double[] vals = new double[values.length + 1];
 			System.arraycopy(values, 0, vals, 0, values.length);
@@ -65,6 +65,7 @@ public class Predict_PolyOne extends Predictimpl {
 	}
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	public boolean supportCalcY() {

@@ -49,7 +49,7 @@ public class Predict_PolyThree extends Predictimpl {
 	 */ 
 	public double nextValue() {
 		// From the second call on, the previous prediction is appended to a new, longer array, and
-		// the caller's array is left unchanged. setValues does not reset predictTimes.
+		// the caller's array is left unchanged. setValues starts over.
 		if (predictTimes++ > 0) {
 			double[] vals = new double[values.length + 1];
 			System.arraycopy(values, 0, vals, 0, values.length);
@@ -72,6 +72,7 @@ public class Predict_PolyThree extends Predictimpl {
 	@Override
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class Predict_Gray extends Predictimpl{
     @Override
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     @Override

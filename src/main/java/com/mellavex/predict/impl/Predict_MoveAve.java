@@ -68,6 +68,7 @@ public class Predict_MoveAve extends Predictimpl {
     @Override
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
     
     @Override

@@ -46,6 +46,7 @@ public class Predict_OnceExp extends Predictimpl {
     @Override
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     @Override

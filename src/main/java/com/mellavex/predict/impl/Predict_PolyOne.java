@@ -60,6 +60,7 @@ public class Predict_PolyOne extends Predictimpl {
     @Override
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     @Override

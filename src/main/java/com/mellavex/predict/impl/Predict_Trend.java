@@ -67,6 +67,7 @@ public class Predict_Trend extends Predictimpl {
 
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 		this.func = null;
 	}
 

@@ -46,6 +46,7 @@ public class Predict_TwiceExp extends Predictimpl {
 
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	public boolean supportCalcY() {

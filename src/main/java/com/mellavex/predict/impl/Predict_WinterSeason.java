@@ -44,6 +44,7 @@ public class Predict_WinterSeason extends Predictimpl {
 
 	public void setValues(double[] values) {
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	public boolean supportCalcY() {

@@ -306,6 +306,9 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	@Override
 	public synchronized void invalidateAll() {
 		loadingCache.invalidateAll();
+		for (K key : getPersistedKeys()) {		// 持久化数据同样通知删除监听
+			invalidatePersisted(key);
+		}
 		deleteAllPersisted();
 	}
 
@@ -350,8 +353,8 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	public synchronized Set<K> keySet(){
 		Set<K> keys = new HashSet<K>();
 		keys.addAll(loadingCache.asMap().keySet());
-		// File names are added as keys, so these are real K values only when K is String and the
-		// name equals key.toString().
+		// File paths relative to the root are added as keys, so these are real K values only when K
+		// is String and the path equals key.toString().
 		keys.addAll(this.getPersistedKeys());
 		return keys;
 	}
@@ -535,14 +538,14 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	}
 	
 	/*
-	 * 将目录下所有文件名加入键列表中
+	 * 将目录下所有文件相对根目录的路径加入键列表中
 	 */
 	private void collectionFilesInFolders(List<K> keys, File directory){
 		for (File file : directory.listFiles()) {
 			if (file.isDirectory()) {				// 是文件夹，取出目录下所有文件并放入列表
 				collectionFilesInFolders(keys, file);
 			} else if (!file.getName().startsWith(".")) {		// 文件不是以"."开头的隐藏文件
-				keys.add((K)file.getName());			// 将文件名放入列表
+				keys.add((K)rootDirectory.toPath().relativize(file.toPath()).toString());			// 将相对根目录的路径放入列表
 			}
 		}
 	}

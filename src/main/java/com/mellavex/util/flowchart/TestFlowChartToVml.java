@@ -78,8 +78,8 @@ public class TestFlowChartToVml extends TestCase {
 	}
 
 	/**
-	 * Same rendering as testDrawVML, but for dupontanalysis.xml. The output goes to a file of the
-	 * same name inside the temp directory.
+	 * Same rendering as testDrawVML, but for dupontanalysis.xml, compared with the VML reference
+	 * dupontanalysis.html. The output goes to a file named like the input inside the temp directory.
 	 */
 	public void testDuban() throws Exception {
 		String tempfile = FileFunc.includePathSeparator(tempdir)
@@ -101,7 +101,7 @@ public class TestFlowChartToVml extends TestCase {
 				target.flush();
 
 				String a = new MD5Checksum().getMD5Checksum(new File(
-						Settings4Test.getTestFile("dupontanalysis.xml")));
+						Settings4Test.getTestFile("dupontanalysis.html")));
 				String b = new MD5Checksum().getMD5Checksum(new File(tempfile));
 				assertEquals("检查最终的vml文件的md5值:", a, b);
 			} finally {

@@ -42,7 +42,7 @@ public class TestHtmlRichTextPainter extends TestCase {
             hrtp.closeParagraph();
             hrtp.startParagraph();
             hrtp.closeParagraph();
-            assertEquals("设置对齐", "<div style=\"word-break:break-all;text-align:center;\">", sw.getBuffer().toString());
+            assertEquals("设置项目符号", "<ul><li><div></div><div></div>", sw.getBuffer().toString());
         }finally{
             hw.close();
         }

@@ -152,6 +152,31 @@ public class TestCacheJobs {
 		org.apache.commons.io.FileUtils.deleteDirectory(dir);
 	}
 
+	/** keySet gives back a key holding a separator from its file; invalidateAll notifies each key on disk too */
+	@Test
+	public void testGuavaFileCacheKeysAndInvalidateAllOnDisk() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("gfc").toFile();
+		final java.util.Set<String> removed = new java.util.HashSet<String>();
+		GuavaFileCache<String, String> cache = new GuavaFileCache<String, String>(
+				com.google.common.cache.CacheBuilder.newBuilder().maximumSize(1), dir.getPath(),
+				new RemovalListener<String, String>() {
+					public void onRemoval(RemovalNotification<String, String> n) {
+						removed.add(n.getKey() + "=" + n.getValue() + " " + n.getCause());
+					}
+				}) {
+		};
+		cache.put("x", "1");
+		cache.put("a/b", "2");
+		cache.put("c", "3");
+		// "x" and "a/b" are on disk, "c" only in memory
+		assertEquals(2, cache.getPersistedSize());
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("x", "a/b", "c")), cache.keySet());
+		cache.invalidateAll();
+		assertEquals(0, cache.size());
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("x=1 EXPLICIT", "a/b=2 EXPLICIT", "c=3 EXPLICIT")), removed);
+		org.apache.commons.io.FileUtils.deleteDirectory(dir);
+	}
+
 	/** A string built at run time weighs more than nothing, every time; a literal from the pool weighs 0 */
 	@Test
 	public void testMemorySizeWeigherCountsBuiltString() {

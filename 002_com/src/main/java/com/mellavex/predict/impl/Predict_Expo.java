@@ -82,6 +82,7 @@ public class Predict_Expo extends Predictimpl
 	public void setValues(double[] values)
 	{
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	/**

@@ -62,6 +62,7 @@ public class Predict_Gray extends Predictimpl
 	public void setValues(double[] values)
 	{
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	/**

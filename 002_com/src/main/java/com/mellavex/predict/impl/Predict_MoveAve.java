@@ -96,6 +96,7 @@ public class Predict_MoveAve extends Predictimpl
 	public void setValues(double[] values)
 	{
 		this.values = values;
+		predictTimes = 0;
 	}
 
 	/**

@@ -42,6 +42,7 @@ public class Predict_OnceExp extends Predictimpl{
 
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     public boolean supportCalcY() {

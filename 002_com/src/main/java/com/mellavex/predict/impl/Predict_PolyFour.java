@@ -51,6 +51,7 @@ public class Predict_PolyFour extends Predictimpl {
 
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     public boolean supportCalcY() {

@@ -50,6 +50,7 @@ public class Predict_PolyOne extends Predictimpl {
 
     public void setValues(double[] values) {
         this.values = values;
+        predictTimes = 0;
     }
 
     public boolean supportCalcY() {
