@@ -306,8 +306,10 @@ public class GuavaFileCache<K, V extends Serializable> implements Cache<K, V> {
 	@Override
 	public synchronized void invalidateAll() {
 		loadingCache.invalidateAll();
-		for (K key : getPersistedKeys()) {		// 持久化数据同样通知删除监听
-			invalidatePersisted(key);
+		if (removalListener != null) {
+			for (K key : getPersistedKeys()) {		// 持久化数据同样通知删除监听
+				invalidatePersisted(key);
+			}
 		}
 		deleteAllPersisted();
 	}
